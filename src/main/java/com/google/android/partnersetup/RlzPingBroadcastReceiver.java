@@ -1,0 +1,281 @@
+package com.google.android.partnersetup;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Objects;
+
+import unnamed.AppsContract;
+import unnamed.Callback;
+import unnamed.ClientIdLogger;
+import unnamed.ClientIdSettings;
+import unnamed.CollectionUtils;
+import unnamed.EmptyCollection;
+import unnamed.GooglePartnerSetupLogging;
+import unnamed.InjectableReceiver5;
+import unnamed.ParcelCodec;
+import unnamed.PingFinishedListener;
+import unnamed.RlzEventsContract;
+import unnamed.RlzPinger;
+import unnamed.RlzPreferences;
+import unnamed.StringSplitter;
+import unnamed.StringUtil;
+import unnamed.StringUtils;
+
+/** Initiates RLZ ping. */
+public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
+    public static final ClientIdLogger logger = ClientIdLogger.forClass("com/google/android/partnersetup/RlzPingBroadcastReceiver");
+
+    private ClientIdSettings pinger;
+
+    private RlzPreferences settings;
+
+    public final void onReceive(Context context, Intent intent) {
+        Context context2 = context;
+        Intent intent2 = intent;
+        // Component injection runs once per receiver instance. The flag is checked again under the
+        // lock so two concurrent calls can't both dispatch.
+        if (!this.registered) {
+            Object obj = this.receiverLock;
+            synchronized (obj) {
+                if (!this.registered) {
+                    ((Callback) CollectionUtils.getComponent(context2)).dispatch();
+                    this.registered = true;
+                }
+            }
+        }
+        logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "onReceive", 59, "RlzPingBroadcastReceiver.kt").log("RlzPingBroadcastReceiver.onReceive");
+        // Settings and the ClientIdSettings wrapper are created lazily and then reused by later
+        // broadcasts to this instance.
+        if (this.settings == null) {
+            Object instance = RlzPreferences.instance.get(context2);
+            this.settings = (RlzPreferences) instance;
+        }
+        if (this.pinger == null) {
+            this.pinger = new ClientIdSettings(context2, (RlzPreferences) Objects.requireNonNull(this.settings));
+        }
+
+        String action = intent2.getAction();
+        ContentResolver resolver = context2.getContentResolver();
+        if (action == null) {
+            return;
+        }
+        // The first pass filters actions. The four listed fall through to the handlers below,
+        // upload starts a ping at once and returns, and anything else is ignored.
+        switch (action) {
+            case "android.intent.action.BOOT_COMPLETED":
+            case "com.google.gservices.intent.action.GSERVICES_CHANGED":
+            case "com.google.android.partnersetup.ACTION_RLZ_FIRST_USE":
+            case "com.google.android.partnersetup.ACTION_RLZ_ACTIVATION":
+                break;
+            case "com.google.android.partnersetup.ACTION_RLZ_UPLOAD":
+                new RlzPinger(context2, new PingFinishedListener()).startPing(context2);
+                return;
+            default:
+                return;
+        }
+        switch (action) {
+            case "com.google.android.partnersetup.ACTION_RLZ_FIRST_USE": {
+                // Access points come from two extras. The single one is kept only if it equals the
+                // whitelist after normalization. The list is added whole or not at all, depending
+                // on hasValidAccessPoint.
+                Collection apArray = new ArrayList();
+                String anExtra = intent2.getStringExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINT");
+                if (anExtra != null && isValidAccessPoint(anExtra)) {
+                    apArray.add(anExtra);
+                }
+                List arrayExtra = intent2.getStringArrayListExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINTS");
+                if (arrayExtra != null && hasValidAccessPoint(arrayExtra)) {
+                    apArray.addAll((Collection)arrayExtra);
+                }
+                Iterator ap = apArray.iterator();
+                while (ap.hasNext()) {
+                    String access_point = (String)ap.next();
+                    logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 203, "RlzPingBroadcastReceiver.kt").logFormat("Checking if first use event necessary for %s", access_point);
+                    String normalizedAccessPoint = StringUtil.normalize(access_point);
+                    // The lookup uses the normalized name. A null cursor skips this access point
+                    // without adding an event.
+                    Cursor appCursor = resolver.query(AppsContract.CONTENT_URI, new String[]{"status"}, "app_name=?", new String[]{normalizedAccessPoint}, null);
+                    if (appCursor != null) {
+                        // A first use event is needed when the app is not known yet or its status is 0.
+                        int needsFirstUse;
+                        try {
+                            // An event is needed when the app has no row yet or its first row has
+                            // status 0.
+                            if (appCursor.getCount() == 0) {
+                                needsFirstUse = 1;
+                            } else {
+                                needsFirstUse = 0;
+                            }
+                            if (needsFirstUse == 0) {
+                                appCursor.moveToFirst();
+                                int status = appCursor.getInt(0);
+                                if (status == 0) {
+                                    needsFirstUse = 1;
+                                } else {
+                                    needsFirstUse = 0;
+                                }
+                            }
+                        } catch (Throwable th) {
+                            // On failure the cursor is closed with the original throwable passed
+                            // along, and that throwable is rethrown. The normal path closes with
+                            // null below.
+                            try {
+                                throw th;
+                            } finally {
+                                CollectionUtils.closeSuppressed(appCursor, th);
+                            }
+                        }
+                        CollectionUtils.closeSuppressed(appCursor, null);
+                        if (needsFirstUse != 0) {
+                            logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 224, "RlzPingBroadcastReceiver.kt").logFormat("Adding first search for %s", normalizedAccessPoint);
+                            ContentValues cv = new ContentValues();
+                            cv.put("ap", normalizedAccessPoint);
+                            // Each access point that needed one gets a first-use event with status
+                            // 0 and a scheduled ping.
+                            cv.put("event_type", "F");
+                            cv.put("status", Integer.valueOf(0));
+                            resolver.insert(RlzEventsContract.CONTENT_URI, cv);
+                            ClientIdSettings pinger = this.pinger;
+                            pinger.scheduleNextPing();
+                        }
+                    }
+                }
+                return;
+            }
+            case "com.google.gservices.intent.action.GSERVICES_CHANGED": {
+                // This runs only until the activated flag is set; afterwards these broadcasts do
+                // nothing.
+                if (!settings.prefs.getBoolean("activated", false)) {
+                    // Every installed app is scanned for the bounty access point meta-data key. A
+                    // value that isn't a string reads as null and is skipped.
+                    for (ApplicationInfo applicationInfo : context2.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
+                        if (applicationInfo.metaData != null && applicationInfo.metaData.containsKey("com.google.android.partnersetup.RLZ_BOUNTY_ACCESS_POINT")) {
+                            String bountyValue = applicationInfo.metaData.getString("com.google.android.partnersetup.RLZ_BOUNTY_ACCESS_POINT");
+                            if (bountyValue != null) {
+                                List splitForPacker = new StringSplitter(",").split(bountyValue);
+                                // Drop trailing empty entries.
+                                Collection accessPoints = EmptyCollection.INSTANCE;
+                                // If the split yields [AB, CD, "", ""], walking back stops at CD
+                                // (index 1), so take keeps 2 entries. Empty entries before the
+                                // last non-empty one stay, and an all-empty split leaves the empty
+                                // collection.
+                                if (!splitForPacker.isEmpty()) {
+                                    ListIterator iterator = splitForPacker.listIterator(splitForPacker.size());
+                                    while (iterator.hasPrevious()) {
+                                        if (((String) iterator.previous()).length() != 0) {
+                                            accessPoints = CollectionUtils.take(splitForPacker, iterator.nextIndex() + 1);
+                                            break;
+                                        }
+                                    }
+                                }
+                                String[] apArray = (String[]) accessPoints.toArray(new String[0]);
+                                // Install events are added only if the whole array passes
+                                // matchesAllTags; otherwise nothing from this app is added.
+                                if (ParcelCodec.matchesAllTags(apArray, settings)) {
+                                    for (String accessPoint : apArray) {
+                                        ClientIdSettings clientIdSettings = this.pinger;
+                                        ParcelCodec.addInstallEventIfNecessary(resolver, accessPoint, clientIdSettings);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The ping is scheduled and the flag set even when no app declared an access
+                    // point, so the scan happens once. apply() writes the flag asynchronously.
+                    ClientIdSettings clientIdSettings = this.pinger;
+                    clientIdSettings.scheduleNextPing();
+                    SharedPreferences.Editor editor = settings.prefs.edit();
+                    editor.putBoolean("activated", true);
+                    editor.apply();
+                    return;
+                }
+                return;
+            }
+            case "com.google.android.partnersetup.ACTION_RLZ_ACTIVATION": {
+                // Access points are gathered with the same rules as the first-use case, then each
+                // is passed to addInstallEventIfNecessary as received.
+                Collection apArray2 = new ArrayList();
+                String anExtra2 = intent2.getStringExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINT");
+                if (anExtra2 != null && isValidAccessPoint(anExtra2)) {
+                    apArray2.add(anExtra2);
+                }
+                List arrayExtra2 = intent2.getStringArrayListExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINTS");
+                if (arrayExtra2 != null && (hasValidAccessPoint(arrayExtra2))) {
+                    apArray2.addAll((Collection)arrayExtra2);
+                }
+                Iterator access_point = apArray2.iterator();
+                while (access_point.hasNext()) {
+                    String access_point3 = (String)access_point.next();
+                    ClientIdSettings pinger = this.pinger;
+                    ParcelCodec.addInstallEventIfNecessary(resolver, access_point3, pinger);
+                }
+                return;
+            }
+            case "android.intent.action.BOOT_COMPLETED": {
+                // After boot every event row is reset to status 0, since a null selection updates
+                // all rows.
+                ContentValues updateValues = new ContentValues();
+                updateValues.put("status", 0);
+                Uri EVENT_CONTENT_URI = RlzEventsContract.CONTENT_URI;
+                resolver.update(EVENT_CONTENT_URI, updateValues, null, null);
+                Cursor cursor = resolver.query(EVENT_CONTENT_URI, new String[]{"_id"}, null, null, null);
+                if (cursor != null) {
+                    try {
+                        // Remaining events lead to scheduleAt(0L). No events, or a null cursor,
+                        // lead to scheduleImmediately instead.
+                        if (cursor.getCount() > 0) {
+                            ClientIdSettings clientIdSettings = this.pinger;
+                            clientIdSettings.scheduleAt(0L);
+                        } else {
+                            ClientIdSettings clientIdSettings = this.pinger;
+                            clientIdSettings.scheduleImmediately();
+                        }
+                    } catch (Throwable th2) {
+                        try {
+                            throw th2;
+                        } finally {
+                            CollectionUtils.closeSuppressed(cursor, th2);
+                        }
+                    }
+                    CollectionUtils.closeSuppressed(cursor, null);
+                } else {
+                    ClientIdSettings clientIdSettings = this.pinger;
+                    clientIdSettings.scheduleImmediately();
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * The list becomes an array, and ParcelCodec.matchesAllTags decides with the current settings.
+     */
+    private final boolean hasValidAccessPoint(List<String> accessPoints) {
+        String[] apPoints = new String[0];
+        String[] apArray = accessPoints.toArray(apPoints);
+        RlzPreferences prefs = this.settings;
+        return ParcelCodec.matchesAllTags(apArray, prefs);
+    }
+
+    /**
+     * This compares against a single whitelist value. Both sides are normalized, so differences
+     * removed by StringUtil.normalize don't count.
+     */
+    private final boolean isValidAccessPoint(String access_point) {
+        RlzPreferences wl = this.settings;
+        return StringUtils.equal(StringUtil.normalize(wl.getApWhitelist()), StringUtil.normalize(access_point));
+    }
+}

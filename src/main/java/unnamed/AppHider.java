@@ -1,0 +1,156 @@
+package unnamed;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.google.android.partnersetup.AppHidingJobService;
+
+import java.util.Arrays;
+import java.util.StringTokenizer;
+
+public final class AppHider {
+  public static final Flag earthPackageFlag = new StringFlag("com.google.earth");
+
+  /**
+   * Enabling never overrides a disabled state, and disabling applies only to packages that pass
+   * the hiding checks. Failures are logged, not thrown, except for a null packageName.
+   */
+  public static final void setEnabled(PackageManager packageManager, String packageName, boolean boolValue) {
+    if (packageName == null) {
+      throw new NullPointerException();
+    }
+    ApplicationInfo applicationInfo;
+    int enabledSetting = packageManager.getApplicationEnabledSetting(packageName);
+    if (boolValue) {
+      // 3 = disabled by the user, 2 = disabled
+      if (enabledSetting == 3 || enabledSetting == 2) {
+        AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 409, "AppHider.kt").log("%s has been disabled by the user or by the system", packageName);
+        return;
+      }
+      AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 398, "AppHider.kt").log("Setting visibility of package %s to true", packageName);
+      try {
+        // New state 1 is enabled, and flag 1 asks the system not to kill the app.
+        packageManager.setApplicationEnabledSetting(packageName, 1, 1);
+      } catch (SecurityException e) {
+        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 406, "AppHider.kt").log("Can not enable package %s", packageName);
+      }
+    } else {
+      AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 412, "AppHider.kt").log("Setting visibility of package %s to false", packageName);
+      try {
+        // A missing package is logged and left unchanged, not propagated.
+        applicationInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo;
+        if (applicationInfo == null) {
+          AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 365, "AppHider.kt").log("Unexpected null applicationInfo when checking %s", packageName);
+          return;
+        } else if ((applicationInfo.flags & 128) == 128) {
+          // Updated system apps are never hidden
+          return;
+        } else {
+          // System apps that were never updated go on to be hidden without a list check. So do
+          // non-system apps below the configured minimum SDK.
+          if ((applicationInfo.flags & 1) == 1) {
+          } else {
+            // Non-system apps on newer SDKs may only be hidden when listed
+            if (Build.VERSION.SDK_INT >= GservicesLoggingFlags.instance.clearcutFeatures().minSdkVersion()) {
+              PackageList packageList = GservicesLoggingFlags.instance.clearcutFeatures().packageList();
+              packageList.getClass();
+              if (!packageList.packageNames.contains(packageName)) {
+                return;
+              }
+            }
+          }
+        }
+      } catch (PackageManager.NameNotFoundException e) {
+        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 383, "AppHider.kt").log("Unexpected NameNotFoundException when checking %s", packageName);
+        return;
+      }
+      try {
+        // New state 2 is disabled, and flag 0 lets the system kill the running app.
+        packageManager.setApplicationEnabledSetting(packageName, 2, 0);
+      } catch (SecurityException e) {
+        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 422, "AppHider.kt").log("Can not disable package %s", packageName);
+      }
+    }
+  }
+
+  /**
+   * Every clause is validated even when it does not apply, so one malformed clause fails the whole
+   * string. Null or empty rules, or no clause at or below currentVersion, also throw.
+   */
+  public static final boolean shouldBeEnabled(String gservicesKey, String rules, long currentVersion) throws GservicesException {
+    if (gservicesKey == null) {
+      throw new NullPointerException();
+    }
+    if (rules == null) {
+      throw new GservicesException(logBadGservices("No rule for version %d in %s'", Long.valueOf(currentVersion), describeGservices(gservicesKey, null)));
+    }
+    // Rules look like "minVersion:enabled,minVersion:disabled,..."; the highest minVersion not above currentVersion wins
+    StringTokenizer tokenizer = new StringTokenizer(rules, ",");
+    // Clauses with a minVersion below the int minimum never apply. Example:
+    // "100:disabled,200:enabled" gives false for version 150, true for 250, and throws for 50.
+    long versionMin = -2147483648L;
+    Boolean shouldBeEnabled = null;
+    while (tokenizer.hasMoreTokens()) {
+      String rule = tokenizer.nextToken();
+      rule.getClass();
+      // StringTokenizer skips empty tokens, so "100::enabled" passes while "100:" fails. An empty
+      // clause between two commas is skipped entirely.
+      StringTokenizer ruleTokenizer = new StringTokenizer(rule, ":");
+      if (ruleTokenizer.countTokens() != 2) {
+        throw new GservicesException(logBadGservices("Bad token count in clause '%s' in %s", rule, describeGservices(gservicesKey, rules)));
+      }
+      String minVersionStr = ruleTokenizer.nextToken();
+      minVersionStr.getClass();
+      long minVersion;
+      try {
+        minVersion = Long.parseLong(minVersionStr);
+      } catch (NumberFormatException e) {
+        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "extractMinVersion", 308, "AppHider.kt").log("Non-numeric minVersion in clause '%s' in %s", rule, describeGservices(gservicesKey, rules));
+        throw new GservicesException(String.format("Non-numeric minVersion in clause '%s' in %s", Arrays.copyOf(new Object[]{rule, describeGservices(gservicesKey, rules)}, 2)), e);
+      }
+      String enabledStr = ruleTokenizer.nextToken();
+      enabledStr.getClass();
+      boolean boolValue;
+      if (StringUtil.areEqual("enabled", enabledStr)) {
+        boolValue = true;
+      } else {
+        if (!StringUtil.areEqual("disabled", enabledStr)) {
+          throw new GservicesException(logBadGservices("Bad enabled/disabled in clause '%s' in %s'", rule, describeGservices(gservicesKey, rules)));
+        }
+        boolValue = false;
+      }
+      // Clause order matters only on ties: a later clause with an equal minVersion replaces the
+      // earlier one and logs a warning.
+      if (versionMin <= minVersion && minVersion <= currentVersion) {
+        if (minVersion == versionMin) {
+          AppHidingJobService.logger.atWarning().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 265, "AppHider.kt").logDuplicateMinVersion(minVersion, describeGservices(gservicesKey, rules));
+        }
+        shouldBeEnabled = boolValue;
+        versionMin = minVersion;
+      }
+    }
+    if (shouldBeEnabled == null) {
+      throw new GservicesException(logBadGservices("No rule for version %d in %s", Long.valueOf(currentVersion), describeGservices(gservicesKey, rules)));
+    }
+    Boolean bool = (Boolean) shouldBeEnabled;
+    AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 286, "AppHider.kt").log("Found visibility %b for minVersion %d from %s", bool, Long.valueOf(versionMin), describeGservices(gservicesKey, rules));
+    return bool.booleanValue();
+  }
+
+  /**
+   * Produces text such as "Gservice (key, 'data')". Null data shows as 'null'.
+   */
+  private static final String describeGservices(String gservicesKey, String gservicesData) {
+    String valueOf = String.valueOf(gservicesKey);
+    return (valueOf.length() == 0 ? new String("Gservice (") : "Gservice (".concat(valueOf)) + ", " + "'" + ((Object) gservicesData) + "')";
+  }
+
+  private static final String logBadGservices(String message, Object... args) {
+    AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "logBadGservices", 348, "AppHider.kt").logVarargs(message, args);
+    // Pads with nulls or truncates to exactly two arguments, matching the two placeholders in
+    // every message passed here.
+    Object[] objArr = Arrays.copyOf(args, 2);
+    return String.format(message, Arrays.copyOf(objArr, objArr.length));
+  }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class BinderStub extends Binder implements IInterface {
+    protected BinderStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override // android.os.IInterface
+    public final IBinder asBinder() {
+        return this;
+    }
+
+    @Override // android.os.Binder
+    public final boolean onTransact(int i, Parcel data, Parcel reply, int flags) throws RemoteException {
+        // 16777215 is 0xFFFFFF. Higher codes try Binder's built-in handling first. Codes up to it
+        // require the interface token, or enforceInterface throws SecurityException.
+        if (i > 16777215) {
+            if (super.onTransact(i, data, reply, flags)) {
+                return true;
+            }
+        } else {
+            data.enforceInterface(getInterfaceDescriptor());
+        }
+        return onCustomTransact(i, data, reply);
+    }
+
+    /**
+     * By default no custom code is handled.
+     */
+    protected boolean onCustomTransact(int i, Parcel parcel, Parcel parcel2) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single hook that takes no arguments and returns nothing.
+ */
+public interface Callback {
+    void dispatch();
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.app.job.JobService;
+
+import com.google.android.partnersetup.ClientIdJobService;
+
+public abstract class ClientIdJobServiceBase extends JobService implements GeneratedComponentManager {
+    private final Object componentLock = new Object();
+    private volatile ComponentManager componentManager;
+    private boolean injected = false;
+
+    @Override
+    public final Object generatedComponent() {
+        if(this.componentManager == null) {
+            Object lock = this.componentLock;
+            synchronized(lock) {
+                if(this.componentManager == null) {
+                    this.componentManager = new ComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final void onCreate() {
+        // Injection runs once, and before super.onCreate(), so clientIdStore is set before any job
+        // runs.
+        if(!this.injected) {
+            this.injected = true;
+            Object component = this.generatedComponent();
+            AppComponent component1 = ((ComponentHolderBinding)component).component;
+            ((ClientIdJobService)(((Object)this))).blockingExecutor = (ServiceDependency)component1.serviceDependencyProvider.get();
+            // Each setter takes its own createQuery() result.
+            ClientIdSetter setter = new ClientIdSetter(component1.createQuery());
+            ConfigSupplier primaryConfigs = new ConfigSupplier(new ServiceSupplier(1));
+            ConfigSupplier secondaryConfigs = new ConfigSupplier(new ServiceSupplier(0));
+            ClientIdSetter2 setter2 = new ClientIdSetter2(primaryConfigs, secondaryConfigs, component1.createQuery());
+            ((ClientIdJobService)(((Object)this))).clientIdStore = new ClientIdComponent(setter, setter2);
+        }
+        super.onCreate();
+    }
+}

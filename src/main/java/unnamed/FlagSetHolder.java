@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Holds one ClientIdFlagSet instance. get() assumes the delegate is a HolderDelegate.
+ */
+public final class FlagSetHolder implements Holder {
+    public static final FlagSetHolder instance = new FlagSetHolder();
+    private final Holder delegate;
+
+    public FlagSetHolder() {
+        ClientIdFlagSet clientIdFlagSet = new ClientIdFlagSet();
+        delegate = new HolderDelegate(clientIdFlagSet);
+    }
+
+    @Override
+    public final FlagSetSource get() {
+        return (FlagSetSource) ((HolderDelegate) delegate).value;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class InjectableReceiver5 extends BroadcastReceiver {
+    /**
+     * Volatile, so a write on one thread is seen by others; starts false.
+     */
+    public volatile boolean registered;
+    public final Object receiverLock;
+
+    public InjectableReceiver5() {
+        this.registered = false;
+        this.receiverLock = new Object();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        throw null;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.job.JobService;
+
+import com.google.android.partnersetup.PhenotypeJobService;
+
+public abstract class PhenotypeJobServiceBase extends JobService implements GeneratedComponentManager {
+    private final Object componentLock = new Object();
+    private volatile ComponentManager componentManager;
+    private boolean injected = false;
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked locking on a volatile field creates the ComponentManager only once across
+        // threads.
+        if(this.componentManager == null) {
+            Object lock = this.componentLock;
+            synchronized(lock) {
+                if(this.componentManager == null) {
+                    this.componentManager = new ComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final void onCreate() {
+        // Injection runs once, before super.onCreate(). The cast requires this instance to be a
+        // PhenotypeJobService.
+        if(!this.injected) {
+            this.injected = true;
+            Object component = this.generatedComponent();
+            ((PhenotypeJobService)(((Object)this))).blockingExecutor = (ServiceDependency)((ComponentHolderBinding)component).component.serviceDependencyProvider.get();
+            ((PhenotypeJobService)(((Object)this))).mendelPackageName = new ServiceLifecycleHelper();
+        }
+        super.onCreate();
+    }
+}

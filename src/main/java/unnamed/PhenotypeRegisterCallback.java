@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.app.job.JobParameters;
+import android.content.Context;
+
+import com.google.android.partnersetup.PhenotypeJobService;
+
+/**
+ * Completes the registration job. On success it schedules the flag snapshot commit and finishes
+ * without reschedule. On failure it asks for a reschedule.
+ */
+public final class PhenotypeRegisterCallback implements RegisterCallback {
+    public final PhenotypeClient client;
+    public final Context context;
+    public final PhenotypeJobService service;
+    public final JobParameters params;
+
+    public PhenotypeRegisterCallback(PhenotypeClient client, Context context, PhenotypeJobService service, JobParameters params) {
+        super();
+        this.client = client;
+        this.context = context;
+        this.service = service;
+        this.params = params;
+    }
+
+    @Override
+    public final void onRegistered(PhenotypeClient client) {
+        PhenotypeJobService service = this.service;
+        JobParameters params = this.params;
+        // Success is read from the client given to the constructor, not the one passed in.
+        if (this.client.isSuccessful()) {
+            Context context = this.context;
+            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.newWarningBuilder()
+                .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup"))
+                .atLocation("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 112, "PhenotypeJobService.kt"))
+                .info("Phenotype client.register successes");
+            ParcelCodec.scheduleCommitFlagSnapshot(context);
+            service.jobFinished(params, false);
+        } else {
+            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.newWarningBuilder()
+                .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup"))
+                .atLocation("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 117, "PhenotypeJobService.kt"))
+                .info("Phenotype client.register fails");
+            service.jobFinished(params, true);
+        }
+    }
+}

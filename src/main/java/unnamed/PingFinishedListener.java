@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.google.android.partnersetup.RlzPingBroadcastReceiver;
+
+/* Logs when a manually started RLZ upload has finished. */
+public final class PingFinishedListener implements PingListener {
+    /**
+     * Only logs. The call may come from the ping thread or from the caller of startPing.
+     */
+    @Override
+    public final void onPingFinished() {
+        ((GooglePartnerLogger) RlzPingBroadcastReceiver.logger.info()
+            .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
+            .withSource("com/google/android/partnersetup/RlzPingBroadcastReceiver$onReceive$2", "pingFinished", 156, "RlzPingBroadcastReceiver.kt"))
+            .log("Manual Rlz Upload Finished");
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+/**
+ * Parses flag bytes into one of four message types, chosen by the constructor argument.
+ */
+public final class ProtoParser implements Parser {
+    private final int type;
+
+    /**
+     * 0, 1 and 2 select fixed types. Any other value, negatives included, falls through to
+     * PackageList.
+     */
+    public ProtoParser(int i) {
+        type = i;
+    }
+
+    // The type value selects the message the flag bytes are parsed into.
+    @Override
+    public final Object parse(byte[] bytes) {
+        // Mapping: 0 → ConfigTree, 1 → ProtoSettings, 2 → ConfigTreeV2, else → PackageList. Each
+        // branch parses the whole array from offset 0, and a null array throws
+        // NullPointerException at bytes.length.
+        int type = this.type;
+        if (type != 0) {
+            if (type != 1) {
+                if (type != 2) {
+                    PackageList defaultInstance = PackageList.DEFAULT_INSTANCE;
+                    int length = bytes.length;
+                    Registry registry = Registry.INSTANCE;
+                    SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
+                    ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+                    ProtoMessage.ensureValid(message);
+                    return (PackageList) message;
+                }
+                ConfigTreeV2 defaultInstance = ConfigTreeV2.DEFAULT_INSTANCE;
+                int length = bytes.length;
+                Registry registry = Registry.INSTANCE;
+                SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
+                ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+                ProtoMessage.ensureValid(message);
+                return (ConfigTreeV2) message;
+            }
+            ProtoSettings defaultInstance = ProtoSettings.DEFAULT_INSTANCE;
+            int length = bytes.length;
+            Registry registry = Registry.INSTANCE;
+            SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
+            ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+            ProtoMessage.ensureValid(message);
+            return (ProtoSettings) message;
+        }
+        ConfigTree defaultInstance = ConfigTree.DEFAULT_INSTANCE;
+        int length = bytes.length;
+        Registry registry = Registry.INSTANCE;
+        SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
+        ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+        ProtoMessage.ensureValid(message);
+        return (ConfigTree) message;
+    }
+}

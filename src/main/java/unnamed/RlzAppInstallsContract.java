@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Content URI for app_installs on the rlzappprovider authority.
+ */
+public final class RlzAppInstallsContract implements BaseColumns {
+    public static final Uri CONTENT_URI;
+
+    static {
+        Uri parse = Uri.parse("content://com.google.android.partnersetup.rlzappprovider/app_installs");
+        parse.getClass();
+        CONTENT_URI = parse;
+    }
+}

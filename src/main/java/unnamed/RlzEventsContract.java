@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Content URI for the events table of rlzprovider.
+ */
+public final class RlzEventsContract implements BaseColumns {
+    public static final Uri CONTENT_URI;
+
+    static {
+        Uri parse = Uri.parse("content://com.google.android.partnersetup.rlzprovider/events");
+        parse.getClass();
+        CONTENT_URI = parse;
+    }
+}

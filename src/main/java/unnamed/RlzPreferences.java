@@ -1,0 +1,289 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemProperties;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.partnersetup.RlzPingJobService;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * RLZ settings from three sources: the "RLZ" SharedPreferences file, settings read through the
+ * content resolver, and an access-point-to-brand-code map. The map is read once, in the
+ * constructor.
+ */
+public final class RlzPreferences {
+    public static final SingletonHolder instance = new SingletonHolder(new RlzPreferencesFactory());
+    private final HashMap brandCodeMap;
+    public final SharedPreferences prefs;
+    public final ContentResolver resolver;
+
+    /**
+     * A null preferences object or content resolver from the context throws NullPointerException.
+     * Later changes to the map file or property are not seen by an existing instance.
+     */
+    public RlzPreferences(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("RLZ", 0);
+        if (sharedPreferences != null) {
+            this.prefs = sharedPreferences;
+            ContentResolver contentResolver = context.getContentResolver();
+            if (contentResolver != null) {
+                this.resolver = contentResolver;
+                this.brandCodeMap = readBrandCodeMap(new File("/vendor/etc/rlz_brandcode_map.xml"));
+                return;
+            } else {
+                throw null;
+            }
+        } else {
+            throw null;
+        }
+    }
+
+    private static final String getDefaultBrandCode() {
+        return getSystemProperty("ro.com.google.rlzbrandcode");
+    }
+
+    /**
+     * Returns null if the file exists but cannot be opened or parsed, or if its root is not
+     * BrandCodes. With no file, the result is never null, only possibly empty.
+     */
+    public static final HashMap readBrandCodeMap(File file) {
+        if (file.exists()) {
+            try {
+                FileReader fileReader = new FileReader(file);
+                HashMap hashMap = null;
+                try {
+                    XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                    parser.setInput(fileReader);
+                    int first = parser.next();
+                    String name = parser.getName();
+                    // 2 is XmlPullParser.START_TAG. If the first event is not a BrandCodes start
+                    // tag, hashMap stays null.
+                    if (first == 2 && LangUtils.areEqual("BrandCodes", name)) {
+                        HashMap mappings = new HashMap();
+                        while (true) {
+                            int next = parser.next();
+                            String name2 = parser.getName();
+                            // Only Mapping tags with a non-empty ap and brandcode are kept. A
+                            // repeated ap keeps the last value. 1 below is END_DOCUMENT.
+                            if (next == 2) {
+                                if (LangUtils.areEqual("Mapping", name2)) {
+                                    String attributeValue = parser.getAttributeValue((String) null, "ap");
+                                    String attributeValue2 = parser.getAttributeValue((String) null, "brandcode");
+                                    if (!TextUtils.isEmpty(attributeValue) && !TextUtils.isEmpty(attributeValue2)) {
+                                        mappings.put(attributeValue, attributeValue2);
+                                    }
+                                }
+                            } else if (next == 1) {
+                                // The map is only returned once the whole document was read
+                                hashMap = mappings;
+                                break;
+                            }
+                        }
+                    }
+                } catch (Throwable th) {
+                    // The reader is closed before rethrowing. XML and IO errors then land in the
+                    // catches below; other throwables leave the method.
+                    LangUtils.closeFinally(fileReader, th);
+                    throw th;
+                }
+                LangUtils.closeFinally(fileReader, null);
+                return hashMap;
+            } catch (FileNotFoundException e) {
+                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.atError().withTag(GooglePartnerSetupLogging.TAG, "RlzPingService")).withCause(e)
+                        .atSource("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 177,
+                        "RlzPreferences.kt")).log("Map file missing");
+                return null;
+            } catch (XmlPullParserException e2) {
+                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.atError().withTag(GooglePartnerSetupLogging.TAG, "RlzPingService")).withCause(e2)
+                        .atSource("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 179,
+                        "RlzPreferences.kt")).log("XML Error parsing map");
+                return null;
+            } catch (IOException e3) {
+                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.atError().withTag(GooglePartnerSetupLogging.TAG, "RlzPingService")).withCause(e3)
+                        .atSource("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 181,
+                        "RlzPreferences.kt")).log("IO Error parsing map");
+                return null;
+            }
+        }
+        // Without a map file the mapping comes from a system property: "ap:brandcode,ap:brandcode"
+        String mapProperty = getSystemProperty("ro.com.google.rlzbrandcodemap");
+        HashMap hashMap = new HashMap();
+        if (!TextUtils.isEmpty(mapProperty)) {
+            List entries = new RegexSplitter(",").split(mapProperty);
+            // Trailing empty entries are dropped
+            Collection trimmedEntries = EmptyListHolder.INSTANCE;
+            if (!entries.isEmpty()) {
+                ListIterator iterator = entries.listIterator(entries.size());
+                while (iterator.hasPrevious()) {
+                    if (((String) iterator.previous()).length() != 0) {
+                        // Example: "a1:X,b2:Y," splits with a trailing empty entry, and the take
+                        // keeps only the first two.
+                        trimmedEntries = LangUtils.take(entries, iterator.nextIndex() + 1);
+                        break;
+                    }
+                }
+            }
+            for (String entry : (String[]) trimmedEntries.toArray(new String[0])) {
+                List parts = new RegexSplitter(":").split(entry);
+                Collection trimmedParts = EmptyListHolder.INSTANCE;
+                if (!parts.isEmpty()) {
+                    ListIterator iterator = parts.listIterator(parts.size());
+                    while (iterator.hasPrevious()) {
+                        if (((String) iterator.previous()).length() != 0) {
+                            trimmedParts = LangUtils.take(parts, iterator.nextIndex() + 1);
+                            break;
+                        }
+                    }
+                }
+                String[] pair = (String[]) trimmedParts.toArray(new String[0]);
+                // Each entry must have the form ap:brandcode. Fields after the second are ignored,
+                // and a repeated ap keeps the last value.
+                hashMap.put(pair[0], pair[1]);
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * Unset properties read as "", so callers never get null.
+     */
+    public static final String getSystemProperty(String str) {
+        String str2 = SystemProperties.get(str, "");
+        str2.getClass();
+        return str2;
+    }
+
+    public final int getBackoff() {
+        // The default of 600 applies until setBackoff stores a value.
+        return this.prefs.getInt("backoff", 600);
+    }
+
+    public final int getPingInterval() {
+        // The default is 604800 seconds, which is 7 × 24 × 3600, one week.
+        return ContentResolverUtil.getInt(this.resolver, "rlz_ping_interval", 604800);
+    }
+
+    /**
+     * With nothing stored, the default is recomputed on every call. It is now plus the interval,
+     * e.g. 604800 s → 604,800,000 ms ahead.
+     */
+    public final long getWakeTime() {
+        long defaultWakeTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(getPingInterval());
+        return this.prefs.getLong("waketime", defaultWakeTime);
+    }
+
+    /**
+     * A non-empty settings value wins over the system property. The result is "" when neither is
+     * set.
+     */
+    public final String getApWhitelist() {
+        String string = ContentResolverUtil.getString(this.resolver, "rlz_ap_whitelist", (String) null);
+        if (!TextUtils.isEmpty(string)) {
+            string.getClass();
+            return string;
+        }
+        String str = SystemProperties.get("ro.com.google.rlz_ap_whitelist", "");
+        str.getClass();
+        return str;
+    }
+
+    /**
+     * A missing map or an unmapped ap falls back to the default brand code property, which may be
+     * "".
+     */
+    public final String getBrandCodeForAp(String str) {
+        HashMap hashMap = this.brandCodeMap;
+        if (hashMap == null || hashMap.get(str) == null) {
+            return getDefaultBrandCode();
+        }
+        Object obj = hashMap.get(str);
+        obj.getClass();
+        return (String) obj;
+    }
+
+    public final void setBackoff(int i) {
+        // The write is asynchronous through apply(), so it is not durable when this returns.
+        SharedPreferences.Editor edit = this.prefs.edit();
+        edit.putInt("backoff", i);
+        edit.apply();
+    }
+
+    public final void setPackageSequence(int i) {
+        SharedPreferences.Editor edit = this.prefs.edit();
+        edit.putInt("packagesequence", i);
+        edit.apply();
+    }
+
+    /**
+     * True only if oem_mode is off, rlz_enabled is not false, and a brand code source exists. A
+     * source is a non-empty map or a non-empty default brand code.
+     */
+    public final boolean refresh() {
+        if (!this.prefs.getBoolean("oem_mode", false)) {
+            ContentResolver resolver = this.resolver;
+            SettingsCache cache = ContentResolverUtil.CACHE;
+            Object version;
+            Boolean result;
+            Boolean cached;
+            synchronized (cache) {
+                cache.ensureInitialized(resolver);
+                version = cache.version;
+                HashMap booleanCache = cache.booleanCache;
+                result = true;
+                cached = (Boolean) SettingsCache.getCached(booleanCache, "rlz_enabled", result);
+            }
+            boolean booleanValue;
+            if (cached != null) {
+                booleanValue = cached;
+            } else {
+                String value = cache.getString(resolver, "rlz_enabled", null);
+                if (value != null && !value.isEmpty()) {
+                    if (BooleanPatterns.TRUE_PATTERN.matcher(value).matches()) {
+                        booleanValue = true;
+                    } else if (BooleanPatterns.FALSE_PATTERN.matcher(value).matches()) {
+                        result = false;
+                        booleanValue = false;
+                    } else {
+                        Log.w("Gservices", "attempt to read Gservices key rlz_enabled (value \"" + value + "\") as boolean");
+                        // An unrecognised value also counts as enabled and is cached as null.
+                        result = cached;
+                        booleanValue = true;
+                    }
+                } else {
+                    // A missing or empty value counts as enabled. Since cached is null here, null
+                    // is what gets cached.
+                    result = cached;
+                    booleanValue = true;
+                }
+                synchronized (cache) {
+                    cache.putCached(version, cache.booleanCache, "rlz_enabled", result);
+                }
+            }
+            if (booleanValue) {
+                Map map = this.brandCodeMap;
+                if (map != null && !map.isEmpty() || !TextUtils.isEmpty(getDefaultBrandCode())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ServiceSupplier implements ServiceSupplierBase {
+    private final int kind;
+
+    public ServiceSupplier(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object create() {
+        // kind 0 gives the dynamic properties ConfigTree. Any other value gives the FlagSet.
+        if (kind != 0) {
+            FlagSet flagSet = FlagSetHolder.INSTANCE.get().flagSet();
+
+            flagSet.getClass();
+            return flagSet;
+        }
+        ConfigTree dynamicProperties = DynamicPropertiesHolder.INSTANCE.get().dynamicProperties();
+
+        dynamicProperties.getClass();
+        return dynamicProperties;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class UpdateBroadcastReceiver extends BroadcastReceiver {
+    /**
+     * Volatile so threads see changes without holding lock.
+     */
+    public volatile boolean started = false;
+    public final Object lock = new Object();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        throw null;
+    }
+}
