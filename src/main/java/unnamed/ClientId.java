@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.android.partnersetup.ClientIdJobService;
 
-import j$.util.Map$_EL;
+import java.util.Map$_EL;
 
 import java.util.ArrayList;
 import java.util.Collection;

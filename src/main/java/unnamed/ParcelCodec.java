@@ -28,9 +28,9 @@ import com.google.android.partnersetup.InstalledAppJobService;
 import com.google.android.partnersetup.PhenotypeJobService;
 import com.google.android.partnersetup.RlzPingBroadcastReceiver;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
