@@ -7,10 +7,13 @@ import android.os.Build;
 import com.google.android.partnersetup.AppHidingJobService;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 public final class AppHider {
-  public static final Flag earthPackageFlag = new StringFlag("com.google.earth");
+  /** The packages hidden by default; a gms_disable rule can still enable one. */
+  public static final Set<String> MANAGED_PACKAGES = Collections.singleton("com.google.earth");
 
   /**
    * Enabling never overrides a disabled state, and disabling applies only to packages that pass
@@ -25,23 +28,23 @@ public final class AppHider {
     if (boolValue) {
       // 3 = disabled by the user, 2 = disabled
       if (enabledSetting == 3 || enabledSetting == 2) {
-        AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 409, "AppHider.kt").log("%s has been disabled by the user or by the system", packageName);
+        AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 409, "AppHider.kt").logFormat("%s has been disabled by the user or by the system", packageName);
         return;
       }
-      AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 398, "AppHider.kt").log("Setting visibility of package %s to true", packageName);
+      AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 398, "AppHider.kt").logFormat("Setting visibility of package %s to true", packageName);
       try {
         // New state 1 is enabled, and flag 1 asks the system not to kill the app.
         packageManager.setApplicationEnabledSetting(packageName, 1, 1);
       } catch (SecurityException e) {
-        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 406, "AppHider.kt").log("Can not enable package %s", packageName);
+        AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 406, "AppHider.kt").logFormat("Can not enable package %s", packageName);
       }
     } else {
-      AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 412, "AppHider.kt").log("Setting visibility of package %s to false", packageName);
+      AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 412, "AppHider.kt").logFormat("Setting visibility of package %s to false", packageName);
       try {
         // A missing package is logged and left unchanged, not propagated.
         applicationInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo;
         if (applicationInfo == null) {
-          AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 365, "AppHider.kt").log("Unexpected null applicationInfo when checking %s", packageName);
+          AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 365, "AppHider.kt").logFormat("Unexpected null applicationInfo when checking %s", packageName);
           return;
         } else if ((applicationInfo.flags & 128) == 128) {
           // Updated system apps are never hidden
@@ -52,8 +55,8 @@ public final class AppHider {
           if ((applicationInfo.flags & 1) == 1) {
           } else {
             // Non-system apps on newer SDKs may only be hidden when listed
-            if (Build.VERSION.SDK_INT >= GservicesLoggingFlags.instance.clearcutFeatures().minSdkVersion()) {
-              PackageList packageList = GservicesLoggingFlags.instance.clearcutFeatures().packageList();
+            if (Build.VERSION.SDK_INT >= ClearcutFeaturesHolder.instance.get().getSizeLimit()) {
+              PackageList packageList = ClearcutFeaturesHolder.instance.get().getConfig();
               packageList.getClass();
               if (!packageList.packageNames.contains(packageName)) {
                 return;
@@ -62,14 +65,14 @@ public final class AppHider {
           }
         }
       } catch (PackageManager.NameNotFoundException e) {
-        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 383, "AppHider.kt").log("Unexpected NameNotFoundException when checking %s", packageName);
+        AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 383, "AppHider.kt").logFormat("Unexpected NameNotFoundException when checking %s", packageName);
         return;
       }
       try {
         // New state 2 is disabled, and flag 0 lets the system kill the running app.
         packageManager.setApplicationEnabledSetting(packageName, 2, 0);
       } catch (SecurityException e) {
-        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 422, "AppHider.kt").log("Can not disable package %s", packageName);
+        AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 422, "AppHider.kt").logFormat("Can not disable package %s", packageName);
       }
     }
   }
@@ -106,16 +109,16 @@ public final class AppHider {
       try {
         minVersion = Long.parseLong(minVersionStr);
       } catch (NumberFormatException e) {
-        AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withCause(e).withInjectedLogSite("com/google/android/partnersetup/AppHider", "extractMinVersion", 308, "AppHider.kt").log("Non-numeric minVersion in clause '%s' in %s", rule, describeGservices(gservicesKey, rules));
+        AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite("com/google/android/partnersetup/AppHider", "extractMinVersion", 308, "AppHider.kt").logFormat("Non-numeric minVersion in clause '%s' in %s", rule, describeGservices(gservicesKey, rules));
         throw new GservicesException(String.format("Non-numeric minVersion in clause '%s' in %s", Arrays.copyOf(new Object[]{rule, describeGservices(gservicesKey, rules)}, 2)), e);
       }
       String enabledStr = ruleTokenizer.nextToken();
       enabledStr.getClass();
       boolean boolValue;
-      if (StringUtil.areEqual("enabled", enabledStr)) {
+      if (CollectionUtils.equal("enabled", enabledStr)) {
         boolValue = true;
       } else {
-        if (!StringUtil.areEqual("disabled", enabledStr)) {
+        if (!CollectionUtils.equal("disabled", enabledStr)) {
           throw new GservicesException(logBadGservices("Bad enabled/disabled in clause '%s' in %s'", rule, describeGservices(gservicesKey, rules)));
         }
         boolValue = false;
@@ -124,7 +127,7 @@ public final class AppHider {
       // earlier one and logs a warning.
       if (versionMin <= minVersion && minVersion <= currentVersion) {
         if (minVersion == versionMin) {
-          AppHidingJobService.logger.atWarning().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 265, "AppHider.kt").logDuplicateMinVersion(minVersion, describeGservices(gservicesKey, rules));
+          AppHidingJobService.logger.warning().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 265, "AppHider.kt").logFormat("Duplicate minVersion %d in %s", minVersion, describeGservices(gservicesKey, rules));
         }
         shouldBeEnabled = boolValue;
         versionMin = minVersion;
@@ -134,7 +137,7 @@ public final class AppHider {
       throw new GservicesException(logBadGservices("No rule for version %d in %s", Long.valueOf(currentVersion), describeGservices(gservicesKey, rules)));
     }
     Boolean bool = (Boolean) shouldBeEnabled;
-    AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 286, "AppHider.kt").log("Found visibility %b for minVersion %d from %s", bool, Long.valueOf(versionMin), describeGservices(gservicesKey, rules));
+    AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 286, "AppHider.kt").logFormat("Found visibility %b for minVersion %d from %s", bool, Long.valueOf(versionMin), describeGservices(gservicesKey, rules));
     return bool.booleanValue();
   }
 
@@ -147,7 +150,7 @@ public final class AppHider {
   }
 
   private static final String logBadGservices(String message, Object... args) {
-    AppHidingJobService.logger.atError().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/AppHider", "logBadGservices", 348, "AppHider.kt").logVarargs(message, args);
+    AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "logBadGservices", 348, "AppHider.kt").logFormat(message, args);
     // Pads with nulls or truncates to exactly two arguments, matching the two placeholders in
     // every message passed here.
     Object[] objArr = Arrays.copyOf(args, 2);

@@ -30,17 +30,17 @@ public final class AppVisibilityTask implements Runnable {
     public final void run() {
         Map overrides;
         try {
-            ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(
-                    GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(
+                    GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/AppHidingJobService", "",
                     36, "AppHidingJobService.kt")).log(
                     "AppHidingJobService.onStartJob: Running in background thread.");
-            ReadOnlySet managedPackages = AppHider.MANAGED_PACKAGES;
+            Set<String> managedPackages = AppHider.MANAGED_PACKAGES;
             Context applicationContext = this.service.getApplicationContext();
             applicationContext.getClass();
             ServiceLifecycleHelper serviceLifecycleHelper = this.service.configHolder;
             if (serviceLifecycleHelper == null) {
-                CollectionUtils.throwUninitializedProperty("partnersetupConfig");
+                CollectionUtils.throwUninitialized("partnersetupConfig");
                 serviceLifecycleHelper = null;
             }
             serviceLifecycleHelper.getClass();
@@ -49,12 +49,12 @@ public final class AppVisibilityTask implements Runnable {
             sharedPreferences.getClass();
             ContentResolver contentResolver = applicationContext.getContentResolver();
             contentResolver.getClass();
-            ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/AppHider", "setAppVisibilities", 115,
                     "AppHider.kt")).log(
                     "Running setAppVisibilities");
-            if (CollectionUtils.areEqual("off", SystemProperties.get("ro.com.google.apphider", ""))) {
-                ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            if (CollectionUtils.equal("off", SystemProperties.get("ro.com.google.apphider", ""))) {
+                ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "setAppVisibilities",
                         120, "AppHider.kt")).log(
                         "AppHider is switched off - exit");
@@ -68,18 +68,18 @@ public final class AppVisibilityTask implements Runnable {
                 hidingRunCount = 0;
             }
             LinkedHashMap linkedHashMap = new LinkedHashMap();
-            if (hidingRunCount < gmsDisableLockCount || CollectionUtils.areEqual(homeCountry, deviceCountry)) {
-                ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            if (hidingRunCount < gmsDisableLockCount || CollectionUtils.equal(homeCountry, deviceCountry)) {
+                ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "getVisibilitiesAndOverrides", 80,
                         "AppHider.kt")).log(
                         "Either we have not reached lock count or we are in home country, updating all visibilities.");
-                ReadOnlyIterator packages = AppHider.MANAGED_PACKAGES.readOnlyIterator();
+                Iterator<String> packages = AppHider.MANAGED_PACKAGES.iterator();
                 while (packages.hasNext()) {
                     linkedHashMap.put((String) packages.next(), Boolean.valueOf(false));
                 }
-                overrides = ParcelCodec.getSettingsByPrefix("", contentResolver);
+                overrides = ParcelCodec.getSettingsByPrefix("gms_disable:com.", contentResolver);
             } else {
-                ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "getVisibilitiesAndOverrides", 74,
                         "AppHider.kt")).log(
                         "Locked into different country, only updating visibilities for Market.");
@@ -91,7 +91,7 @@ public final class AppVisibilityTask implements Runnable {
             Map visibilities = (Map) pair.first;
             Map settings = (Map) pair.second;
             if (hidingRunCount < gmsDisableLockCount) {
-                if (deviceCountry == null || !CollectionUtils.areEqual(deviceCountry, homeCountry)) {
+                if (deviceCountry == null || !CollectionUtils.equal(deviceCountry, homeCountry)) {
                     ParcelCodec.setHidingRunCount(1, sharedPreferences);
                 } else {
                     ParcelCodec.incrementHidingRunCount(sharedPreferences, contentResolver);
@@ -114,19 +114,19 @@ public final class AppVisibilityTask implements Runnable {
                         try {
                             visibilities.getClass();
                             packageInfo.getClass();
-                            visibilities.put(packageName, AppHider.shouldBeEnabled(settingKey, settingValue, PackageInfoUtils.getVersionCode(packageInfo)));
+                            visibilities.put(packageName, AppHider.shouldBeEnabled(settingKey, settingValue, PackageVersions.getVersionCode(packageInfo)));
                         } catch (GservicesException e) {
-                            ((GooglePartnerLogger) ((GooglePartnerLogger) AppHidingJobService.logger.atWarning().with(
-                                    GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup")).withCause(e).withInjectedLogSite(
+                            ((GooglePartnerLogger) ((GooglePartnerLogger) AppHidingJobService.logger.warning().withSource(
+                                    GooglePartnerSetupLogging.source, "GooglePartnerSetup")).withCause(e).withLogSite(
                                     "com/google/android/partnersetup/AppHider", "setAppVisibilities",
-                                    163, "AppHider.kt")).logArg(
+                                    163, "AppHider.kt")).logFormat(
                                     "Malformed Gservices value for package %s", packageName);
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e2) {
-                    ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                    ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/AppHider", "setAppVisibilities", 166,
-                            "AppHider.kt")).logArg(
+                            "AppHider.kt")).logFormat(
                             "Package %s not installed, can't change its visibility", packageName);
                 }
             }
@@ -141,9 +141,9 @@ public final class AppVisibilityTask implements Runnable {
                         AppHider.setEnabled(packageManager, appPackage, booleanValue);
                     }
                 } catch (PackageManager.NameNotFoundException e3) {
-                    ((GooglePartnerLogger) AppHidingJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                    ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/AppHider", "setAppVisibilities", 179,
-                            "AppHider.kt")).logArg(
+                            "AppHider.kt")).logFormat(
                             "Package %s not installed, can't change its visibility", appPackage);
                 }
             }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.google.android.partnersetup.AppHidingJobService;
 import com.google.android.partnersetup.InstalledAppJobService;
+import com.google.android.partnersetup.RlzPing;
 
 import java.util.Collection;
 import java.util.List;
@@ -38,10 +39,10 @@ public final class ChangedAppsTask implements Runnable {
             InstalledAppJobService service = this.service;
             JobParameters params = this.params;
 
-            InstalledAppJobService.logger.newBuilder()
-                .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                .atLocation("com/google/android/partnersetup/InstalledAppJobService", "onStartJob$lambda$0", 80, "InstalledAppJobService.kt")
-                .info("InstalledAppJobService.onStartJob: Running in background thread.");
+            InstalledAppJobService.logger.info()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "onStartJob$lambda$0", 80, "InstalledAppJobService.kt")
+                .log("InstalledAppJobService.onStartJob: Running in background thread.");
             PackageManager packageManager = service.packageManager;
             if (packageManager == null) {
                 CollectionUtils.throwUninitialized("packageManager");
@@ -59,10 +60,10 @@ public final class ChangedAppsTask implements Runnable {
             // still runs.
             if (cpkgs != null) {
                 for (String pkgname : cpkgs.getPackageNames()) {
-                    InstalledAppJobService.logger.newBuilder()
-                        .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                        .atLocation("com/google/android/partnersetup/InstalledAppJobService", "onStartJob$lambda$0", 84, "InstalledAppJobService.kt")
-                        .infof("Managing changed app: %s", pkgname);
+                    InstalledAppJobService.logger.info()
+                        .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                        .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "onStartJob$lambda$0", 84, "InstalledAppJobService.kt")
+                        .logFormat("Managing changed app: %s", pkgname);
                     pkgname.getClass();
                     ApplicationInfo appInfo;
                     try {
@@ -77,10 +78,10 @@ public final class ChangedAppsTask implements Runnable {
                         appInfo = lookupManager.getApplicationInfo(pkgname, 128);
                         appInfo.getClass();
                     } catch (PackageManager.NameNotFoundException e) {
-                        InstalledAppJobService.logger.newBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                            .atLocation("com/google/android/partnersetup/InstalledAppJobService", "manageApp", 125, "InstalledAppJobService.kt")
-                            .infof("Unable to find application info for app: %s", pkgname);
+                        InstalledAppJobService.logger.info()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                            .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "manageApp", 125, "InstalledAppJobService.kt")
+                            .logFormat("Unable to find application info for app: %s", pkgname);
                         // A package that disappeared is skipped. The sequence is still advanced
                         // after the loop, so it is not retried.
                         continue;
@@ -94,9 +95,9 @@ public final class ChangedAppsTask implements Runnable {
                         if (apIds != null) {
                             // Leading and middle empty parts are kept. Only the trailing run is
                             // cut: ["a", "", "b", "", ""] keeps ["a", "", "b"].
-                            List parts = new DelimiterPattern(",").split(apIds);
+                            List parts = new StringSplitter(",").split(apIds);
                             // Trailing empty parts are dropped
-                            Collection nonEmptyParts = EmptyCollections.LIST;
+                            Collection nonEmptyParts = EmptyCollection.EMPTY;
                             // If every part is empty, or there are none, nonEmptyParts stays the
                             // empty list and ids ends up empty.
                             if (!parts.isEmpty()) {
@@ -124,7 +125,7 @@ public final class ChangedAppsTask implements Runnable {
                                 for (String id : ids) {
                                     ContentResolver cr = service.getContentResolver();
                                     cr.getClass();
-                                    ClientIdSettings scheduler = service.installedAppStore;
+                                    RlzPing.PingScheduler scheduler = service.installedAppStore;
                                     if (scheduler == null) {
                                         CollectionUtils.throwUninitialized("scheduler");
                                         scheduler = null;
@@ -146,17 +147,17 @@ public final class ChangedAppsTask implements Runnable {
 
                         packageInfo = lookupManager.getPackageInfo(pkgname, 0);
                     } catch (PackageManager.NameNotFoundException e) {
-                        InstalledAppJobService.logger.newBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                            .atLocation("com/google/android/partnersetup/InstalledAppJobService", "manageApp", 158, "InstalledAppJobService.kt")
-                            .infof("Unable to find package info for app: %s", pkgname);
+                        InstalledAppJobService.logger.info()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                            .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "manageApp", 158, "InstalledAppJobService.kt")
+                            .logFormat("Unable to find package info for app: %s", pkgname);
                         // This package is skipped, so the hiding steps below never see a package
                         // whose info cannot be read.
                         continue;
                     }
 
-                    Flag earthPackageFlag = AppHider.earthPackageFlag;
-                    PartnerSetupConfigHolder configHolder = service.configHolder;
+                    java.util.Set<String> earthPackageFlag = AppHider.MANAGED_PACKAGES;
+                    ServiceLifecycleHelper configHolder = service.configHolder;
                     if (configHolder == null) {
                         CollectionUtils.throwUninitialized("partnersetupConfig");
                         configHolder = null;
@@ -171,19 +172,19 @@ public final class ChangedAppsTask implements Runnable {
                     packageName.getClass();
                     packageInfo.getClass();
 
-                    long currentVersion = PackageVersions.versionOf(packageInfo);
-                    AppHidingJobService.logger.newBuilder()
-                        .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                        .atLocation("com/google/android/partnersetup/AppHider", "setAppVisibility", 186, "AppHider.kt")
-                        .info("Running setAppVisibility");
+                    long currentVersion = PackageVersions.getVersionCode(packageInfo);
+                    AppHidingJobService.logger.info()
+                        .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                        .withLogSite("com/google/android/partnersetup/AppHider", "setAppVisibility", 186, "AppHider.kt")
+                        .log("Running setAppVisibility");
                     // Hiding is disabled only when the property is exactly "off"; an unset
                     // property counts as "on". The continue skips hiding for this package only,
                     // and the loop goes on with the rest.
-                    if (CollectionUtils.stringsEqual("off", SystemProperties.get("ro.com.google.apphider", "on"))) {
-                        AppHidingJobService.logger.newBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                            .atLocation("com/google/android/partnersetup/AppHider", "setAppVisibility", 191, "AppHider.kt")
-                            .info("AppHider is switched off - exit");
+                    if (CollectionUtils.equal("off", SystemProperties.get("ro.com.google.apphider", "on"))) {
+                        AppHidingJobService.logger.info()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                            .withLogSite("com/google/android/partnersetup/AppHider", "setAppVisibility", 191, "AppHider.kt")
+                            .log("AppHider is switched off - exit");
                         continue;
                     }
 
@@ -197,31 +198,31 @@ public final class ChangedAppsTask implements Runnable {
                     // below the disable lock count, the stored home country equals the device
                     // country, or the package is com.android.vending.
                     if (fuzzyHidingCount < fuzzyNoHidingCount
-                        || CollectionUtils.stringsEqual(fuzzyLastCountryCode, currentCountryCode)
-                        || CollectionUtils.stringsEqual(packageName, "com.android.vending")
+                        || CollectionUtils.equal(fuzzyLastCountryCode, currentCountryCode)
+                        || CollectionUtils.equal(packageName, "com.android.vending")
                     ) {
-                        AppHidingJobService.logger.newBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                            .atLocation("com/google/android/partnersetup/AppHider", "getOverride", 105, "AppHider.kt")
-                            .infof("Returning override for %s", packageName);
+                        AppHidingJobService.logger.info()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                            .withLogSite("com/google/android/partnersetup/AppHider", "getOverride", 105, "AppHider.kt")
+                            .logFormat("Returning override for %s", packageName);
                         // The lookup key is "gms_disable:" plus the package name, e.g.
                         // "gms_disable:com.example.app".
                         overrideValue = (String) ParcelCodec.getSettingsByPrefix("gms_disable:com.", cr)
                             .get("gms_disable:" + packageName);
                     } else {
-                        AppHidingJobService.logger.newBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                            .atLocation("com/google/android/partnersetup/AppHider", "getOverride", 109, "AppHider.kt")
-                            .infof("Not returning override for %s", packageName);
+                        AppHidingJobService.logger.info()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                            .withLogSite("com/google/android/partnersetup/AppHider", "getOverride", 109, "AppHider.kt")
+                            .logFormat("Not returning override for %s", packageName);
                         overrideValue = null;
                     }
 
                     // A null or empty override leaves the app untouched and unrecorded as managed.
                     if (TextUtils.isEmpty(overrideValue)) {
-                        AppHidingJobService.logger.newBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
-                            .atLocation("com/google/android/partnersetup/AppHider", "setAppVisibility", 210, "AppHider.kt")
-                            .infof("Package %s has no override value", packageName);
+                        AppHidingJobService.logger.info()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                            .withLogSite("com/google/android/partnersetup/AppHider", "setAppVisibility", 210, "AppHider.kt")
+                            .logFormat("Package %s has no override value", packageName);
                         continue;
                     }
 
@@ -240,11 +241,11 @@ public final class ChangedAppsTask implements Runnable {
                     } catch (GservicesException e) {
                         // A malformed value is only logged. The loop continues with the next
                         // package.
-                        AppHidingJobService.logger.newErrorBuilder()
-                            .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup")
+                        AppHidingJobService.logger.severe()
+                            .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
                             .withCause(e)
-                            .atLocation("com/google/android/partnersetup/AppHider", "setAppVisibility", 207, "AppHider.kt")
-                            .infof("Malformed Gservices value for package %s", packageName);
+                            .withLogSite("com/google/android/partnersetup/AppHider", "setAppVisibility", 207, "AppHider.kt")
+                            .logFormat("Malformed Gservices value for package %s", packageName);
                     }
                 }
 

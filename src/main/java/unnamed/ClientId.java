@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gsf.GoogleSettingsContract;
+import com.google.android.gsf.Gservices;
 import com.google.android.partnersetup.ClientIdJobService;
-
-import java.util.Map$_EL;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,23 +26,23 @@ public final class ClientId {
 
     public static final int getStoredPhenotypeBitfield(String storedVersion) {
         List parts = StringUtils.split(storedVersion, new String[]{":"});
-        if (parts.size() <= 1 || !CollectionUtils.areEqual(parts.get(0), "phenotype")) {
+        if (parts.size() <= 1 || !CollectionUtils.equal(parts.get(0), "phenotype")) {
             return 0;
         }
         try {
             return Integer.parseInt((String) parts.get(1));
         } catch (NumberFormatException e) {
-            ((GooglePartnerLogger) ((GooglePartnerLogger) ClientIdJobService.logger.atWarning().with(
-                    GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup")).withCause(e).withInjectedLogSite(
+            ((GooglePartnerLogger) ((GooglePartnerLogger) ClientIdJobService.logger.warning().withSource(
+                    GooglePartnerSetupLogging.source, "GooglePartnerSetup")).withCause(e).withLogSite(
                     "com/google/android/partnersetup/ClientId", "getStoredPhenotypeBitfield", 101,
-                    "ClientId.kt")).logArg(
+                    "ClientId.kt")).logFormat(
                     "Unknown Phenotype storedVersion: %s", storedVersion);
             return 0;
         }
     }
 
     static {
-        List chromePackages = CollectionUtils.listOf(new String[]{"com.chrome.canary", "com.chrome.dev", "com.chrome.beta",
+        List chromePackages = StdlibHelpers.listOf(new String[]{"com.chrome.canary", "com.chrome.dev", "com.chrome.beta",
                 "com.android.chrome"});
         CLIENT_ID_OVERRIDES = Collections.singletonMap("chrome_client_id", chromePackages);
     }
@@ -50,11 +50,11 @@ public final class ClientId {
     public static final String buildBaseClientId(Context context, String country, Map values) {
         String clientIdBase = (String) values.get("clientid_base");
         if (clientIdBase != null) {
-            PartnerSettings.putString(context.getContentResolver(), "data_store_version", "GSERVICES");
+            GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", "GSERVICES");
             return expandTemplate(clientIdBase, country);
         }
-        ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY,
-                "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/ClientId",
+        ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
+                "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId",
                 "buildBaseClientId", 260, "ClientId.kt")).log(
                 "Setting client id base from system property ro.com.google.clientidbase");
         String propertyBase = SystemProperties.get("ro.com.google.clientidbase", "unknown");
@@ -89,15 +89,15 @@ public final class ClientId {
     }
 
     public static final String getCountryCode(Context context) {
-        String country = ServiceSettings.getString(context.getContentResolver(), "device_country", "unknown");
+        String country = Gservices.getString(context.getContentResolver(), "device_country", "unknown");
         Object systemService = context.getSystemService("phone");
         systemService.getClass();
         String simCountryIso = ((TelephonyManager) systemService).getSimCountryIso();
         if (simCountryIso != null && simCountryIso.length() != 0) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                    GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                    GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/ClientId", "getCountryCode", 236,
-                    "ClientId.kt")).logArg(
+                    "ClientId.kt")).logFormat(
                     "Replacing client id {country} with SIM country code: %s", simCountryIso);
             country = simCountryIso;
         }
@@ -109,32 +109,32 @@ public final class ClientId {
         try {
             ApplicationInfo applicationInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo;
             if (applicationInfo == null) {
-                ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                        GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                        GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 136,
-                        "ClientId.kt")).logArg(
+                        "ClientId.kt")).logFormat(
                         "GoogleApp applicationInfo was null: %s", packageName);
                 return false;
             } else if ((applicationInfo.flags & 1) != 0) {
-                ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                        GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                        GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 140,
-                        "ClientId.kt")).logArg(
+                        "ClientId.kt")).logFormat(
                         "Found GoogleApp: %s", applicationInfo.packageName);
                 return true;
             } else {
-                ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                        GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                        GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 143,
-                        "ClientId.kt")).logArg(
+                        "ClientId.kt")).logFormat(
                         "Found non system GoogleApp: %s", applicationInfo.packageName);
                 return false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                    GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                    GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/ClientId", "isPackageInstalled", 147,
-                    "ClientId.kt")).logArg(
+                    "ClientId.kt")).logFormat(
                     "GoogleApp wasn't found: %s", packageName);
             return false;
         }
@@ -149,9 +149,9 @@ public final class ClientId {
 
     public static final void sendConfigurationUpdateBroadcast(Context context,
             ArrayList arrayList) {
-        ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(GooglePartnerSetupLogging.TAG_KEY,
-                "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/ClientId",
-                "sendConfigurationUpdateBroadcast", 266, "ClientId.kt")).logIntArg(
+        ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
+                "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId",
+                "sendConfigurationUpdateBroadcast", 266, "ClientId.kt")).logFormat(
                 "changedList size: %s", arrayList.size());
         Iterator it = arrayList.iterator();
         it.getClass();
@@ -159,7 +159,7 @@ public final class ClientId {
             Object next = it.next();
             next.getClass();
             String changedKey = (String) next;
-            Iterator packages = ((List) Map$_EL.getOrDefault(CLIENT_ID_OVERRIDES, changedKey, EmptyReadOnlyList.INSTANCE)).iterator();
+            Iterator packages = ((List) CLIENT_ID_OVERRIDES.getOrDefault(changedKey, Collections.emptyList())).iterator();
             while (packages.hasNext()) {
                 String packageName = (String) packages.next();
                 Intent intent = new Intent();
@@ -171,18 +171,18 @@ public final class ClientId {
                         intent, 0);
                 queryBroadcastReceivers.getClass();
                 if (!queryBroadcastReceivers.isEmpty()) {
-                    ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                            GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                    ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                            GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/ClientId",
-                            "sendConfigurationUpdateBroadcast", 279, "ClientId.kt")).logArg(
+                            "sendConfigurationUpdateBroadcast", 279, "ClientId.kt")).logFormat(
                             "Found package (%s) with receiver. Sending CONFIGURATION_UPDATE broadcast",
                             packageName);
                     context.sendBroadcast(intent);
                 } else {
-                    ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(
-                            GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+                    ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                            GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/ClientId",
-                            "sendConfigurationUpdateBroadcast", 287, "ClientId.kt")).logArg(
+                            "sendConfigurationUpdateBroadcast", 287, "ClientId.kt")).logFormat(
                             "Package %s with receiver is not found. Skipped broadcast", packageName);
                 }
             }
@@ -194,11 +194,11 @@ public final class ClientId {
         channel.getClass();
         if (channel.length() > 0) {
             String key = "assistant_channel";
-            PartnerSettings.putString(context.getContentResolver(), key, channel);
-            ((GooglePartnerLogger) ClientIdJobService.logger.atFine().with(
-                    GooglePartnerSetupLogging.TAG_KEY, "GooglePartnerSetup").withInjectedLogSite(
+            GoogleSettingsContract.Partner.putString(context.getContentResolver(), key, channel);
+            ((GooglePartnerLogger) ClientIdJobService.logger.fine().withSource(
+                    GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/ClientId", "setAssistantChannel", 124,
-                    "ClientId.kt")).logArgs(
+                    "ClientId.kt")).logFormat(
                     "Save assistant channel to content provider\n  key: %s\n  value: %s\n",
                     key, channel);
         }

@@ -1,57 +1,50 @@
 package unnamed;
 
-import android.os.Build;
-import android.os.SystemProperties;
+/**
+ * How one client id is computed and stored: its settings key, the prefixes for phones and
+ * tablets, the system property and fallback id it is read from, the Gservices key and dynamic
+ * property that override it, and the packages of which one must be installed for it to apply.
+ * Field numbers follow the default data of the {@code DynamicProperties__client_ids} flag.
+ */
+public final class ClientIdConfig extends LiteMessage {
+    public static final ClientIdConfig DEFAULT_INSTANCE;
 
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
+    @FieldNumber(2)
+    public String mobilePrefix = "";
 
-public final class ClientIdConfig {
-    public static final Map clientIdPackages;
-    public static final String[] emptyStrings = new String[0];
+    @FieldNumber(3)
+    public String tabletPrefix = "";
+
+    @FieldNumber(4)
+    public String systemProperty = "";
+
+    @FieldNumber(7)
+    public PackageNameSet requiredPackages = new PackageNameSet();
+
+    @FieldNumber(8)
+    public String gservicesKey = "";
+
+    @FieldNumber(9)
+    public String clientId = "";
+
+    @FieldNumber(10)
+    public String overrideKey = "";
+
+    @FieldNumber(11)
+    public String fallbackId = "";
 
     /**
-     * Fills a client id template. "{country}", "{device}", "{manufacturer}" and "{model}" are
-     * replaced first. Any other "{name}" that forms a whole dash-separated part becomes system
-     * property "name", or "unknown" if it is unset. E.g. "x-{country}-{ro.a}" with country "us"
-     * and ro.a unset gives "x-us-unknown". "{ro.a}y" would stay as it is.
+     * Only logged. The default data carries no field for it besides the override key, so its
+     * number is unknown: it is not read from the wire and stays empty.
      */
-    public static final String fillClientIdTemplate(String clientIdBase, String country) {
-        clientIdBase.getClass();
-        String device = Build.DEVICE;
-        device.getClass();
-        clientIdBase = StdlibHelpers.replace(clientIdBase, "{country}", country);
-        device.getClass();
-        clientIdBase = StdlibHelpers.replace(clientIdBase, "{device}", device);
-        device = Build.MANUFACTURER;
-        device.getClass();
-        clientIdBase = StdlibHelpers.replace(clientIdBase, "{manufacturer}", device);
-        device = Build.MODEL;
-        device.getClass();
-        clientIdBase = StdlibHelpers.replace(clientIdBase, "{model}", device);
-        // Any remaining "{property}" part is replaced by that system property
-        Iterable parts = StdlibHelpers.split(clientIdBase, new String[]{"-"});
-        for (Iterator it = parts.iterator(); it.hasNext(); ) {
-            String item = (String) it.next();
-            if (StdlibHelpers.startsWith(item, "{") && item.endsWith("}")) {
-                String key = StdlibHelpers.replace(StdlibHelpers.replace(item, "{", ""), "}", "");
-                String prop = SystemProperties.get(key, "unknown");
-                prop.getClass();
-                clientIdBase = StdlibHelpers.replace(clientIdBase, item, prop);
-            }
-        }
-        return clientIdBase;
-    }
+    public String adcpFlag = "";
 
     static {
-        // Maps a changed client id key to the packages that receive a configuration update
-        // broadcast. Only "chrome_client_id" is listed, and this map is a single fixed entry.
-        List chromePackages = StdlibHelpers.listOf(new String[]{"com.chrome.canary", "com.chrome.dev", "com.chrome.beta", "com.android.chrome"});
-        KeyValuePair chromeEntry = new KeyValuePair("chrome_client_id", chromePackages);
-        Map map = Collections.singletonMap(chromeEntry.first, chromeEntry.second);
-        map.getClass();
-        clientIdPackages = map;
+        ClientIdConfig clientIdConfig = new ClientIdConfig();
+        DEFAULT_INSTANCE = clientIdConfig;
+        LiteMessage.registerDefaultInstance(ClientIdConfig.class, clientIdConfig);
+    }
+
+    private ClientIdConfig() {
     }
 }

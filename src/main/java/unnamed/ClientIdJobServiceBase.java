@@ -33,8 +33,8 @@ public abstract class ClientIdJobServiceBase extends JobService implements Gener
             ((ClientIdJobService)(((Object)this))).blockingExecutor = (ServiceDependency)component1.serviceDependencyProvider.get();
             // Each setter takes its own createQuery() result.
             ClientIdSetter setter = new ClientIdSetter(component1.createQuery());
-            ConfigSupplier primaryConfigs = new ConfigSupplier(new ServiceSupplier(1));
-            ConfigSupplier secondaryConfigs = new ConfigSupplier(new ServiceSupplier(0));
+            ConfigSnapshotHolder primaryConfigs = new ConfigSnapshotHolder(new ServiceSupplier(1));
+            ConfigSnapshotHolder secondaryConfigs = new ConfigSnapshotHolder(new ServiceSupplier(0));
             ClientIdSetter2 setter2 = new ClientIdSetter2(primaryConfigs, secondaryConfigs, component1.createQuery());
             ((ClientIdJobService)(((Object)this))).clientIdStore = new ClientIdComponent(setter, setter2);
         }

@@ -4,6 +4,7 @@ import android.app.job.JobParameters;
 import android.content.Context;
 import android.os.SystemProperties;
 
+import com.google.android.gsf.Gservices;
 import com.google.android.partnersetup.ClientIdJobService;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class ClientIdJobTask implements Runnable {
         ClientIdJobService service = this.service;
         JobParameters params = this.params;
         try {
-            ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite(
+            ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                 "com/google/android/partnersetup/ClientIdJobService", "onStartJob$lambda$0", 35, "ClientIdJobService.kt"))
                 .log("ClientIdJobService.onStartJob: Running in background thread.");
             // App hiding and app context setup run before any client id is written.
@@ -37,19 +38,22 @@ public final class ClientIdJobTask implements Runnable {
             ClientIdAppContext.initialize(service.getApplicationContext());
             ClientIdModule impl = service.clientIdStore;
             if (impl == null) {
-                StringUtil.throwUninitializedProperty("clientIdImpl");
+                CollectionUtils.throwUninitialized("clientIdImpl");
             }
             Context applicationContext = service.getApplicationContext();
-            // The flag picks between config-driven setup and the fixed list of keys below.
-            if (GservicesFlags.instance.dynamicPropertyFlags().isEnabled()) {
+            // The flag picks between config-driven setup and the fixed list of keys below. The
+            // flags the code calls GservicesFlags are ClearcutFeaturesHolder's: ClientIdSetter2
+            // reads isSecondEnabled() where ClientIdSetter reads isMetricsEnabled(), and the one
+            // boolean nothing else reads, isFirstEnabled(), is this switch.
+            if (ClearcutFeaturesHolder.instance.get().isFirstEnabled()) {
                 ClientIdSetter2 setter2 = ((ClientIdComponent) impl).config;
-                ((GooglePartnerLogger) ClientIdJobService.logger.atInfo()).log("Running dynamic property client id setup.");
-                if (GservicesFlags.isMetricsEnabled()) {
-                    ((ClientIdMetrics) ((MetricsFactory) setter2.executorHolder.metricsFactory).get(applicationContext)).startSetup();
+                ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("Running dynamic property client id setup.");
+                if (ClearcutFeaturesHolder.isSecondEnabled()) {
+                    ((ClientIdMetrics) ((SingletonHolder) setter2.executorHolder.metricsHolder).get(applicationContext)).startSetup();
                 }
                 Iterable properties = (Iterable) setter2.primaryConfigs.getValue();
                 // The map is sized for the number of properties, never below 16.
-                int capacity = StringUtil.coerceAtLeast(StringUtil.mapCapacity(StringUtil.collectionSizeOrDefault(properties)), 16);
+                int capacity = StringUtil.coerceAtLeast(StringUtil.mapCapacity(StdlibHelpers.collectionSizeOrDefault(properties)), 16);
                 Map dynamicValues = new LinkedHashMap<>(capacity);
                 for (PropertyConfiguration property : (Iterable<PropertyConfiguration>) properties) {
                     String name = (String) property.key;
@@ -63,7 +67,8 @@ public final class ClientIdJobTask implements Runnable {
                         parts[0] = name.substring(0, lastIndexOf);
                         parts[1] = name.substring(lastIndexOf + 2);
                     } else {
-                        parts = new String[0];
+                        // A name without "__" is its own override key.
+                        parts = new String[] {"", name};
                     }
                     KeyValuePair pair = new KeyValuePair(parts[1], property.value);
                     dynamicValues.put(pair.first, pair.second);
@@ -73,9 +78,9 @@ public final class ClientIdJobTask implements Runnable {
                 boolean tablet = ClientId.isTabletScreen(applicationContext);
                 // Stored values under "clientid_" act as overrides; setClientId looks them up by
                 // the names in ClientIdKeys.
-                Map storedClientIds = ContentResolverUtil.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
-                ((GooglePartnerLogger) ClientIdJobService.logger.atInfo()).log("%s", dynamicValues);
-                List<String> updatedKeys = new ArrayList<String>();
+                Map storedClientIds = Gservices.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
+                ((GooglePartnerLogger) ClientIdJobService.logger.info()).logFormat("%s", dynamicValues);
+                ArrayList<String> updatedKeys = new ArrayList<String>();
                 KeyValuePair[] pairArray = new KeyValuePair[1];
                 String baseClientId = ClientId.buildBaseClientId(applicationContext, country, storedClientIds);
                 pairArray[0] = new KeyValuePair("base_client_id", baseClientId);
@@ -84,7 +89,7 @@ public final class ClientIdJobTask implements Runnable {
                 // A one-entry map holding base_client_id, passed to every setClientId call.
                 StringUtil.putAll(baseClientIds, pairArray);
 
-                LazyValue secondaryConfigs = setter2.secondaryConfigs;
+                ConfigSnapshotHolder secondaryConfigs = setter2.secondaryConfigs;
                 int size = ((ConfigTree) secondaryConfigs.getValue()).groups.size();
                 for (int index = 0; index < size; index++) {
                     // Group index i owns bit 1 << i, so index 0 gets 1 and index 3 gets 8. Java
@@ -102,19 +107,19 @@ public final class ClientIdJobTask implements Runnable {
                         if (property.length() <= 0 && (override == null || override.length() == 0)) {
                             continue;
                         }
-                        ((GooglePartnerLogger) ClientIdJobService.logger.atInfo()).log("conditional config is used");
-                        setter2.setClientId(applicationContext, country, tablet, storedClientIds, baseClientIds, bit, config, override, updatedKeys);
+                        ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("conditional config is used");
+                        setter2.set(applicationContext, country, tablet, storedClientIds, baseClientIds, bit, config, override, updatedKeys);
                         conditionalUsed = true;
                         break;
                     }
                     if (!conditionalUsed) {
-                        ((GooglePartnerLogger) ClientIdJobService.logger.atInfo()).log("default config is used");
+                        ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("default config is used");
                         ClientIdConfig config = group.defaultConfig;
                         // A group with no default config falls back to DEFAULT_INSTANCE.
                         if (config == null) {
                             config = ClientIdConfig.DEFAULT_INSTANCE;
                         }
-                        setter2.setClientId(applicationContext, country, tablet, storedClientIds, baseClientIds, bit, config, (String) dynamicValues.get(config.overrideKey),
+                        setter2.set(applicationContext, country, tablet, storedClientIds, baseClientIds, bit, config, (String) dynamicValues.get(config.overrideKey),
                                 updatedKeys);
                     }
                 }
@@ -123,18 +128,18 @@ public final class ClientIdJobTask implements Runnable {
                 ClientId.sendConfigurationUpdateBroadcast(applicationContext, updatedKeys);
             } else {
                 ClientIdSetter setter = ((ClientIdComponent) impl).clientIdSetter;
-                ((GooglePartnerLogger) ClientIdJobService.logger.atInfo().withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 32, "ClientIdHardcoded.kt")).log("Running client id setup.");
-                if (GservicesFlags.isMetricsEnabled()) {
-                    ((ClientIdMetrics) ((MetricsFactory) setter.settings.metricsFactory).get(applicationContext)).startSetup();
+                ((GooglePartnerLogger) ClientIdJobService.logger.info().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 32, "ClientIdHardcoded.kt")).log("Running client id setup.");
+                if (ClearcutFeaturesHolder.isSecondEnabled()) {
+                    ((ClientIdMetrics) ((SingletonHolder) setter.settings.metricsHolder).get(applicationContext)).startSetup();
                 }
 
                 String country = ClientId.getCountryCode(applicationContext);
                 boolean tablet = ClientId.isTabletScreen(applicationContext);
-                Map map = ContentResolverUtil.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
+                Map map = Gservices.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
 
                 String baseClientId = ClientId.buildBaseClientId(applicationContext, country, map);
-                ((GooglePartnerLogger) ClientIdJobService.logger.atFine().withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 48, "ClientIdHardcoded.kt")).log("Client ID: %s", new ClientIdFormatter());
-                List<String> updatedKeys = new ArrayList<String>();
+                ((GooglePartnerLogger) ClientIdJobService.logger.fine().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 48, "ClientIdHardcoded.kt")).logFormat("Client ID: %s", new ClientIdRenderer().get());
+                ArrayList<String> updatedKeys = new ArrayList<String>();
                 // Each key has a fixed bit (client 1, search 2, chrome 4 … program2 4096) matching
                 // the stored phenotype bitfield. Renumbering a bit changes which keys count as
                 // already set.
@@ -187,7 +192,7 @@ public final class ClientIdJobTask implements Runnable {
             }
 
             Context context = service.getApplicationContext();
-            ((GooglePartnerLogger) ClientIdJobService.logger.atFine().with(GooglePartnerSetupLogging.tagKey, "GooglePartnerSetup").withInjectedLogSite("com/google/android/partnersetup/ClientId", "printClientIdData", 191, "ClientId.kt")).log("Client ID data: %s", new ClientIdDebugInfo(context));
+            ((GooglePartnerLogger) ClientIdJobService.logger.fine().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId", "printClientIdData", 191, "ClientId.kt")).logFormat("Client ID data: %s", new ClientIdDebugInfo(context).get());
         } finally {
             // Runs even if setup throws; false means the job is not rescheduled.
             service.jobFinished(params, false);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -8,23 +9,23 @@ import java.util.List;
  * Renders all flag base values as one text block with the common indent removed, like a trimmed
  * multi-line literal.
  */
-public final class ClientIdRenderer implements LazyLogArg {
+public final class ClientIdRenderer implements LazyValue {
     public ClientIdRenderer() {
     }
 
     @Override
-    public final Object render() {
+    public final Object get() {
         // Each value line has 14 leading spaces. The text starts with a line break and ends with
         // an empty line and a 10-space line, so the result has 13 value lines at indent 0 plus a
         // trailing "\n".
-        String clientIdBaseTx = "\n              adcpClientIdBase: " + ClientIdBaseFlags.clientIdBase() + "\n              adcpClientIdBaseMs: " + ClientIdBaseFlags.clientIdBaseMs() + "\n              adcpClientIdBaseCr: " + ClientIdBaseFlags.clientIdBaseCr() + "\n              adcpClientIdBaseGmm: " + ClientIdBaseFlags.clientIdBaseGmm() + "\n              adcpClientIdBaseYt: " + ClientIdBaseFlags.clientIdBaseYt() + "\n              adcpClientIdBaseAm: " + ClientIdBaseFlags.clientIdBaseAm() + "\n              adcpClientIdBaseVs: " + ClientIdBaseFlags.clientIdBaseVs() + "\n              adcpClientIdBaseSh: " + ClientIdBaseFlags.clientIdBaseSh() + "\n              adcpClientIdBaseWal: " + ClientIdBaseFlags.clientIdBaseWal() + "\n              adcpClientIdBaseTx: " + ClientIdBaseFlags.clientIdBaseTx() + "\n              adcpClientIdBaseAx: " + ClientIdBaseFlags.clientIdBaseAx() + "\n              adcpClientIdBasePg: " + ClientIdBaseFlags.clientIdBasePg() + "\n              adcpClientIdBasePg2: " + ClientIdBaseFlags.clientIdBasePg2() + "\n\n          ";
+        String clientIdBaseTx = "\n              adcpClientIdBase: " + ClientIds.clientIdBase() + "\n              adcpClientIdBaseMs: " + ClientIds.clientIdBaseMs() + "\n              adcpClientIdBaseCr: " + ClientIds.clientIdBaseCr() + "\n              adcpClientIdBaseGmm: " + ClientIds.clientIdBaseGmm() + "\n              adcpClientIdBaseYt: " + ClientIds.clientIdBaseYt() + "\n              adcpClientIdBaseAm: " + ClientIds.clientIdBaseAm() + "\n              adcpClientIdBaseVs: " + ClientIds.clientIdBaseVs() + "\n              adcpClientIdBaseSh: " + ClientIds.clientIdBaseSh() + "\n              adcpClientIdBaseWal: " + ClientIds.clientIdBaseWal() + "\n              adcpClientIdBaseTx: " + ClientIds.clientIdBaseTx() + "\n              adcpClientIdBaseAx: " + ClientIds.clientIdBaseAx() + "\n              adcpClientIdBasePg: " + ClientIds.clientIdBasePg() + "\n              adcpClientIdBasePg2: " + ClientIds.clientIdBasePg2() + "\n\n          ";
         // Split the text into lines
         CharSequence input = new LineSequence(clientIdBaseTx).input;
         // Collects the lines into a list, with shortcuts for zero or one line.
         Iterator lineIterator = new LineIterator(input);
         List lines;
         if (!lineIterator.hasNext()) {
-            lines = EmptyLists.EMPTY;
+            lines = Collections.emptyList();
         } else {
             Object first = lineIterator.next();
             if (!lineIterator.hasNext()) {
@@ -111,7 +112,7 @@ public final class ClientIdRenderer implements LazyLogArg {
             if (index != 0 && index != lastIndex || !StdlibHelpers.isBlank(line)) {
                 line.getClass();
                 if (minIndent < 0) {
-                    String message = StringConcat.concat(minIndent, "Requested character count ", " is less than zero.");
+                    String message = "Requested character count " + minIndent + " is less than zero.";
                     throw new IllegalArgumentException(message);
                 }
                 // Capping at the line length keeps substring in range for lines shorter than the

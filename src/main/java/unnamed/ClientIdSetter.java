@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 
+import com.google.android.gsf.GoogleSettingsContract;
 import com.google.android.partnersetup.ClientIdJobService;
 
 import java.util.List;
@@ -27,8 +28,8 @@ public final class ClientIdSetter implements ClientIdModule {
         boolean saveClientId = false;
         if (requiredPackage != null) {
             if (!ClientId.isPackageInstalled(packageManager, requiredPackage)) {
-                if (GservicesFlags.isMetricsEnabled()) {
-                    ((ClientIdMetrics) ((MetricsFactory) settings.metricsFactory).get(context)).recordClientId(key, 0);
+                if (ClearcutFeaturesHolder.isSecondEnabled()) {
+                    ((ClientIdMetrics) ((SingletonHolder) settings.metricsHolder).get(context)).record(key, 0);
                 }
                 // Metrics get flag 0 here, and updatedKeys is left unchanged.
                 return null;
@@ -37,7 +38,7 @@ public final class ClientIdSetter implements ClientIdModule {
 
         // The system property is the base value; defaultValue applies when the property is unset.
         String clientId = SystemProperties.get(propertyName, defaultValue);
-        String storedVersion = ContentProviderHelper.getString(context.getContentResolver(), "data_store_version");
+        String storedVersion = GoogleSettingsContract.Partner.getString(context.getContentResolver(), "data_store_version");
         // "3" is written as the version only when no version is stored yet; an empty string leaves
         // the stored version as it is.
         String curVersion = ((storedVersion == null) || (storedVersion.length() == 0)) ? "3" : "";
@@ -45,12 +46,12 @@ public final class ClientIdSetter implements ClientIdModule {
 
         // A missing version or "GSERVICES" always saves, so the bitfield check only applies to
         // phenotype-style versions.
-        if (storedVersion != null && !StringUtil.areEqual(storedVersion, "GSERVICES")) {
+        if (storedVersion != null && !CollectionUtils.equal(storedVersion, "GSERVICES")) {
             int storedPhenotypeBitfield = ClientId.getStoredPhenotypeBitfield(storedVersion);
             // the bit of this key is already recorded, so the stored client id is kept
             if (keyBit == (storedPhenotypeBitfield & keyBit)) {
-                ((GooglePartnerLogger) ClientIdJobService.logger.atFine()
-                 .withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 393,
+                ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+                 .withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 393,
                     "ClientIdHardcoded.kt")).log("Skip set client ID bit");
                 metricsFlags = 1;
             } else if (adcpValue != null) {
@@ -62,10 +63,10 @@ public final class ClientIdSetter implements ClientIdModule {
                     // The bitfield gains this key's bit. For example, stored 5 with keyBit 2 gives
                     // "phenotype:7".
                     curVersion = "phenotype:" + (storedPhenotypeBitfield | keyBit);
-                    ((GooglePartnerLogger) ClientIdJobService.logger.atFine()
-                     .withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 371,
+                    ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+                     .withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 371,
                         "ClientIdHardcoded.kt"))
-                        .log("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  cliendId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
+                        .logFormat("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  cliendId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
                            key, adcpValue, keyBit,
                            storedVersion, curVersion, adcpValue, storedPhenotypeBitfield, true);
                     metricsFlags = 3;
@@ -87,10 +88,10 @@ public final class ClientIdSetter implements ClientIdModule {
         if (gservicesValues.containsKey(client)) {
             clientId = (String) gservicesValues.get(client);
             metricsFlags |= 4;
-            ((GooglePartnerLogger) ClientIdJobService.logger.atFine()
-             .withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded",
+            ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+             .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
                 "setClientId", 404, "ClientIdHardcoded.kt"))
-                    .log("Set client id from gservices, key: %s adcpValue: %s",
+                    .logFormat("Set client id from gservices, key: %s adcpValue: %s",
                        key, adcpValue);
             saveClientId = true;
         }
@@ -106,33 +107,33 @@ public final class ClientIdSetter implements ClientIdModule {
             {
                 value = prefix.concat(result);
             }
-            ContentProviderHelper.putString(context.getContentResolver(), key, value);
+            GoogleSettingsContract.Partner.putString(context.getContentResolver(), key, value);
             // An empty curVersion leaves data_store_version untouched.
             if (curVersion.length() > 0) {
-                ContentProviderHelper.putString(context.getContentResolver(), "data_store_version", curVersion);
+                GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", curVersion);
             }
-            ((GooglePartnerLogger) ClientIdJobService.logger.atFine()
-             .withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded",
+            ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+             .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
                 "setClientId", 418, "ClientIdHardcoded.kt"))
-                    .log("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n",
+                    .logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n",
                        key, value, curVersion);
             // Only saved keys are collected; the caller broadcasts them once setup ends.
             updatedKeys.add(key);
         } else {
-            result = ContentProviderHelper.getString(context.getContentResolver(), key);
+            result = GoogleSettingsContract.Partner.getString(context.getContentResolver(), key);
             // Removes the first prefix.length() characters, which is the prefix added when the
             // value was saved.
             if ((prefix != null) && (result != null)) {
                 result = result.substring(prefix.length());
             }
-            ((GooglePartnerLogger) ClientIdJobService.logger.atFine()
-             .withInjectedLogSite("com/google/android/partnersetup/ClientIdHardcoded",
+            ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+             .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
                 "setClientId", 432, "ClientIdHardcoded.kt"))
                     .log("Skip set client id");
         }
 
-        if (GservicesFlags.isMetricsEnabled()) {
-            ((ClientIdMetrics) ((MetricsFactory) settings.metricsFactory).get(context)).recordClientId(key, metricsFlags);
+        if (ClearcutFeaturesHolder.isSecondEnabled()) {
+            ((ClientIdMetrics) ((SingletonHolder) settings.metricsHolder).get(context)).record(key, metricsFlags);
         }
 
         return result;

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 
+import com.google.android.gsf.GoogleSettingsContract;
 import com.google.android.partnersetup.ClientIdJobService;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class ClientIdSetter2 implements ClientIdSetter {
+public final class ClientIdSetter2 implements ClientIdModule {
     public final ConfigSnapshotHolder primaryConfigs;
     public final ConfigSnapshotHolder secondaryConfigs;
     public final ClientIdSettings executorHolder;
@@ -29,18 +30,18 @@ public final class ClientIdSetter2 implements ClientIdSetter {
         String fallbackValue = (String) clientIds.get(config.fallbackId);
         // A missing fallback is only logged. The system property read below then defaults to null.
         if (fallbackValue == null) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.atError())
+            ((GooglePartnerLogger) ClientIdJobService.logger.severe())
                     .logFormat("Value of fallback id %s is empty. It must be calculated before it can be referred to", config.fallbackId);
         }
         // A duplicate is only logged, and the put at the end overwrites the earlier value.
         if (clientIds.containsKey(config.clientId)) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.atError())
+            ((GooglePartnerLogger) ClientIdJobService.logger.severe())
                     .logFormat("Client ID %s already exists in the configuration. Please make sure that all the Client IDs in the configuration are unique",
                     config.clientId);
         }
-        LoggerRoot logger = ClientIdJobService.logger;
-        LoggerApi atInfo = logger.atInfo();
-        ((GooglePartnerLogger) atInfo).logConfig(templateArg, Boolean.valueOf(isTablet), fallbackValue,
+        Logger logger = ClientIdJobService.logger;
+        GooglePartnerLogger atInfo = logger.info();
+        ((GooglePartnerLogger) atInfo).logFormat("Client id config\n  country: %s\n  tablet: %s\n  fallback value: %s\n%s  adcp value: %s\n  adcp key bit: %d", templateArg, Boolean.valueOf(isTablet), fallbackValue,
                 "    client id: " + config.clientId + "\n    mobile prefix: " + config.mobilePrefix + "\n    tablet prefix: " + config.tabletPrefix
                 + "\n    system property: " + config.systemProperty + "\n    adcp flag: " + config.adcpFlag + "\n    fallback id: " + config.fallbackId
                 + "\n    required packages: " + config.requiredPackages + "\n    gservices key: " + config.gservicesKey + "\n", adcpValue, adcpKeyBit);
@@ -77,7 +78,7 @@ public final class ClientIdSetter2 implements ClientIdSetter {
             return;
         }
         String value = SystemProperties.get(config.systemProperty, fallbackValue);
-        String storedVersion = ContentProviderHelper.getString(context.getContentResolver(), "data_store_version");
+        String storedVersion = GoogleSettingsContract.Partner.getString(context.getContentResolver(), "data_store_version");
         String newVersion;
         // "3" is written only when no version was stored. An empty newVersion means the stored
         // version is left unchanged.
@@ -90,18 +91,18 @@ public final class ClientIdSetter2 implements ClientIdSetter {
         // Bit flags recorded in the metrics: 1 = default, 2 = adcp value, 4 = gservices value
         int sourceFlags;
         // With no stored version, or "GSERVICES", the value is always saved with flag 1.
-        if (storedVersion != null && !LangUtils.areEqual(storedVersion, "GSERVICES")) {
+        if (storedVersion != null && !CollectionUtils.equal(storedVersion, "GSERVICES")) {
             int storedBitfield = ClientId.getStoredPhenotypeBitfield(storedVersion);
             // Example: stored bitfield 5 with adcpKeyBit 4 gives 5 & 4 = 4, so the step is
             // skipped. With bit 2 and an adcp value, the new version is "phenotype:7". A bit of 0
             // always skips.
             if (adcpKeyBit == (storedBitfield & adcpKeyBit)) {
-                ((GooglePartnerLogger) logger.atDebug()).log("Skip set client ID bit");
+                ((GooglePartnerLogger) logger.fine()).log("Skip set client ID bit");
                 sourceFlags = 1;
             } else if (adcpValue != null && adcpValue.length() != 0) {
                 newVersion = "phenotype:" + (storedBitfield | adcpKeyBit);
-                ((GooglePartnerLogger) logger.atInfo())
-                        .logValues("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  clientId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
+                ((GooglePartnerLogger) logger.info())
+                        .logFormat("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  clientId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
                         key, adcpValue, adcpKeyBit, storedVersion, newVersion, adcpValue, storedBitfield, true);
                 sourceFlags = 3;
                 value = adcpValue;
@@ -121,27 +122,27 @@ public final class ClientIdSetter2 implements ClientIdSetter {
             value = (String) gservicesValues.get(gservicesKey);
             sourceFlags |= 4;
             shouldSave = true;
-            ((GooglePartnerLogger) logger.atInfo()).logFormatPair("Set client id from gservices, key: %s adcpValue: %s", key, adcpValue);
+            ((GooglePartnerLogger) logger.info()).logFormat("Set client id from gservices, key: %s adcpValue: %s", key, adcpValue);
         }
         if (shouldSave) {
             value.getClass();
             processId = ClientId.expandTemplate(value, templateArg);
             String storedValue = prefix.concat(processId);
-            ContentProviderHelper.putString(context.getContentResolver(), key, storedValue);
+            GoogleSettingsContract.Partner.putString(context.getContentResolver(), key, storedValue);
             context.getContentResolver().getClass();
             savedKeys.add(key);
             // data_store_version is written only after the client id itself.
             if (newVersion.length() > 0) {
-                ContentProviderHelper.putString(context.getContentResolver(), "data_store_version", newVersion);
+                GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", newVersion);
             }
-            ((GooglePartnerLogger) logger.atInfo()).logStored("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n", key, storedValue, newVersion);
+            ((GooglePartnerLogger) logger.info()).logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n", key, storedValue, newVersion);
             if (ClearcutFeaturesHolder.isSecondEnabled()) {
                 ((ClientIdMetrics) ((SingletonHolder) this.executorHolder.metricsHolder).get(context)).record(key, sourceFlags);
             }
         } else {
-            String storedValue = ContentProviderHelper.getString(context.getContentResolver(), key);
+            String storedValue = GoogleSettingsContract.Partner.getString(context.getContentResolver(), key);
             context.getContentResolver().getClass();
-            ((GooglePartnerLogger) logger.atInfo()).log("Skip set client id");
+            ((GooglePartnerLogger) logger.info()).log("Skip set client id");
             if (ClearcutFeaturesHolder.isSecondEnabled()) {
                 ((ClientIdMetrics) ((SingletonHolder) this.executorHolder.metricsHolder).get(context)).record(key, sourceFlags);
             }

@@ -25,6 +25,6 @@ public final class LazyValueSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return owner.factory.createInstance(appContext);
+        return owner.factory.create(appContext);
     }
 }

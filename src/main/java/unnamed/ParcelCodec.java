@@ -21,12 +21,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.gms.common.api.Status;
+import com.google.android.gsf.Gservices;
 import com.google.android.partnersetup.AppHidingJobService;
 import com.google.android.partnersetup.ClientIdJobService;
 import com.google.android.partnersetup.InstalledAppJobService;
 import com.google.android.partnersetup.PhenotypeJobService;
+import com.google.android.partnersetup.RlzPing;
 import com.google.android.partnersetup.RlzPingBroadcastReceiver;
+import com.google.android.partnersetup.RlzProtocol;
+import com.google.common.io.BaseEncoding;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -399,15 +402,15 @@ public class ParcelCodec {
 
     public static int getGmsDisableLockCount(ContentResolver resolver) {
 
-        return le.a(resolver, "gms_disable:lock_count", 4);
+        return Gservices.getInt(resolver, "gms_disable:lock_count", 4);
     }
 
     public static String getDeviceCountry(ContentResolver cr) {
-        return le.c(cr, "device_country", null);
+        return Gservices.getString(cr, "device_country", null);
     }
 
     public static Map<String, String> getSettingsByPrefix(String prefix, ContentResolver resolver) {
-        return le.d(resolver, prefix);
+        return Gservices.getStringsByPrefix(resolver, prefix);
     }
 
     public static synchronized int getHidingRunCount(SharedPreferences preferences) {
@@ -420,12 +423,13 @@ public class ParcelCodec {
 
     /**
      * A missing key yields a new empty LinkedHashSet, so callers always get a set, in insertion
-     * order when newly created.
+     * order when newly created. The stored set is copied: the preferences must not be handed back
+     * the set they hold, or a commit of it sees no change and is not written.
      */
     public static synchronized Set<String> getManagedApps(SharedPreferences preferences) {
         Set<String> prefApps = preferences.getStringSet("managed_apps", null);
 
-        return prefApps == null ? new LinkedHashSet<String>() : prefApps;
+        return prefApps == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(prefApps);
     }
 
     public static synchronized void setHidingRunCount(int hidingRunCount, SharedPreferences preferences) {
@@ -438,35 +442,35 @@ public class ParcelCodec {
 
     public static void scheduleAppHidingJob(Context context) {
         AppHidingJobService.logger
-                .newBuilder()
-                .forSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
-                .atCallSite("com/google/android/partnersetup/AppHidingJobService$Companion", "scheduleAppHidingJob", 57, "AppHidingJobService.kt")
-                .info("Scheduling AppHidingJobService");
+                .info()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/AppHidingJobService$Companion", "scheduleAppHidingJob", 57, "AppHidingJobService.kt")
+                .log("Scheduling AppHidingJobService");
         ServiceLifecycleHelper.scheduleJob(context, AppHidingJobService.class, 12288);
     }
 
     /**
      * An install event is inserted only when no apps row exists for the normalized name.
-     * markInstallRecorded runs only after an insert. A null cursor does nothing.
+     * scheduleEventPing runs only after an insert. A null cursor does nothing.
      */
     public static void addInstallEventIfNecessary(
             ContentResolver contentResolver,
             String normalizedAppName,
-            ClientIdSettings clientIdSettings) {
+            RlzPing.PingScheduler clientIdSettings) {
         // getClass() serves as a null check and throws NullPointerException on null. The same
         // idiom recurs throughout this class.
         normalizedAppName.getClass();
         clientIdSettings.getClass();
         RlzPingBroadcastReceiver.logger
-                .newBuilder()
-                .forSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                .atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$Companion", "addInstallEventIfNecessary", 281, "RlzPingBroadcastReceiver.kt")
-                .infof("Checking if install event necessary for %s", normalizedAppName);
+                .info()
+                .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                .withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$Companion", "addInstallEventIfNecessary", 281, "RlzPingBroadcastReceiver.kt")
+                .logFormat("Checking if install event necessary for %s", normalizedAppName);
         // The name is normalized again so that the query and the inserted row use the same form.
         String normalizedName = TextNormalizer.normalizeAppName(normalizedAppName);
         Cursor cursor =
                 contentResolver.query(
-                        AppsContract.CONTENT_URI,
+                        RlzProtocol.Apps.CONTENT_URI,
                         new String[]{"_id"},
                         "app_name=?",
                         new String[]{normalizedName},
@@ -475,25 +479,25 @@ public class ParcelCodec {
             try {
                 if (cursor.getCount() == 0) {
                     RlzPingBroadcastReceiver.logger
-                            .newBuilder()
-                            .forSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                            .atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$Companion", "addApplicationInstallEvent", 263, "RlzPingBroadcastReceiver.kt")
-                            .infof("Adding application install for %s", normalizedName);
+                            .info()
+                            .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                            .withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$Companion", "addApplicationInstallEvent", 263, "RlzPingBroadcastReceiver.kt")
+                            .logFormat("Adding application install for %s", normalizedName);
                     ContentValues event = new ContentValues();
                     event.put("ap", normalizedName);
                     event.put("event_type", "I");
                     event.put("status", Integer.valueOf(0));
                     contentResolver.insert(RlzEventsContract.CONTENT_URI, event);
-                    clientIdSettings.markInstallRecorded();
+                    clientIdSettings.scheduleEventPing();
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    CollectionUtils.closeQuietly(cursor, th);
+                    CollectionUtils.closeFinally(cursor, th);
                 }
             }
-            CollectionUtils.closeQuietly(cursor, null);
+            CollectionUtils.closeFinally(cursor, null);
         }
     }
 
@@ -566,111 +570,11 @@ public class ParcelCodec {
     }
 
     /**
-     * A non-null f yields ResolvableApiFailure; otherwise a plain ApiFailure is returned.
-     */
-    public static ApiFailure statusToException(Status status) {
-        return status.f != null
-                ? new ResolvableApiFailure(status)
-                : new ApiFailure(status);
-    }
-
-    /**
-     * The looper and key must be non-null; the listener is not checked.
-     */
-    public static ez createListenerHolder(
-            final Object listener, Looper looper, String listenerKey) {
-        checkNotNullWithMessage(looper, "Looper must not be null");
-        checkNotNullWithMessage(listenerKey, "Listener type must not be null");
-        return new ez(looper, listener, listenerKey);
-    }
-
-    public static void reportStatusResult(
-            Status status,
-            bu resultCallbacks) {
-        reportResult(
-                status,
-                /*result=*/ null,
-                resultCallbacks);
-    }
-
-    public static void reportResult(
-            Status status,
-            Object result,
-            bu resultCallbacks) {
-        // Success passes the result to c; failure passes the converted exception to b.
-        if (status.a()) {
-            resultCallbacks.c(result);
-        } else {
-            resultCallbacks.b(statusToException(status));
-        }
-    }
-
-    /**
      * A negative size throws IllegalArgumentException naming initialArraySize.
      */
     public static ArrayList newArrayListWithCapacity(int initialArraySize) {
         checkNonNegative(initialArraySize, "initialArraySize");
         return new ArrayList(initialArraySize);
-    }
-
-    /**
-     * RandomAccess input gets a view that keeps the RandomAccess marker, so index-based loops on
-     * the result stay valid.
-     */
-    public static List unmodifiableList(List backingList) {
-        if (backingList instanceof ImmutableCollectionBase) {
-            return ((ImmutableCollectionBase) backingList).toImmutable();
-        }
-        if (backingList instanceof UnmodifiableView) {
-            return ((UnmodifiableView) backingList).delegate;
-        }
-        return (backingList instanceof RandomAccess)
-                ? new RandomAccessView(backingList)
-                : new UnmodifiableView(backingList);
-    }
-
-    /**
-     * The RandomAccess marker of the source list is preserved in the same way.
-     */
-    public static List transformedList(List fromList, Transformer transformer) {
-        return fromList instanceof RandomAccess
-                ? new RandomAccessTransformed(fromList, transformer)
-                : new TransformedList(fromList, transformer);
-    }
-
-    /**
-     * Sizes are compared first. RandomAccess lists are compared by index and others by paired
-     * iterators, with elements compared through c.e.
-     */
-    public static boolean listsEqual(List list, Object that) {
-        if (that == list) {
-            return true;
-        }
-        if (!(that instanceof List)) {
-            return false;
-        }
-
-        List thatList = (List) that;
-        int size = list.size();
-        if (size != thatList.size()) {
-            return false;
-        }
-        if (thatList instanceof RandomAccess) {
-            for (int i = 0; i < size; i++) {
-                if (!c.e(list.get(i), thatList.get(i))) {
-                    return false;
-                }
-            }
-            return true;
-        }
-        Iterator<Object> ourIt = list.iterator();
-        Iterator<Object> theirIt = thatList.iterator();
-        while (ourIt.hasNext()) {
-            if (!theirIt.hasNext() || !c.e(ourIt.next(), theirIt.next())) {
-                return false;
-            }
-        }
-        return !theirIt.hasNext();
     }
 
     public static void addAllFromIterator(Collection arrayList, Iterator it) {
@@ -727,14 +631,6 @@ public class ParcelCodec {
     }
 
     /**
-     * Returns the first element of {@code iterable}, or {@code null} if it is empty.
-     */
-    public static Object getFirstOrNull(Iterable iterable) {
-        // The argument must be an IterableWrapper; an empty one yields null.
-        return getNextOrNull(((IterableWrapper) iterable).iterator());
-    }
-
-    /**
      * The result is the low 32 bits of the final product.
      */
     public static int smearHash(int hash) {
@@ -758,25 +654,6 @@ public class ParcelCodec {
     public static void checkNonNegative(int x, String errorMessage) {
         if (x < 0) {
             throw new IllegalArgumentException(errorMessage + " cannot be negative but was: " + x);
-        }
-    }
-
-    public static void requireNonNull(Object reference) {
-        Object[] args = new Object[0];
-        if (reference == null) {
-            throw new PreconditionFailure(formatMessage("expected a non-null reference", args));
-        }
-    }
-
-    /**
-     * Values that are already wrapped are never wrapped a second time.
-     */
-    public static ValueWrapper ensureSerializable(ValueWrapper value) {
-        if (value instanceof NonSerializableWrapper || value instanceof SerializableWrapper) {
-            // Already wrapped values are returned unchanged.
-            return value;
-        } else {
-            return value instanceof Serializable ? new SerializableWrapper(value) : new NonSerializableWrapper(value);
         }
     }
 
@@ -846,7 +723,7 @@ public class ParcelCodec {
         for (int i = 0; i < tags.length; i++) {
             String tag = tags[i];
             String normalizedTag = TextNormalizer.normalizeAppName(tag);
-            if (!StringUtils.equal(normalizedWhitelist, normalizedTag)) {
+            if (!CollectionUtils.equal(normalizedWhitelist, normalizedTag)) {
                 return false;
             }
         }
@@ -865,12 +742,12 @@ public class ParcelCodec {
             return null;
         }
         sha256Digest.getClass();
-        byte[] bytes = string.getBytes(bix.a);
+        byte[] bytes = string.getBytes(TextEncoding.DEFAULT_CHARSET);
         bytes.getClass();
         sha256Digest.update(bytes);
         byte[] digest = sha256Digest.digest();
         digest.getClass();
-        return Encoders.HEX.encode(digest);
+        return BaseEncoding.base16().encode(digest);
     }
 
     /**
@@ -934,7 +811,7 @@ public class ParcelCodec {
                 } else {
                     String country = defaultLocale.getCountry();
                     country.getClass();
-                    String lowerCountry = TextNormalizer.toLowerCase(country);
+                    String lowerCountry = country.toLowerCase(Locale.ROOT);
                     if (CollectionUtils.equal(defaultLanguage, "zh")) {
                         if (CollectionUtils.equal(lowerCountry, "cn")) {
                             defaultLanguage = "zh-CN";
@@ -996,14 +873,9 @@ public class ParcelCodec {
                 device.getClass();
                 String product = Build.PRODUCT;
                 product.getClass();
-                ValueFormatter formatter = RlzPinger.defaultAdapter;
-                String formattedBrand = formatter.format(brand);
-                String formattedDevice = formatter.format(device);
-                ArgList args = new ArgList(new Object[]{formatter.format(product)}, formattedBrand, formattedDevice);
-
-                // Build brand, device and product are each passed through the formatter, joined
-                // with ".", and lowercased.
-                builder = builder.appendQueryParameter("csd", TextNormalizer.toLowerCase(TextNormalizer.formatWith(args, ".")));
+                // Build brand, device and product each have their runs of characters other than
+                // letters and digits collapsed to '_', are joined with ".", and lowercased.
+                builder = builder.appendQueryParameter("csd", RlzPing.generateCustomDimensionValue(brand, device, product));
                 Uri buildUri = builder.build();
                 buildUri.getClass();
                 rlzPingUris.add(buildUri);
@@ -1014,10 +886,10 @@ public class ParcelCodec {
 
     public static void scheduleCommitFlagSnapshot(Context context) {
         PhenotypeJobService.logger
-                .newBuilder()
-                .forSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
-                .atCallSite("com/google/android/partnersetup/PhenotypeUtils", "commitToFlagSnapshot", 48, "PhenotypeUtils.kt")
-                .info("PhenotypeUtils.commitToFlagSnapshot");
+                .info()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/PhenotypeUtils", "commitToFlagSnapshot", 48, "PhenotypeUtils.kt")
+                .log("PhenotypeUtils.commitToFlagSnapshot");
         schedulePhenotypeJob(context, 2);
     }
 
@@ -1033,12 +905,12 @@ public class ParcelCodec {
         Object modeService = context.getSystemService("uimode");
         modeService.getClass();
         long defaultTime = ((UiModeManager) modeService).getCurrentModeType() == 4 ? InstalledAppJobService.threeHoursMillis : InstalledAppJobService.oneHourMillis;
-        long intervalMs = le.b(context.getContentResolver(), "google_partner:installed_app_poll_interval", defaultTime);
+        long intervalMs = Gservices.getLong(context.getContentResolver(), "google_partner:installed_app_poll_interval", defaultTime);
         InstalledAppJobService.logger
-                .newBuilder()
-                .forSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
-                .atCallSite("com/google/android/partnersetup/InstalledAppJobService$Companion", "schedulePeriodicPackageCheckAlarm", 175, "InstalledAppJobService.kt")
-                .infof("Scheduling periodic installed app check for %s", LocalDateTime.now(ZoneId.systemDefault()).d(intervalMs, ChronoUnit.MILLIS));
+                .info()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/InstalledAppJobService$Companion", "schedulePeriodicPackageCheckAlarm", 175, "InstalledAppJobService.kt")
+                .logFormat("Scheduling periodic installed app check for %s", LocalDateTime.now(ZoneId.systemDefault()).plus(intervalMs, ChronoUnit.MILLIS));
         ComponentName serviceComponent =
                 new ComponentName(context.getApplicationContext(), InstalledAppJobService.class);
         JobInfo.Builder builder = new JobInfo.Builder(4096, serviceComponent);
@@ -1049,12 +921,20 @@ public class ParcelCodec {
         context.getSystemService(JobScheduler.class).schedule(builder.build());
     }
 
+    /**
+     * The package check job is one-shot (its latency equals its deadline), so each run arms the
+     * next one.
+     */
+    public static void onChangedAppsProcessed(InstalledAppJobService service) {
+        schedulePeriodicPackageCheck(service);
+    }
+
     public static void scheduleClientIdJob(Context context) {
         ClientIdJobService.logger
-                .newBuilder()
-                .forSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
-                .atCallSite("com/google/android/partnersetup/ClientIdJobService$Companion", "scheduleClientIdJob", 57, "ClientIdJobService.kt")
-                .info("Scheduling ClientIdJobService");
+                .info()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/ClientIdJobService$Companion", "scheduleClientIdJob", 57, "ClientIdJobService.kt")
+                .log("Scheduling ClientIdJobService");
         ServiceLifecycleHelper.scheduleJob(context, ClientIdJobService.class, 8192);
     }
 

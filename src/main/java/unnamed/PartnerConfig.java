@@ -3,8 +3,8 @@ package unnamed;
 public final class PartnerConfig extends LiteMessage implements LiteMessageView {
     public static final PartnerConfig DEFAULT_INSTANCE;
     private static volatile MessageParser PARSER;
-    public int version;
-    public String value = "";
+    public int bitField;
+    public String oemKey = "";
 
     static {
         PartnerConfig partnerConfig = new PartnerConfig();

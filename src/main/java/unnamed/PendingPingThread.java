@@ -7,6 +7,10 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.google.android.gsf.Gservices;
+import com.google.android.partnersetup.RlzAcap;
+import com.google.android.partnersetup.RlzProtocol;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -55,7 +59,7 @@ public final class PendingPingThread extends Thread {
             ContentResolver resolver = pinger.resolver;
             resolver.getClass();
             cursor = resolver.query(
-                AppsContract.CONTENT_URI,
+                RlzProtocol.Apps.CONTENT_URI,
                 apColumns,
                 null,
                 null,
@@ -76,13 +80,13 @@ public final class PendingPingThread extends Thread {
             cursor.close();
             
             // No events go with this ping; only the records are sent.
-            List<PingEvent> pingEvents = null;
+            List<RlzEvent> pingEvents = null;
             configuration = context.getResources().getConfiguration();
             configuration.getClass();
             
             result = pinger.sendPings(ParcelCodec.buildPingUris(
                 pingEvents, records, pinger.guid,
-                ConfigurationFingerprint.describe(configuration),
+                RlzAcap.generateAcap(configuration),
                 pinger.settings
             ));
         } else {
@@ -93,7 +97,7 @@ public final class PendingPingThread extends Thread {
                 cursor.getClass();
                 if (cursor.getCount() <= 0) break;
                 
-                List<PingEvent> events = new ArrayList<PingEvent>();
+                List<RlzEvent> events = new ArrayList<RlzEvent>();
                 records = new ArrayList<RlzRecord>();
                 whereClause = new StringBuilder();
                 selectionArgs = new ArrayList();
@@ -112,7 +116,7 @@ public final class PendingPingThread extends Thread {
                     }
                     
                     String appCopy = ap;
-                    PingEvent event = new PingEvent(Objects.requireNonNull(appCopy), Objects.requireNonNull(eventType));
+                    RlzEvent event = new RlzEvent(Objects.requireNonNull(appCopy), Objects.requireNonNull(eventType));
                     events.add(event);
                     records.add(new RlzRecord(ap, currentRlz));
                     
@@ -133,7 +137,7 @@ public final class PendingPingThread extends Thread {
                 
                 result = pinger.sendPings(ParcelCodec.buildPingUris(
                     events, records, pinger.guid,
-                    ConfigurationFingerprint.describe(configuration),
+                    RlzAcap.generateAcap(configuration),
                     pinger.settings
                 ));
                 
@@ -210,10 +214,10 @@ public final class PendingPingThread extends Thread {
             // Any non-negative result resets the backoff to rlz_initial_delay, which defaults to
             // 600 seconds.
             RlzPreferences preferences = pinger.settings;
-            int initialDelay = ContentResolverUtil.getIntSetting(preferences.resolver, "rlz_initial_delay", 600);
+            int initialDelay = Gservices.getInt(preferences.resolver, "rlz_initial_delay", 600);
             preferences.setBackoff(initialDelay);
         }
 
-        pinger.listener.onPingFinished();
+        pinger.listener.pingFinished();
     }
 }

@@ -6,12 +6,11 @@ import android.content.Context;
 import com.google.android.partnersetup.ClientIdJobService;
 import com.google.android.partnersetup.PhenotypeJobService;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One class serves two jobs selected by mode. The fields are Object because the two constructors
- * store different types in them.
+ * Commits the Phenotype flag snapshot for job 2 and finishes the job. The fields are Object and
+ * the mode is kept because the class once served a second job through another constructor.
  */
 public final class PhenotypeCommitTask implements Runnable {
     private final int mode;
@@ -27,22 +26,8 @@ public final class PhenotypeCommitTask implements Runnable {
         this.params = params;
     }
 
-    public PhenotypeCommitTask(CommitDispatcher params, ServiceContext context, Executor service, int mode) {
-        super();
-        this.mode = mode;
-        this.params = params;
-        this.context = context;
-        this.service = service;
-    }
-
     @Override
     public final void run() {
-        // A nonzero mode only dispatches a CommitJob on the executor. It never calls jobFinished.
-        if (mode != 0) {
-            Object context = this.context;
-            CommitDispatcher.dispatch(new CommitJob(params, context, 19, (char[])null), (Executor) service);
-            return;
-        }
         Object params = this.params;
         Object service = this.service;
         Object context = this.context;
@@ -53,19 +38,19 @@ public final class PhenotypeCommitTask implements Runnable {
             AtomicBoolean commitSuccess = new AtomicBoolean(false);
             // On success the client id job is scheduled and the job finishes without reschedule.
             // On failure commitResult is 1 and a reschedule is requested.
-            if (StringUtils.commit(3, client, PartnerSetupConfigHolder.forContext((Context) context), commitSuccess)) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.newWarningBuilder()
-                    .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup"))
-                    .atLocation("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 141, "PhenotypeJobService.kt"))
-                    .info("Phenotype commit successes");
-                PartnerLogger clientIdLogger = ClientIdJobService.logger;
+            if (PhenotypeCommitClient.commit(3, client, ServiceLifecycleHelper.resolveMendelPackageName((Context) context), commitSuccess)) {
+                ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
+                    .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
+                    .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 141, "PhenotypeJobService.kt"))
+                    .log("Phenotype commit successes");
+                Logger clientIdLogger = ClientIdJobService.logger;
                 ParcelCodec.scheduleClientIdJob((Context) context);
                 commitResult = 0;
             } else {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.newWarningBuilder()
-                    .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup"))
-                    .atLocation("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 145, "PhenotypeJobService.kt"))
-                    .info("Phenotype commit fails");
+                ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
+                    .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
+                    .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 145, "PhenotypeJobService.kt"))
+                    .log("Phenotype commit fails");
                 commitResult = 1;
             }
         } catch (Throwable e) {

@@ -10,12 +10,12 @@ import com.google.android.partnersetup.PhenotypeJobService;
  * without reschedule. On failure it asks for a reschedule.
  */
 public final class PhenotypeRegisterCallback implements RegisterCallback {
-    public final PhenotypeClient client;
+    public final PhenotypeTask client;
     public final Context context;
     public final PhenotypeJobService service;
     public final JobParameters params;
 
-    public PhenotypeRegisterCallback(PhenotypeClient client, Context context, PhenotypeJobService service, JobParameters params) {
+    public PhenotypeRegisterCallback(PhenotypeTask client, Context context, PhenotypeJobService service, JobParameters params) {
         super();
         this.client = client;
         this.context = context;
@@ -24,23 +24,23 @@ public final class PhenotypeRegisterCallback implements RegisterCallback {
     }
 
     @Override
-    public final void onRegistered(PhenotypeClient client) {
+    public final void onRegistered(PhenotypeTask client) {
         PhenotypeJobService service = this.service;
         JobParameters params = this.params;
-        // Success is read from the client given to the constructor, not the one passed in.
+        // Success is read from the task given to the constructor, not the one passed in.
         if (this.client.isSuccessful()) {
             Context context = this.context;
-            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.newWarningBuilder()
-                .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup"))
-                .atLocation("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 112, "PhenotypeJobService.kt"))
-                .info("Phenotype client.register successes");
+            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
+                .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 112, "PhenotypeJobService.kt"))
+                .log("Phenotype client.register successes");
             ParcelCodec.scheduleCommitFlagSnapshot(context);
             service.jobFinished(params, false);
         } else {
-            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.newWarningBuilder()
-                .withSource(GooglePartnerSetupLogging.SOURCE, "GooglePartnerSetup"))
-                .atLocation("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 117, "PhenotypeJobService.kt"))
-                .info("Phenotype client.register fails");
+            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
+                .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 117, "PhenotypeJobService.kt"))
+                .log("Phenotype client.register fails");
             service.jobFinished(params, true);
         }
     }

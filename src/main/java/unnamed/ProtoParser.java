@@ -28,32 +28,32 @@ public final class ProtoParser implements Parser {
                     int length = bytes.length;
                     Registry registry = Registry.INSTANCE;
                     SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
-                    ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
-                    ProtoMessage.ensureValid(message);
+                    LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+                    LiteMessage.ensureValid(message);
                     return (PackageList) message;
                 }
                 ConfigTreeV2 defaultInstance = ConfigTreeV2.DEFAULT_INSTANCE;
                 int length = bytes.length;
                 Registry registry = Registry.INSTANCE;
                 SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
-                ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
-                ProtoMessage.ensureValid(message);
+                LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+                LiteMessage.ensureValid(message);
                 return (ConfigTreeV2) message;
             }
             ProtoSettings defaultInstance = ProtoSettings.DEFAULT_INSTANCE;
             int length = bytes.length;
             Registry registry = Registry.INSTANCE;
             SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
-            ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
-            ProtoMessage.ensureValid(message);
+            LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+            LiteMessage.ensureValid(message);
             return (ProtoSettings) message;
         }
         ConfigTree defaultInstance = ConfigTree.DEFAULT_INSTANCE;
         int length = bytes.length;
         Registry registry = Registry.INSTANCE;
         SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
-        ProtoMessage message = ProtoMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
-        ProtoMessage.ensureValid(message);
+        LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
+        LiteMessage.ensureValid(message);
         return (ConfigTree) message;
     }
 }

@@ -26,7 +26,7 @@ public final class RlzEvent {
             return false;
         }
         RlzEvent rlzEvent = (RlzEvent) obj;
-        if (!LangUtils.areEqual(this.accessPoint, rlzEvent.accessPoint) || !LangUtils.areEqual(this.eventType, rlzEvent.eventType)) {
+        if (!CollectionUtils.equal(this.accessPoint, rlzEvent.accessPoint) || !CollectionUtils.equal(this.eventType, rlzEvent.eventType)) {
             return false;
         }
         return true;

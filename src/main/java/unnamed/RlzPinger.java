@@ -9,7 +9,10 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.android.gsf.Gservices;
+import com.google.android.partnersetup.RlzPing;
 import com.google.android.partnersetup.RlzPingJobService;
+import com.google.android.partnersetup.RlzProtocol;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -32,20 +35,19 @@ import org.apache.http.util.EntityUtils;
 /* RLZ ping service core class. Handles ping scheduling and transmission. */
 public final class RlzPinger {
     public final RlzPreferences settings;
-    private final ClientIdSettings scheduler;
+    private final RlzPing.PingScheduler scheduler;
     public final ContentResolver resolver;
-    public final PingListener listener;
+    public final RlzPing.RlzPingListener listener;
     public final String guid;
-    public static final ValueFormatter defaultAdapter = new DefaultValueFormatter();
 
     /**
      * Loads the preferences and reuses the stored guid, creating and storing it only when none
      * exists.
      */
-    public RlzPinger(Context context, PingListener listener) {
+    public RlzPinger(Context context, RlzPing.RlzPingListener listener) {
         super();
-        this.settings = (RlzPreferences) RlzPreferences.instance.create(context);
-        this.scheduler = new ClientIdSettings(context, this.settings);
+        this.settings = (RlzPreferences) RlzPreferences.instance.get(context);
+        this.scheduler = new RlzPing.PingScheduler(context, this.settings);
         this.resolver = context.getContentResolver();
         this.listener = listener;
 
@@ -65,11 +67,11 @@ public final class RlzPinger {
             String hashedId = ParcelCodec.sha256Hex(baseString);
 
             GooglePartnerLogger machineIdLog = (GooglePartnerLogger) RlzPingJobService.logger.info()
-                .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-                .withSource("com/google/android/partnersetup/RlzPing$Companion", "generateMachineID", 733, "RlzPing.kt");
+                .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                .withLogSite("com/google/android/partnersetup/RlzPing$Companion", "generateMachineID", 733, "RlzPing.kt");
             String source = String.format("%s|%s|%s", Build.MANUFACTURER, Build.MODEL, Build.getSerial());
             source.getClass();
-            machineIdLog.logWithArg("Machine ID source: %s", source);
+            machineIdLog.logFormat("Machine ID source: %s", source);
 
             String finalGuid = null;
             if (!TextUtils.isEmpty(hashedId)) {
@@ -116,16 +118,16 @@ public final class RlzPinger {
                     StatusLine statusLine = httpResponse.getStatusLine();
                     int statusCode = statusLine.getStatusCode();
                     if (statusCode != 200) {
-                        ((GooglePartnerLogger) RlzPingJobService.logger.error()
-                            .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-                            .withSource("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 407, "RlzPing.kt"))
-                            .logFormatted("Error %d while sending ping.", statusCode);
+                        ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                            .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                            .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 407, "RlzPing.kt"))
+                            .logFormat("Error %d while sending ping.", statusCode);
                     } else {
                         HttpEntity entity = httpResponse.getEntity();
                         if (entity == null) {
-                            ((GooglePartnerLogger) RlzPingJobService.logger.error()
-                                .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-                                .withSource("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 412, "RlzPing.kt"))
+                            ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                                .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                                .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 412, "RlzPing.kt"))
                                 .log("Null entity in response");
                         } else {
                             String responseBody;
@@ -141,16 +143,16 @@ public final class RlzPinger {
                     // Aborting releases the connection, and this URI then counts as failed with
                     // result -1.
                     httpGet.abort();
-                    ((GooglePartnerLogger) RlzPingJobService.logger.error()
-                        .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-                        .withSource("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 433, "RlzPing.kt"))
-                        .logWithArg("I/O error while sending ping: %s", e.getMessage());
+                    ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                        .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                        .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 433, "RlzPing.kt"))
+                        .logFormat("I/O error while sending ping: %s", e.getMessage());
                 } catch (RuntimeException e) {
                     httpGet.abort();
-                    ((GooglePartnerLogger) RlzPingJobService.logger.error()
-                        .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-                        .withSource("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 436, "RlzPing.kt"))
-                        .logWithArg("Error while sending ping: %s", e.getMessage());
+                    ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                        .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                        .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 436, "RlzPing.kt"))
+                        .logFormat("Error while sending ping: %s", e.getMessage());
                 }
             } finally {
                 client.close();
@@ -162,7 +164,7 @@ public final class RlzPinger {
             if (response != null) {
                 StringBuilder rlzContent = new StringBuilder();
                 final List<RlzRecord> rlzList = new ArrayList<>();
-                final List<PingEvent> eventList = new ArrayList<>();
+                final List<RlzEvent> eventList = new ArrayList<>();
                 Map<String, String> events;
                 events = new HashMap<>();
 
@@ -184,7 +186,7 @@ public final class RlzPinger {
                         while (listIterator.hasPrevious()) {
                             String token = listIterator.previous();
                             if (token.length() != 0) {
-                                allowedTokens = CollectionUtils.slice(tokenList, listIterator.nextIndex() + 1);
+                                allowedTokens = CollectionUtils.take(tokenList, listIterator.nextIndex() + 1);
                                 break;
                             }
                         }
@@ -208,7 +210,7 @@ public final class RlzPinger {
                         rlzContent.append(line);
                         rlzContent.append("\n");
                         
-                        boolean hasPrefix = StringUtils.hasPrefix(tokenName, "rlz");
+                        boolean hasPrefix = tokenName.startsWith("rlz");
                         if (hasPrefix) {
                             // Strips the three-letter "rlz" prefix, so "rlzAB" gives access point
                             // "AB".
@@ -216,7 +218,7 @@ public final class RlzPinger {
                             apName.getClass();
                             rlzList.add(new RlzRecord(apName, tokenValue));
                         } else {
-                            boolean hasEvents = StringUtils.hasPrefix(tokenName, "events");
+                            boolean hasEvents = tokenName.startsWith("events");
                             if (hasEvents) {
                                 StringSplitter eventSplitter = new StringSplitter(",");
                                 List<String> eventTokens = eventSplitter.split(tokenValue);
@@ -226,7 +228,7 @@ public final class RlzPinger {
                                     while (eventIter.hasPrevious()) {
                                         String token = eventIter.previous();
                                         if (token.length() != 0) {
-                                            eventTokenCollection = CollectionUtils.slice(eventTokens, eventIter.nextIndex() + 1);
+                                            eventTokenCollection = CollectionUtils.take(eventTokens, eventIter.nextIndex() + 1);
                                             break;
                                         }
                                     }
@@ -241,7 +243,7 @@ public final class RlzPinger {
                                     acCode.getClass();
                                     String eventCode = eventToken.substring(2);
                                     eventCode.getClass();
-                                    PingEvent pingEvent = new PingEvent(acCode, eventCode);
+                                    RlzEvent pingEvent = new RlzEvent(acCode, eventCode);
                                     eventList.add(pingEvent);
                                     // Once an app's entry is "F", later events for that app do not
                                     // replace it.
@@ -272,9 +274,9 @@ public final class RlzPinger {
                     calculatedCrc.getClass();
                     boolean crcValid = CollectionUtils.equal(crcHex, calculatedCrc);
                     if (!crcValid) {
-                        ((GooglePartnerLogger) RlzPingJobService.logger.error()
-                            .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-                            .withSource("com/google/android/partnersetup/RlzPing", "sendAndSavePing", 309, "RlzPing.kt"))
+                        ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                            .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+                            .withLogSite("com/google/android/partnersetup/RlzPing", "sendAndSavePing", 309, "RlzPing.kt"))
                             .log("Response CRC check failed");
                         // A mismatch abandons this reply. Nothing is deleted or stored, and the
                         // result stays -1.
@@ -288,15 +290,15 @@ public final class RlzPinger {
                     // Clear processed events
                     ContentResolver resolver = this.resolver;
                     resolver.getClass();
-                    List<PingEvent> eventListCopy = eventList;
+                    List<RlzEvent> eventListCopy = eventList;
                     StringBuilder whereClause = new StringBuilder();
                     ArrayList selectionArgs = new ArrayList();
                     
                     boolean firstWhere = true;
                     // One "(ap=? AND event_type=?)" clause per returned event, with two arguments
                     // each.
-                    for (PingEvent event : eventListCopy) {
-                        String acCode = event.app;
+                    for (RlzEvent event : eventListCopy) {
+                        String acCode = event.accessPoint;
                         String eventCode = event.eventType;
                         if (!firstWhere) {
                             whereClause.append(" OR ");
@@ -335,7 +337,7 @@ public final class RlzPinger {
                             statusValue = false;
                         }
                         values.put("status", Integer.valueOf(statusValue ? 1 : 0));
-                        resolver.insert(AppsContract.CONTENT_URI, values);
+                        resolver.insert(RlzProtocol.Apps.CONTENT_URI, values);
                     }
 
                     // The result is the number of events the server listed, not the number sent.
@@ -366,17 +368,17 @@ public final class RlzPinger {
         // doubles the backoff up to rlz_max_retry_interval (default 604800 s). A backoff of 600
         // retries in 600 s and stores 1200.
         if (!hasValidResult) {
-            ClientIdSettings scheduler = this.scheduler;
-            RlzPreferences prefs = (RlzPreferences) scheduler.preferences;
+            RlzPing.PingScheduler scheduler = this.scheduler;
+            RlzPreferences prefs = this.settings;
             long delay = prefs.getBackoff();
-            // The stored backoff is in seconds, but scheduleRetry takes milliseconds.
+            // The stored backoff is in seconds, but schedulePing takes milliseconds.
             long delayMs = TimeUnit.SECONDS.toMillis((long) delay);
-            scheduler.scheduleRetry(delayMs);
+            scheduler.schedulePing(delayMs);
 
             // Exponential backoff
             int current = prefs.getBackoff();
             int doubled = current + current;
-            int maxSetting = ContentResolverUtil.getIntSetting(prefs.resolver, "rlz_max_retry_interval", 604800);
+            int maxSetting = Gservices.getInt(prefs.resolver, "rlz_max_retry_interval", 604800);
             boolean isLess = (double) doubled < (double) maxSetting;
             double newBackoff = isLess ? (double) doubled : (double) maxSetting;
             prefs.setBackoff((int) newBackoff);
@@ -388,21 +390,22 @@ public final class RlzPinger {
     }
 
     /**
-     * Cancels any scheduled retry first. If refresh returns false, no thread starts and the
-     * listener is told at once; otherwise the ping thread calls it.
+     * Schedules the next periodic ping first (a retry or event ping scheduled later replaces it).
+     * If refresh returns false, no thread starts and the listener is told at once; otherwise the
+     * ping thread calls it.
      */
     public final void startPing(Context context) {
         ((GooglePartnerLogger) RlzPingJobService.logger.info()
-            .withTag(GooglePartnerSetupLogging.LOG_DOMAIN, "RlzPingService")
-            .withSource("com/google/android/partnersetup/RlzPing", "startPing", 238, "RlzPing.kt"))
+            .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
+            .withLogSite("com/google/android/partnersetup/RlzPing", "startPing", 238, "RlzPing.kt"))
             .log("Starting ping");
 
-        this.scheduler.cancel();
+        this.scheduler.schedulePeriodicPing();
         
         RlzPreferences prefs = this.settings;
         boolean refreshed = prefs.refresh();
         if (!refreshed) {
-            this.listener.onPingFinished();
+            this.listener.pingFinished();
             return;
         }
 

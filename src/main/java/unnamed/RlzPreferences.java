@@ -7,6 +7,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gsf.Gservices;
 import com.google.android.partnersetup.RlzPingJobService;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * constructor.
  */
 public final class RlzPreferences {
-    public static final SingletonHolder instance = new SingletonHolder(new RlzPreferencesFactory());
+    public static final SingletonHolder instance = new SingletonHolder(new SettingsFactory());
     private final HashMap brandCodeMap;
     public final SharedPreferences prefs;
     public final ContentResolver resolver;
@@ -76,7 +77,7 @@ public final class RlzPreferences {
                     String name = parser.getName();
                     // 2 is XmlPullParser.START_TAG. If the first event is not a BrandCodes start
                     // tag, hashMap stays null.
-                    if (first == 2 && LangUtils.areEqual("BrandCodes", name)) {
+                    if (first == 2 && CollectionUtils.equal("BrandCodes", name)) {
                         HashMap mappings = new HashMap();
                         while (true) {
                             int next = parser.next();
@@ -84,7 +85,7 @@ public final class RlzPreferences {
                             // Only Mapping tags with a non-empty ap and brandcode are kept. A
                             // repeated ap keeps the last value. 1 below is END_DOCUMENT.
                             if (next == 2) {
-                                if (LangUtils.areEqual("Mapping", name2)) {
+                                if (CollectionUtils.equal("Mapping", name2)) {
                                     String attributeValue = parser.getAttributeValue((String) null, "ap");
                                     String attributeValue2 = parser.getAttributeValue((String) null, "brandcode");
                                     if (!TextUtils.isEmpty(attributeValue) && !TextUtils.isEmpty(attributeValue2)) {
@@ -101,24 +102,24 @@ public final class RlzPreferences {
                 } catch (Throwable th) {
                     // The reader is closed before rethrowing. XML and IO errors then land in the
                     // catches below; other throwables leave the method.
-                    LangUtils.closeFinally(fileReader, th);
+                    CollectionUtils.closeFinally(fileReader, th);
                     throw th;
                 }
-                LangUtils.closeFinally(fileReader, null);
+                CollectionUtils.closeFinally(fileReader, null);
                 return hashMap;
             } catch (FileNotFoundException e) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.atError().withTag(GooglePartnerSetupLogging.TAG, "RlzPingService")).withCause(e)
-                        .atSource("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 177,
+                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService")).withCause(e)
+                        .withLogSite("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 177,
                         "RlzPreferences.kt")).log("Map file missing");
                 return null;
             } catch (XmlPullParserException e2) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.atError().withTag(GooglePartnerSetupLogging.TAG, "RlzPingService")).withCause(e2)
-                        .atSource("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 179,
+                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService")).withCause(e2)
+                        .withLogSite("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 179,
                         "RlzPreferences.kt")).log("XML Error parsing map");
                 return null;
             } catch (IOException e3) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.atError().withTag(GooglePartnerSetupLogging.TAG, "RlzPingService")).withCause(e3)
-                        .atSource("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 181,
+                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService")).withCause(e3)
+                        .withLogSite("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 181,
                         "RlzPreferences.kt")).log("IO Error parsing map");
                 return null;
             }
@@ -127,28 +128,28 @@ public final class RlzPreferences {
         String mapProperty = getSystemProperty("ro.com.google.rlzbrandcodemap");
         HashMap hashMap = new HashMap();
         if (!TextUtils.isEmpty(mapProperty)) {
-            List entries = new RegexSplitter(",").split(mapProperty);
+            List entries = new StringSplitter(",").split(mapProperty);
             // Trailing empty entries are dropped
-            Collection trimmedEntries = EmptyListHolder.INSTANCE;
+            Collection trimmedEntries = EmptyCollection.EMPTY;
             if (!entries.isEmpty()) {
                 ListIterator iterator = entries.listIterator(entries.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
                         // Example: "a1:X,b2:Y," splits with a trailing empty entry, and the take
                         // keeps only the first two.
-                        trimmedEntries = LangUtils.take(entries, iterator.nextIndex() + 1);
+                        trimmedEntries = CollectionUtils.take(entries, iterator.nextIndex() + 1);
                         break;
                     }
                 }
             }
             for (String entry : (String[]) trimmedEntries.toArray(new String[0])) {
-                List parts = new RegexSplitter(":").split(entry);
-                Collection trimmedParts = EmptyListHolder.INSTANCE;
+                List parts = new StringSplitter(":").split(entry);
+                Collection trimmedParts = EmptyCollection.EMPTY;
                 if (!parts.isEmpty()) {
                     ListIterator iterator = parts.listIterator(parts.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            trimmedParts = LangUtils.take(parts, iterator.nextIndex() + 1);
+                            trimmedParts = CollectionUtils.take(parts, iterator.nextIndex() + 1);
                             break;
                         }
                     }
@@ -178,7 +179,7 @@ public final class RlzPreferences {
 
     public final int getPingInterval() {
         // The default is 604800 seconds, which is 7 × 24 × 3600, one week.
-        return ContentResolverUtil.getInt(this.resolver, "rlz_ping_interval", 604800);
+        return Gservices.getInt(this.resolver, "rlz_ping_interval", 604800);
     }
 
     /**
@@ -195,7 +196,7 @@ public final class RlzPreferences {
      * set.
      */
     public final String getApWhitelist() {
-        String string = ContentResolverUtil.getString(this.resolver, "rlz_ap_whitelist", (String) null);
+        String string = Gservices.getString(this.resolver, "rlz_ap_whitelist", (String) null);
         if (!TextUtils.isEmpty(string)) {
             string.getClass();
             return string;
@@ -238,45 +239,8 @@ public final class RlzPreferences {
      */
     public final boolean refresh() {
         if (!this.prefs.getBoolean("oem_mode", false)) {
-            ContentResolver resolver = this.resolver;
-            SettingsCache cache = ContentResolverUtil.CACHE;
-            Object version;
-            Boolean result;
-            Boolean cached;
-            synchronized (cache) {
-                cache.ensureInitialized(resolver);
-                version = cache.version;
-                HashMap booleanCache = cache.booleanCache;
-                result = true;
-                cached = (Boolean) SettingsCache.getCached(booleanCache, "rlz_enabled", result);
-            }
-            boolean booleanValue;
-            if (cached != null) {
-                booleanValue = cached;
-            } else {
-                String value = cache.getString(resolver, "rlz_enabled", null);
-                if (value != null && !value.isEmpty()) {
-                    if (BooleanPatterns.TRUE_PATTERN.matcher(value).matches()) {
-                        booleanValue = true;
-                    } else if (BooleanPatterns.FALSE_PATTERN.matcher(value).matches()) {
-                        result = false;
-                        booleanValue = false;
-                    } else {
-                        Log.w("Gservices", "attempt to read Gservices key rlz_enabled (value \"" + value + "\") as boolean");
-                        // An unrecognised value also counts as enabled and is cached as null.
-                        result = cached;
-                        booleanValue = true;
-                    }
-                } else {
-                    // A missing or empty value counts as enabled. Since cached is null here, null
-                    // is what gets cached.
-                    result = cached;
-                    booleanValue = true;
-                }
-                synchronized (cache) {
-                    cache.putCached(version, cache.booleanCache, "rlz_enabled", result);
-                }
-            }
+            // A missing, empty or unrecognised Gservices value counts as enabled.
+            boolean booleanValue = Gservices.getBoolean(this.resolver, "rlz_enabled", true);
             if (booleanValue) {
                 Map map = this.brandCodeMap;
                 if (map != null && !map.isEmpty() || !TextUtils.isEmpty(getDefaultBrandCode())) {

@@ -27,7 +27,7 @@ public final class RlzRecord {
             return false;
         }
         RlzRecord rlzRecord = (RlzRecord) obj;
-        if (!LangUtils.areEqual(this.accessPoint, rlzRecord.accessPoint) || !LangUtils.areEqual(this.rlzString, rlzRecord.rlzString)) {
+        if (!CollectionUtils.equal(this.accessPoint, rlzRecord.accessPoint) || !CollectionUtils.equal(this.rlzString, rlzRecord.rlzString)) {
             return false;
         }
         return true;

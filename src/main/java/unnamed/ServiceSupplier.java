@@ -11,12 +11,12 @@ public final class ServiceSupplier implements ServiceSupplierBase {
     public final Object create() {
         // kind 0 gives the dynamic properties ConfigTree. Any other value gives the FlagSet.
         if (kind != 0) {
-            FlagSet flagSet = FlagSetHolder.INSTANCE.get().flagSet();
+            FlagSet flagSet = FlagSetHolder.instance.get().getFlagSet();
 
             flagSet.getClass();
             return flagSet;
         }
-        ConfigTree dynamicProperties = DynamicPropertiesHolder.INSTANCE.get().dynamicProperties();
+        ConfigTree dynamicProperties = DynamicPropertiesHolder.instance.get().getClientIds();
 
         dynamicProperties.getClass();
         return dynamicProperties;

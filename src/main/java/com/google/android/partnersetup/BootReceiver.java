@@ -104,7 +104,7 @@ public final class BootReceiver extends InjectableReceiver1 {
     // Only a real boot resets the package sequence to 0; a package replacement keeps the stored
     // value.
     if (CollectionUtils.equal(intent.getAction(), Intent.ACTION_BOOT_COMPLETED)) {
-      ((RlzPreferences) RlzPreferences.instance.getInstance(context)).setPackageSequence(0);
+      ((RlzPreferences) RlzPreferences.instance.get(context)).setPackageSequence(0);
     }
     ParcelCodec.schedulePeriodicPackageCheck(context);
   }

@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 
 import unnamed.ClientIdJobServiceBase;
 import unnamed.ClientIdJobTask;
-import unnamed.ClientIdStore;
+import unnamed.ClientIdModule;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
@@ -19,7 +19,7 @@ public final class ClientIdJobService extends ClientIdJobServiceBase {
 
   public ServiceDependency blockingExecutor;
 
-  public ClientIdStore clientIdStore;
+  public ClientIdModule clientIdStore;
 
   /**
    * Returning true tells JobScheduler the work goes on after this method returns. The task runs on

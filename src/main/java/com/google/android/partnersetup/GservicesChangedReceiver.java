@@ -3,8 +3,9 @@ package com.google.android.partnersetup;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gsf.Gservices;
+
 import unnamed.CollectionUtils;
-import unnamed.ContentResolverUtil;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.InjectableReceiver2;
@@ -39,7 +40,7 @@ public final class GservicesChangedReceiver extends InjectableReceiver2 {
     ParcelCodec.scheduleClientIdJob(context);
 
     // Tells the launcher which preload workspace to use, if one is configured.
-    String workspaceName = ContentResolverUtil.getString(
+    String workspaceName = Gservices.getString(
         context.getContentResolver(), "google_partner:launcher_workspace_name", "");
     ((GooglePartnerLogger) logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChangedAppsTask;
-import unnamed.ClientIdSettings;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.InstalledAppJobServiceBase;
@@ -33,7 +32,7 @@ public final class InstalledAppJobService extends InstalledAppJobServiceBase {
 
   public RlzPreferences prefs;
 
-  public ClientIdSettings installedAppStore;
+  public RlzPing.PingScheduler installedAppStore;
 
   public PackageManager packageManager;
 
@@ -42,8 +41,8 @@ public final class InstalledAppJobService extends InstalledAppJobServiceBase {
     // prefs must be set before installedAppStore, which is built from it. All three fields are
     // ready before onStartJob, because onCreate runs first.
     super.onCreate();
-    prefs = (RlzPreferences) RlzPreferences.instance.getInstance(this);
-    installedAppStore = new ClientIdSettings(this, prefs);
+    prefs = (RlzPreferences) RlzPreferences.instance.get(this);
+    installedAppStore = new RlzPing.PingScheduler(this, prefs);
     packageManager = getPackageManager();
   }
 

@@ -38,6 +38,6 @@ public final class PhenotypeBroadcastReceiver extends InjectableReceiver3 {
             "PhenotypeBroadcastReceiver.kt"))
         .log("PhenotypeBroadcastReceiver.onReceive");
     // The commit runs in a scheduled job rather than inside onReceive.
-    ParcelCodec.schedulePhenotypeCommitJob(context);
+    ParcelCodec.scheduleCommitFlagSnapshot(context);
   }
 }

@@ -11,9 +11,9 @@ import unnamed.CollectionUtils;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
+import unnamed.MessageBuilder;
 import unnamed.PackageVersions;
 import unnamed.PartnerConfig;
-import unnamed.PartnerConfigBuilder;
 import unnamed.PhenotypeClient;
 import unnamed.PhenotypeCommitTask;
 import unnamed.PhenotypeJobServiceBase;
@@ -62,7 +62,7 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
               .log("Could not find own package");
           appVersion = -1;
         }
-        PartnerConfigBuilder builder = PartnerConfig.DEFAULT_INSTANCE.newBuilder();
+        MessageBuilder builder = PartnerConfig.DEFAULT_INSTANCE.newBuilder();
         // If the property is missing, "" is still stored and marked as present through bit 0 of
         // bitField.
         String oemKey = SystemProperties.get("ro.oem.key2", "");
@@ -81,7 +81,7 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
         checkMendelPackageName();
         String packageName = ServiceLifecycleHelper.resolveMendelPackageName(ctx);
         PhenotypeTask task =
-            client.register(packageName, appVersion, ClientId.names, config.toByteArray());
+            client.register(packageName, appVersion, ClientId.NO_STRINGS, config.toByteArray());
         // The callback gets the job parameters, so it decides when job 1 ends. Returning true
         // keeps the job alive until then.
         task.addOnCompleteListener(

@@ -11,7 +11,7 @@ import unnamed.GooglePartnerSetupLogging;
 import unnamed.InjectableReceiver4;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
-import unnamed.SimStateTask;
+import unnamed.Task;
 
 /** Listens for telephony events, mostly for when the SIM is loaded. */
 public final class PhoneStateReceiver extends InjectableReceiver4 {
@@ -27,7 +27,7 @@ public final class PhoneStateReceiver extends InjectableReceiver4 {
     if (!this.registered) {
       synchronized (this.receiverLock) {
         if (!this.registered) {
-          ((SimStateTask) CollectionUtils.getEntryPoint(ctx)).execute();
+          ((Task) CollectionUtils.getEntryPoint(ctx)).execute();
           this.registered = true;
         }
       }

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import unnamed.ClientIdSettings;
 import unnamed.RlzAppInstallsContract;
 import unnamed.RlzDatabaseHelper;
 import unnamed.RlzPreferences;
@@ -69,7 +68,7 @@ public final class RlzAppProvider extends ContentProvider {
         this.databaseHelper = new RlzDatabaseHelper(Objects.requireNonNull(getContext()));
         Context context = this.getContext();
         this.settings = (RlzPreferences)RlzPreferences.instance.get(Objects.requireNonNull(context));
-        new ClientIdSettings(Objects.requireNonNull(getContext()),
+        new RlzPing.PingScheduler(Objects.requireNonNull(getContext()),
                 Objects.requireNonNull(this.settings));
         return true;
     }

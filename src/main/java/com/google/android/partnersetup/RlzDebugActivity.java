@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.text.DateFormat;
 
+import unnamed.ClientIdDebugInfo;
+
 /**
  * This class lists the debugging information for the RLZ library
  */
@@ -131,7 +133,7 @@ public class RlzDebugActivity extends Activity {
                 // time.
                 new AlertDialog.Builder(RlzDebugActivity.this)
                     .setTitle(getResources().getString(R.string.rlz_debug_client_ids))
-                    .setMessage(ClientId.getClientIdData(RlzDebugActivity.this))
+                    .setMessage((CharSequence) new ClientIdDebugInfo(RlzDebugActivity.this).get())
                     .setNeutralButton(getResources().getString(R.string.rlz_debug_close), null)
                     .create()
                     .show();

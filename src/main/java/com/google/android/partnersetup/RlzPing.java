@@ -51,9 +51,9 @@ public class RlzPing {
     private String mBrandCode;
 
     private static final CharMatcher NOT_LETTER_OR_DIGIT =
-            CharMatcher.JAVA_LETTER_OR_DIGIT.negate();
+            CharMatcher.javaLetterOrDigit().negate();
 
-    interface RlzPingListener {
+    public interface RlzPingListener {
         void pingFinished();
     }
 
@@ -695,7 +695,15 @@ public class RlzPing {
             mPreferences = prefs;
         }
 
-        private void schedulePing(long time) {
+        /**
+         * The live code's form: its preferences class reads the same "RLZ" file and Gservices
+         * keys as the older one this scheduler was written for.
+         */
+        public PingScheduler(Context c, unnamed.RlzPreferences prefs) {
+            this(c, new RlzPreferences(c));
+        }
+
+        public void schedulePing(long time) {
             if (Log.isLoggable("GooglePartnerSetup", Log.DEBUG)) {
                 Log.d("GooglePartnerSetup", "Scheduling Ping for " + new Date(System.currentTimeMillis() + time));
             }

@@ -17,28 +17,25 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Objects;
 
-import unnamed.AppsContract;
 import unnamed.Callback;
-import unnamed.ClientIdLogger;
-import unnamed.ClientIdSettings;
 import unnamed.CollectionUtils;
 import unnamed.EmptyCollection;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.InjectableReceiver5;
+import unnamed.Logger;
 import unnamed.ParcelCodec;
 import unnamed.PingFinishedListener;
 import unnamed.RlzEventsContract;
 import unnamed.RlzPinger;
 import unnamed.RlzPreferences;
 import unnamed.StringSplitter;
-import unnamed.StringUtil;
-import unnamed.StringUtils;
+import unnamed.TextNormalizer;
 
 /** Initiates RLZ ping. */
 public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
-    public static final ClientIdLogger logger = ClientIdLogger.forClass("com/google/android/partnersetup/RlzPingBroadcastReceiver");
+    public static final Logger logger = Logger.forName("com/google/android/partnersetup/RlzPingBroadcastReceiver");
 
-    private ClientIdSettings pinger;
+    private RlzPing.PingScheduler pinger;
 
     private RlzPreferences settings;
 
@@ -51,20 +48,20 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
             Object obj = this.receiverLock;
             synchronized (obj) {
                 if (!this.registered) {
-                    ((Callback) CollectionUtils.getComponent(context2)).dispatch();
+                    ((Callback) CollectionUtils.getEntryPoint(context2)).dispatch();
                     this.registered = true;
                 }
             }
         }
-        logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "onReceive", 59, "RlzPingBroadcastReceiver.kt").log("RlzPingBroadcastReceiver.onReceive");
-        // Settings and the ClientIdSettings wrapper are created lazily and then reused by later
+        logger.info().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "onReceive", 59, "RlzPingBroadcastReceiver.kt").log("RlzPingBroadcastReceiver.onReceive");
+        // Settings and the scheduler are created lazily and then reused by later
         // broadcasts to this instance.
         if (this.settings == null) {
             Object instance = RlzPreferences.instance.get(context2);
             this.settings = (RlzPreferences) instance;
         }
         if (this.pinger == null) {
-            this.pinger = new ClientIdSettings(context2, (RlzPreferences) Objects.requireNonNull(this.settings));
+            this.pinger = new RlzPing.PingScheduler(context2, (RlzPreferences) Objects.requireNonNull(this.settings));
         }
 
         String action = intent2.getAction();
@@ -103,11 +100,11 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                 Iterator ap = apArray.iterator();
                 while (ap.hasNext()) {
                     String access_point = (String)ap.next();
-                    logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 203, "RlzPingBroadcastReceiver.kt").logFormat("Checking if first use event necessary for %s", access_point);
-                    String normalizedAccessPoint = StringUtil.normalize(access_point);
+                    logger.info().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 203, "RlzPingBroadcastReceiver.kt").logFormat("Checking if first use event necessary for %s", access_point);
+                    String normalizedAccessPoint = TextNormalizer.normalizeAppName(access_point);
                     // The lookup uses the normalized name. A null cursor skips this access point
                     // without adding an event.
-                    Cursor appCursor = resolver.query(AppsContract.CONTENT_URI, new String[]{"status"}, "app_name=?", new String[]{normalizedAccessPoint}, null);
+                    Cursor appCursor = resolver.query(RlzProtocol.Apps.CONTENT_URI, new String[]{"status"}, "app_name=?", new String[]{normalizedAccessPoint}, null);
                     if (appCursor != null) {
                         // A first use event is needed when the app is not known yet or its status is 0.
                         int needsFirstUse;
@@ -135,12 +132,12 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                             try {
                                 throw th;
                             } finally {
-                                CollectionUtils.closeSuppressed(appCursor, th);
+                                CollectionUtils.closeFinally(appCursor, th);
                             }
                         }
-                        CollectionUtils.closeSuppressed(appCursor, null);
+                        CollectionUtils.closeFinally(appCursor, null);
                         if (needsFirstUse != 0) {
-                            logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 224, "RlzPingBroadcastReceiver.kt").logFormat("Adding first search for %s", normalizedAccessPoint);
+                            logger.info().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 224, "RlzPingBroadcastReceiver.kt").logFormat("Adding first search for %s", normalizedAccessPoint);
                             ContentValues cv = new ContentValues();
                             cv.put("ap", normalizedAccessPoint);
                             // Each access point that needed one gets a first-use event with status
@@ -148,8 +145,8 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                             cv.put("event_type", "F");
                             cv.put("status", Integer.valueOf(0));
                             resolver.insert(RlzEventsContract.CONTENT_URI, cv);
-                            ClientIdSettings pinger = this.pinger;
-                            pinger.scheduleNextPing();
+                            RlzPing.PingScheduler pinger = this.pinger;
+                            pinger.scheduleEventPing();
                         }
                     }
                 }
@@ -167,7 +164,7 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                             if (bountyValue != null) {
                                 List splitForPacker = new StringSplitter(",").split(bountyValue);
                                 // Drop trailing empty entries.
-                                Collection accessPoints = EmptyCollection.INSTANCE;
+                                Collection accessPoints = EmptyCollection.EMPTY;
                                 // If the split yields [AB, CD, "", ""], walking back stops at CD
                                 // (index 1), so take keeps 2 entries. Empty entries before the
                                 // last non-empty one stay, and an all-empty split leaves the empty
@@ -186,7 +183,7 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                                 // matchesAllTags; otherwise nothing from this app is added.
                                 if (ParcelCodec.matchesAllTags(apArray, settings)) {
                                     for (String accessPoint : apArray) {
-                                        ClientIdSettings clientIdSettings = this.pinger;
+                                        RlzPing.PingScheduler clientIdSettings = this.pinger;
                                         ParcelCodec.addInstallEventIfNecessary(resolver, accessPoint, clientIdSettings);
                                     }
                                 }
@@ -195,8 +192,8 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                     }
                     // The ping is scheduled and the flag set even when no app declared an access
                     // point, so the scan happens once. apply() writes the flag asynchronously.
-                    ClientIdSettings clientIdSettings = this.pinger;
-                    clientIdSettings.scheduleNextPing();
+                    RlzPing.PingScheduler clientIdSettings = this.pinger;
+                    clientIdSettings.scheduleEventPing();
                     SharedPreferences.Editor editor = settings.prefs.edit();
                     editor.putBoolean("activated", true);
                     editor.apply();
@@ -219,7 +216,7 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                 Iterator access_point = apArray2.iterator();
                 while (access_point.hasNext()) {
                     String access_point3 = (String)access_point.next();
-                    ClientIdSettings pinger = this.pinger;
+                    RlzPing.PingScheduler pinger = this.pinger;
                     ParcelCodec.addInstallEventIfNecessary(resolver, access_point3, pinger);
                 }
                 return;
@@ -234,26 +231,26 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
                 Cursor cursor = resolver.query(EVENT_CONTENT_URI, new String[]{"_id"}, null, null, null);
                 if (cursor != null) {
                     try {
-                        // Remaining events lead to scheduleAt(0L). No events, or a null cursor,
-                        // lead to scheduleImmediately instead.
+                        // Remaining events lead to pingNow. No events, or a null cursor, lead to
+                        // reschedulePing instead.
                         if (cursor.getCount() > 0) {
-                            ClientIdSettings clientIdSettings = this.pinger;
-                            clientIdSettings.scheduleAt(0L);
+                            RlzPing.PingScheduler clientIdSettings = this.pinger;
+                            clientIdSettings.pingNow();
                         } else {
-                            ClientIdSettings clientIdSettings = this.pinger;
-                            clientIdSettings.scheduleImmediately();
+                            RlzPing.PingScheduler clientIdSettings = this.pinger;
+                            clientIdSettings.reschedulePing();
                         }
                     } catch (Throwable th2) {
                         try {
                             throw th2;
                         } finally {
-                            CollectionUtils.closeSuppressed(cursor, th2);
+                            CollectionUtils.closeFinally(cursor, th2);
                         }
                     }
-                    CollectionUtils.closeSuppressed(cursor, null);
+                    CollectionUtils.closeFinally(cursor, null);
                 } else {
-                    ClientIdSettings clientIdSettings = this.pinger;
-                    clientIdSettings.scheduleImmediately();
+                    RlzPing.PingScheduler clientIdSettings = this.pinger;
+                    clientIdSettings.reschedulePing();
                 }
                 return;
             }
@@ -272,10 +269,10 @@ public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
 
     /**
      * This compares against a single whitelist value. Both sides are normalized, so differences
-     * removed by StringUtil.normalize don't count.
+     * removed by TextNormalizer.normalizeAppName don't count.
      */
     private final boolean isValidAccessPoint(String access_point) {
         RlzPreferences wl = this.settings;
-        return StringUtils.equal(StringUtil.normalize(wl.getApWhitelist()), StringUtil.normalize(access_point));
+        return CollectionUtils.equal(TextNormalizer.normalizeAppName(wl.getApWhitelist()), TextNormalizer.normalizeAppName(access_point));
     }
 }

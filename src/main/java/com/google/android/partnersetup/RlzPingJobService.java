@@ -3,17 +3,15 @@ package com.google.android.partnersetup;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import unnamed.ClientIdLogger;
-import unnamed.ClientIdSettings;
 import unnamed.CollectionUtils;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.PingListener;
+import unnamed.Logger;
 import unnamed.RlzPinger;
 import unnamed.RlzPreferences;
 
 /** Initiates a ping through a scheduled job. */
-public final class RlzPingJobService extends JobService implements PingListener {
-    public static final ClientIdLogger logger = ClientIdLogger.forClass("com/google/android/partnersetup/RlzPingJobService");
+public final class RlzPingJobService extends JobService implements RlzPing.RlzPingListener {
+    public static final Logger logger = Logger.forName("com/google/android/partnersetup/RlzPingJobService");
 
     private RlzPinger pingTask;
 
@@ -21,23 +19,23 @@ public final class RlzPingJobService extends JobService implements PingListener 
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        logger.atInfo().withTag(GooglePartnerSetupLogging.SOURCE, "RlzPingService").atCallSite("com/google/android/partnersetup/RlzPingJobService", "onStartJob", 39, "RlzPingJobService.kt").log("Starting ping job");
-        // Kept so onPingFinished can end this job.
+        logger.info().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withLogSite("com/google/android/partnersetup/RlzPingJobService", "onStartJob", 39, "RlzPingJobService.kt").log("Starting ping job");
+        // Kept so pingFinished can end this job.
         this.jobParameters = jobParameters;
         RlzPinger pinger = this.pingTask;
         if (pinger == null) {
-            CollectionUtils.checkInitialized("ping");
+            CollectionUtils.throwUninitialized("ping");
             pinger = null;
         }
         pinger.startPing(this);
         // Returning true keeps the job running after this method returns. It ends only when
-        // onPingFinished calls jobFinished.
+        // pingFinished calls jobFinished.
         return true;
 
     }
 
     @Override
-    public void onPingFinished() {
+    public void pingFinished() {
         // Passing false means the system does not reschedule the finished job.
         jobFinished(this.jobParameters, false);
     }
@@ -51,10 +49,12 @@ public final class RlzPingJobService extends JobService implements PingListener 
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        // A stopped job cancels the ping through a fresh ClientIdSettings and returns false, so
-        // the system does not retry it.
-        ClientIdSettings clientIdSettings = new ClientIdSettings(this, (RlzPreferences)RlzPreferences.instance.get(this));
-        clientIdSettings.cancelPing();
+        // A stopped job keeps the periodic ping scheduled through a fresh scheduler and returns
+        // false, so the system does not retry it. It is stopped each time startPing schedules job
+        // 4097 again over the running one, so cancelling or pinging now here would drop the
+        // schedule or loop.
+        RlzPing.PingScheduler clientIdSettings = new RlzPing.PingScheduler(this, (RlzPreferences)RlzPreferences.instance.get(this));
+        clientIdSettings.schedulePeriodicPing();
         return false;
     }
 }

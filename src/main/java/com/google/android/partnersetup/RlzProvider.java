@@ -14,9 +14,9 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
-import unnamed.AppsContract;
+import com.google.android.gsf.Gservices;
+
 import unnamed.CollectionUtils;
-import unnamed.ContentResolverUtil;
 import unnamed.RlzDatabaseHelper;
 import unnamed.RlzEventsContract;
 import unnamed.RlzPingsContract;
@@ -26,7 +26,7 @@ import unnamed.SingletonHolder;
 /**
  * Content provider over the apps, pings and events tables, addressed by the URIs registered in the
  * static block. Changes to apps rows are also announced on a per-name URI under
- * AppsContract.APP_NAME_URI.
+ * RlzProtocol.Apps.RLZ_CONTENT_URI.
  */
 public final class RlzProvider extends ContentProvider {
   private static final UriMatcher uriMatcher;
@@ -41,7 +41,7 @@ public final class RlzProvider extends ContentProvider {
    * knowing the row id.
    */
   private final void notifyAppChanged(String appName) {
-    Uri appUri = Uri.withAppendedPath(AppsContract.APP_NAME_URI, appName);
+    Uri appUri = Uri.withAppendedPath(RlzProtocol.Apps.RLZ_CONTENT_URI, appName);
     Context ctx = this.getContext();
     // The getClass() calls throughout only force a NullPointerException on a null value before it
     // is used.
@@ -235,7 +235,7 @@ public final class RlzProvider extends ContentProvider {
         // Both the row URI and the per-name URI are notified, and a lookup of an existing row
         // notifies just as a new insert does.
         if (insert >= 0) {
-          Uri appUri = ContentUris.withAppendedId(AppsContract.CONTENT_URI, insert);
+          Uri appUri = ContentUris.withAppendedId(RlzProtocol.Apps.CONTENT_URI, insert);
           appUri.getClass();
           Context ctx = this.getContext();
           ctx.getClass();
@@ -268,7 +268,7 @@ public final class RlzProvider extends ContentProvider {
               range.close();
               RlzPreferences settings = this.preferences;
               settings.getClass();
-              long maxTableSize = ContentResolverUtil.getLong(settings.resolver, "rlz_max_table_size", 25);
+              long maxTableSize = Gservices.getLong(settings.resolver, "rlz_max_table_size", 25);
               // Size is measured as the id span, not a row count. With ids 1 to 30 and a limit of
               // 25 the span is 30, so ids up to 5 are deleted, leaving 25. Gaps in the ids make
               // the span exceed the row count, so trimming can start early.

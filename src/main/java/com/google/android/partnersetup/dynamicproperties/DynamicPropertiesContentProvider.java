@@ -15,7 +15,6 @@ import java.util.Map;
 
 import unnamed.ClientIdsContract;
 import unnamed.DynamicPropertiesDatabaseHelper;
-import unnamed.FixedMap;
 import unnamed.PackagePermissionChecker;
 import unnamed.PermissionConfig;
 
@@ -187,7 +186,7 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        FixedMap columnMapping;
+        Map columnMapping;
         String tableName;
         String whereClause;
         String[] whereArgs;
@@ -230,7 +229,7 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                 }
                 // Only the name and value columns are exposed. With strict mode on, the builder
                 // rejects projection columns outside this map.
-                columnMapping = FixedMap.of("name", "name", "value", "value");
+                columnMapping = Map.of("name", "name", "value", "value");
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 builder.setStrict(true);
                 builder.setTables(tableName);

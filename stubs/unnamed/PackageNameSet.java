@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/** Stand-in for the protobuf-lite runtime's list of a repeated string field (package names). */
+public final class PackageNameSet extends ArrayList<String> {
+}
