@@ -100,6 +100,7 @@ public final class BootReceiver extends InjectableReceiver1 {
     // These jobs are scheduled for every action, including unexpected ones.
     ParcelCodec.scheduleAppHidingJob(context);
     ParcelCodec.scheduleClientIdJob(context);
+    MccFallbackService.startSetFallbackMccService(context);
 
     // Only a real boot resets the package sequence to 0; a package replacement keeps the stored
     // value.

@@ -38,6 +38,7 @@ public final class GservicesChangedReceiver extends InjectableReceiver2 {
     // Every Gservices change reschedules the app hiding and client ID jobs.
     ParcelCodec.scheduleAppHidingJob(context);
     ParcelCodec.scheduleClientIdJob(context);
+    MccOverrideService.startMccOverrideService(context);
 
     // Tells the launcher which preload workspace to use, if one is configured.
     String workspaceName = Gservices.getString(

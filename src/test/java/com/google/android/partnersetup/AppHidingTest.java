@@ -50,6 +50,8 @@ public class AppHidingTest {
         install(MAPS, 150, SYSTEM);
         Hosts.putGservices("gms_disable:" + MAPS, "0:disabled,100:enabled");
         Hosts.putGservices("device_country", "us");
+        // Gservices holds the keys of other features too; only gms_disable rules are read here.
+        Hosts.putGservices("rlz_enabled", "1");
 
         ParcelCodec.scheduleAppHidingJob(app);
         JobService service = Jobs.run(JOB_ID);

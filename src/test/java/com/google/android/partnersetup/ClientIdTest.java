@@ -59,6 +59,8 @@ public class ClientIdTest {
 
     @Before
     public void setUp() {
+        // Flag values committed by an earlier test class stay in the stand-in's static store.
+        PhenotypeClient.reset();
         Hosts.install();
         app = RuntimeEnvironment.getApplication();
         pm = app.getPackageManager();

@@ -78,11 +78,13 @@ public class InstalledAppJobTest {
         assertTrue(Jobs.finished(job));
     }
 
+    /** A preinstalled (system) app: those are hidden without being on a list. */
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         info.applicationInfo.enabled = true;
         packages.installPackage(info);
     }
