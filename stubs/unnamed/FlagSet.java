@@ -9,11 +9,9 @@ import java.util.Iterator;
  */
 public final class FlagSet implements Iterable<Object> {
     private final FlagValue flagValue;
-    private final FlagCache cache;
 
     public FlagSet(FlagValue flagValue, FlagCache cache) {
         this.flagValue = flagValue;
-        this.cache = cache;
     }
 
     @Override

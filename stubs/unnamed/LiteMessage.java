@@ -25,11 +25,11 @@ import java.util.concurrent.ConcurrentHashMap;
  *       whose schema string is blanked), the fields are numbered 1, 2, ... in declaration
  *       order;</li>
  *   <li>an {@code int bitField} is not a field but the presence bits: bit i set means the i-th
- *       field is present and written; without it, a field is written when it is not its default;</li>
- *   <li>types: {@code String}, {@code byte[]}, {@code int}, {@code long}, {@code boolean}, a
- *       message, a {@code List<message>}, a {@code List<String>} ({@link PackageNameSet}).</li>
+ *       field is present and written; without it, a field is written when it is not empty;</li>
+ *   <li>types, the ones the app's messages have: {@code String}, a message, a
+ *       {@code List<message>}, a {@code List<String>} ({@link PackageNameSet}).</li>
  * </ul>
- * Unknown fields are skipped when parsing. Messages have no required fields.
+ * Other fields are skipped when parsing. Messages have no required fields.
  */
 public abstract class LiteMessage implements LiteMessageView {
     /** The field number of a message field. */
@@ -39,37 +39,27 @@ public abstract class LiteMessage implements LiteMessageView {
         int value();
     }
 
-    private static final Map<Class<?>, LiteMessage> defaultInstances = new ConcurrentHashMap<>();
     private static final Map<Class<?>, FieldInfo[]> schemas = new ConcurrentHashMap<>();
 
     private boolean mutable = true;
 
+    /** Marks the default instance immutable; this runtime makes new instances from the class. */
     public static void registerDefaultInstance(Class<?> type, LiteMessage instance) {
         instance.mutable = false;
-        defaultInstances.put(type, instance);
     }
 
     /**
-     * The generated-code dispatch: 1 is-initialized, 3 schema, 4 new mutable instance, 5 new
-     * builder, 6 default instance, 7 parser. The runtime only uses 1, 4 and 5.
+     * The generated-code dispatch: 1 is-initialized, 4 new mutable instance, 5 new builder (the
+     * ones this runtime and its callers use).
      */
     public Object dynamicMethod(int methodToInvoke, Object arg0) {
         switch (methodToInvoke) {
             case 1:
                 return Byte.valueOf((byte) 1);
             case 4:
-                try {
-                    Constructor<? extends LiteMessage> constructor =
-                            getClass().getDeclaredConstructor();
-                    constructor.setAccessible(true);
-                    return constructor.newInstance();
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                return newInstance(getClass());
             case 5:
-                return new MessageBuilder(defaultInstances.get(getClass()));
-            case 6:
-                return defaultInstances.get(getClass());
+                return new MessageBuilder(this);
             default:
                 throw new UnsupportedOperationException("dynamicMethod " + methodToInvoke);
         }
@@ -89,20 +79,6 @@ public abstract class LiteMessage implements LiteMessageView {
 
     public final MessageBuilder newBuilder() {
         return (MessageBuilder) dynamicMethod(5, null);
-    }
-
-    /** Copies every field value of {@code from} into this message (a shallow copy). */
-    final void copyFrom(LiteMessage from) {
-        try {
-            for (FieldInfo info : schema(getClass())) {
-                info.field.set(this, info.field.get(from));
-            }
-            if (bitFieldOf(getClass()) != null) {
-                bitFieldOf(getClass()).setInt(this, bitFieldOf(getClass()).getInt(from));
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Parses {@code length} bytes from {@code offset} as a message of the default's type. */
@@ -140,6 +116,16 @@ public abstract class LiteMessage implements LiteMessageView {
             this.number = number;
             this.index = index;
             this.elementType = elementType;
+        }
+    }
+
+    private static LiteMessage newInstance(Class<?> type) {
+        try {
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return (LiteMessage) constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -205,19 +191,17 @@ public abstract class LiteMessage implements LiteMessageView {
     @SuppressWarnings("unchecked")
     private void mergeFrom(byte[] b, int start, int end) {
         FieldInfo[] infos = schema(getClass());
-        Field bitField = bitFieldOf(getClass());
         int[] pos = {start};
         try {
             while (pos[0] < end) {
                 long tag = readVarint(b, pos, end);
                 int number = (int) (tag >>> 3);
                 int wireType = (int) (tag & 7);
-                long varint = 0;
                 int valueStart = pos[0];
                 int valueEnd;
                 switch (wireType) {
                     case 0:
-                        varint = readVarint(b, pos, end);
+                        readVarint(b, pos, end);
                         valueEnd = pos[0];
                         break;
                     case 1:
@@ -238,37 +222,19 @@ public abstract class LiteMessage implements LiteMessageView {
                     throw new IllegalArgumentException("Truncated message");
                 }
                 pos[0] = valueEnd;
-                FieldInfo info = null;
-                for (FieldInfo candidate : infos) {
-                    if (candidate.number == number) {
-                        info = candidate;
-                    }
-                }
-                if (info == null) {
+                if (wireType != 2) {
                     continue;
                 }
-                Class<?> type = info.field.getType();
-                if (wireType == 2) {
+                for (FieldInfo info : infos) {
+                    if (info.number != number) {
+                        continue;
+                    }
                     if (info.elementType != null) {
                         ((List<Object>) info.field.get(this))
                                 .add(decode(info.elementType, b, valueStart, valueEnd));
-                    } else if (type == byte[].class || type == String.class
-                            || LiteMessage.class.isAssignableFrom(type)) {
-                        info.field.set(this, decode(type, b, valueStart, valueEnd));
                     } else {
-                        continue;
+                        info.field.set(this, decode(info.field.getType(), b, valueStart, valueEnd));
                     }
-                } else if (wireType == 0 && type == int.class) {
-                    info.field.setInt(this, (int) varint);
-                } else if (wireType == 0 && type == long.class) {
-                    info.field.setLong(this, varint);
-                } else if (wireType == 0 && type == boolean.class) {
-                    info.field.setBoolean(this, varint != 0);
-                } else {
-                    continue;
-                }
-                if (bitField != null) {
-                    bitField.setInt(this, bitField.getInt(this) | (1 << info.index));
                 }
             }
         } catch (IllegalAccessException e) {
@@ -280,22 +246,7 @@ public abstract class LiteMessage implements LiteMessageView {
         if (type == String.class) {
             return new String(b, start, end - start, StandardCharsets.UTF_8);
         }
-        if (type == byte[].class) {
-            byte[] copy = new byte[end - start];
-            System.arraycopy(b, start, copy, 0, copy.length);
-            return copy;
-        }
-        LiteMessage message = defaultInstances.get(type);
-        if (message == null) {
-            // The nested class may not be loaded yet; loading it registers its default.
-            try {
-                Class.forName(type.getName(), true, type.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            message = defaultInstances.get(type);
-        }
-        message = message.newMutableInstance();
+        LiteMessage message = newInstance(type);
         message.mergeFrom(b, start, end);
         message.makeImmutable();
         return message;
@@ -309,34 +260,19 @@ public abstract class LiteMessage implements LiteMessageView {
         out.write((int) value);
     }
 
-    private static void writeBytes(ByteArrayOutputStream out, int number, byte[] bytes) {
+    private static void writeValue(ByteArrayOutputStream out, int number, Object value) {
+        byte[] bytes = value instanceof String
+                ? ((String) value).getBytes(StandardCharsets.UTF_8)
+                : ((LiteMessage) value).toByteArray();
         writeVarint(out, ((long) number << 3) | 2);
         writeVarint(out, bytes.length);
         out.write(bytes, 0, bytes.length);
     }
 
-    private static void writeValue(ByteArrayOutputStream out, int number, Object value) {
-        if (value instanceof String) {
-            writeBytes(out, number, ((String) value).getBytes(StandardCharsets.UTF_8));
-        } else if (value instanceof byte[]) {
-            writeBytes(out, number, (byte[]) value);
-        } else if (value instanceof LiteMessage) {
-            writeBytes(out, number, ((LiteMessage) value).toByteArray());
-        } else if (value instanceof Boolean) {
-            writeVarint(out, (long) number << 3);
-            writeVarint(out, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Integer || value instanceof Long) {
-            writeVarint(out, (long) number << 3);
-            writeVarint(out, ((Number) value).longValue());
-        }
-    }
-
     private void writeTo(ByteArrayOutputStream out) {
-        FieldInfo[] infos = schema(getClass()).clone();
-        java.util.Arrays.sort(infos, (x, y) -> Integer.compare(x.number, y.number));
         Field bitField = bitFieldOf(getClass());
         try {
-            for (FieldInfo info : infos) {
+            for (FieldInfo info : schema(getClass())) {
                 Object value = info.field.get(this);
                 if (info.elementType != null) {
                     for (Object element : (List<?>) value) {
@@ -346,10 +282,7 @@ public abstract class LiteMessage implements LiteMessageView {
                 }
                 boolean present = bitField != null
                         ? (bitField.getInt(this) & (1 << info.index)) != 0
-                        : !(value == null || "".equals(value) || Boolean.FALSE.equals(value)
-                                || (value instanceof Number
-                                        && ((Number) value).longValue() == 0)
-                                || (value instanceof byte[] && ((byte[]) value).length == 0));
+                        : !"".equals(value);
                 if (present && value != null) {
                     writeValue(out, info.number, value);
                 }

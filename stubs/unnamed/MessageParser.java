@@ -1,6 +1,5 @@
 package unnamed;
 
-/** Stand-in for the protobuf-lite runtime's parser of one message type. */
+/** Stand-in for the protobuf-lite runtime's parser of one message type (only named by the app). */
 public interface MessageParser {
-    LiteMessage parseFrom(byte[] bytes);
 }

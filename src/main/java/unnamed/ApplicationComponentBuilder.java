@@ -6,13 +6,10 @@ import android.app.Application;
  * Builds the application's component; {@link ApplicationComponentManager} calls it once.
  */
 public final class ApplicationComponentBuilder {
-    final Application application;
-
     /**
      * The second argument is the module slot of the generated builder; this app passes none.
      */
     public ApplicationComponentBuilder(Application application, Object module) {
-        this.application = application;
     }
 
     public final Object get() {

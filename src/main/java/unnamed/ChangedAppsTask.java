@@ -18,6 +18,7 @@ import com.google.android.partnersetup.RlzPing;
 import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Set;
 
 /**
  * Processes packages changed since the stored sequence number: it records install events for ids
@@ -156,7 +157,7 @@ public final class ChangedAppsTask implements Runnable {
                         continue;
                     }
 
-                    java.util.Set<String> earthPackageFlag = AppHider.MANAGED_PACKAGES;
+                    Set<String> earthPackageFlag = AppHider.MANAGED_PACKAGES;
                     ServiceLifecycleHelper configHolder = service.configHolder;
                     if (configHolder == null) {
                         CollectionUtils.throwUninitialized("partnersetupConfig");

@@ -25,7 +25,7 @@ public final class ClientId {
     private static final Map CLIENT_ID_OVERRIDES;
 
     public static final int getStoredPhenotypeBitfield(String storedVersion) {
-        List parts = StringUtils.split(storedVersion, new String[]{":"});
+        List parts = new StringSplitter(":").split(storedVersion);
         if (parts.size() <= 1 || !CollectionUtils.equal(parts.get(0), "phenotype")) {
             return 0;
         }
@@ -74,7 +74,7 @@ public final class ClientId {
         model.getClass();
         String expanded = StringUtils.replace(withManufacturer, "{model}", model);
         // Remaining "{name}" segments are filled from the system property of that name.
-        for (String segment : (List<String>) StringUtils.split(expanded, new String[]{"-"})) {
+        for (String segment : new StringSplitter("-").split(expanded)) {
             if (StringUtils.startsWith(segment, "{")) {
                 segment.getClass();
                 if (segment.endsWith("}")) {
@@ -159,7 +159,7 @@ public final class ClientId {
             Object next = it.next();
             next.getClass();
             String changedKey = (String) next;
-            Iterator packages = ((List) CLIENT_ID_OVERRIDES.getOrDefault(changedKey, Collections.emptyList())).iterator();
+            Iterator packages = ((List) CLIENT_ID_OVERRIDES.getOrDefault(changedKey, EmptyCollection.EMPTY)).iterator();
             while (packages.hasNext()) {
                 String packageName = (String) packages.next();
                 Intent intent = new Intent();

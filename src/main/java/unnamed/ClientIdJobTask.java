@@ -10,7 +10,6 @@ import com.google.android.partnersetup.ClientIdJobService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -25,7 +24,7 @@ public final class ClientIdRenderer implements LazyValue {
         Iterator lineIterator = new LineIterator(input);
         List lines;
         if (!lineIterator.hasNext()) {
-            lines = Collections.emptyList();
+            lines = EmptyCollection.EMPTY;
         } else {
             Object first = lineIterator.next();
             if (!lineIterator.hasNext()) {

@@ -9,8 +9,7 @@ import com.google.android.partnersetup.PhenotypeJobService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Commits the Phenotype flag snapshot for job 2 and finishes the job. The fields are Object and
- * the mode is kept because the class once served a second job through another constructor.
+ * Commits the Phenotype flag snapshot for job 2 and finishes the job.
  */
 public final class PhenotypeCommitTask implements Runnable {
     private final int mode;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemProperties;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.google.android.gsf.Gservices;
 import com.google.android.partnersetup.RlzPingJobService;

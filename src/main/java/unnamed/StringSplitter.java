@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 /**
  * Splits text around a literal delimiter, keeping empty parts ("a,,b," gives a, "", b, ""); the
- * callers drop the trailing empty ones themselves.
+ * RLZ callers drop the trailing empty ones themselves.
  */
 public final class StringSplitter {
     private final Pattern delimiter;

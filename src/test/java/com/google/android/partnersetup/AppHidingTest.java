@@ -2,13 +2,11 @@ package com.google.android.partnersetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobService;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.util.Arrays;
@@ -46,8 +44,8 @@ public class AppHidingTest {
 
     @Test
     public void hidingJobAppliesDefaultsAndRulesAndKeepsItsState() throws Exception {
-        install(EARTH, 1, SYSTEM);
-        install(MAPS, 150, SYSTEM);
+        Hosts.installPackage(EARTH, 1, SYSTEM);
+        Hosts.installPackage(MAPS, 150, SYSTEM);
         Hosts.putGservices("gms_disable:" + MAPS, "0:disabled,100:enabled");
         Hosts.putGservices("device_country", "us");
         // Gservices holds the keys of other features too; only gms_disable rules are read here.
@@ -74,10 +72,10 @@ public class AppHidingTest {
         // Clauses out of order, so neither the first nor the last clause wins by position; the
         // version above the int range is read as a long.
         String rule = "5000000000:enabled,0:enabled,100:disabled";
-        install("com.google.a", 50, SYSTEM);
-        install("com.google.b", 200, SYSTEM);
-        install("com.google.c", 6_000_000_000L, SYSTEM);
-        install("com.google.d", 200, SYSTEM);
+        Hosts.installPackage("com.google.a", 50, SYSTEM);
+        Hosts.installPackage("com.google.b", 200, SYSTEM);
+        Hosts.installPackage("com.google.c", 6_000_000_000L, SYSTEM);
+        Hosts.installPackage("com.google.d", 200, SYSTEM);
         Hosts.putGservices("gms_disable:com.google.a", rule);
         Hosts.putGservices("gms_disable:com.google.b", rule);
         Hosts.putGservices("gms_disable:com.google.c", rule);
@@ -97,9 +95,9 @@ public class AppHidingTest {
 
     @Test
     public void afterTheLockCountInAnotherCountryOnlyVendingIsManaged() throws Exception {
-        install(EARTH, 1, SYSTEM);
-        install(VENDING, 1, SYSTEM);
-        install(MAPS, 1, SYSTEM);
+        Hosts.installPackage(EARTH, 1, SYSTEM);
+        Hosts.installPackage(VENDING, 1, SYSTEM);
+        Hosts.installPackage(MAPS, 1, SYSTEM);
         Hosts.putGservices("gms_disable:" + MAPS, "0:disabled");
         Hosts.putGservices("gms_disable:lock_count", "2");
         Hosts.putGservices("device_country", "us");
@@ -121,10 +119,10 @@ public class AppHidingTest {
 
     @Test
     public void updatedSystemAppsAndUnlistedUserAppsAreNeverDisabled() throws Exception {
-        install(EARTH, 1, SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+        Hosts.installPackage(EARTH, 1, SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
         // A user app on SDK 34 and later is disabled only when the package-list flag names it,
         // and that list is empty by default.
-        install("com.example.user", 1, 0);
+        Hosts.installPackage("com.example.user", 1, 0);
         Hosts.putGservices("gms_disable:com.example.user", "0:disabled");
 
         runJob();
@@ -144,15 +142,5 @@ public class AppHidingTest {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("ApplicationHidingPreferences", 0);
-    }
-
-    private void install(String packageName, long versionCode, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.setLongVersionCode(versionCode);
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.flags = flags;
-        shadowOf(pm).installPackage(info);
     }
 }

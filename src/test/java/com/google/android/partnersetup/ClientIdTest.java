@@ -10,18 +10,15 @@ import android.app.job.JobService;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +56,6 @@ public class ClientIdTest {
 
     @Before
     public void setUp() {
-        // Flag values committed by an earlier test class stay in the stand-in's static store.
-        PhenotypeClient.reset();
         Hosts.install();
         app = RuntimeEnvironment.getApplication();
         pm = app.getPackageManager();
@@ -69,20 +64,15 @@ public class ClientIdTest {
         ShadowSystemProperties.override(BASE + ".ms", "acme-search");
     }
 
-    @After
-    public void tearDown() {
-        PhenotypeClient.reset();
-    }
-
     @Test
     public void clientIdJobWritesTheIdsAndTellsTheBrowser() throws Exception {
         ShadowSystemProperties.override(BASE + ".gmm", "acme-maps");
         ShadowSystemProperties.override(BASE + ".am", "acme-market");
         ShadowSystemProperties.override("ro.com.google.assistantchannel", "acme-assistant");
-        install(CHROME, ApplicationInfo.FLAG_SYSTEM);
-        install(CHROME_BETA, ApplicationInfo.FLAG_SYSTEM);
-        install(MAPS, ApplicationInfo.FLAG_SYSTEM);
-        install(VENDING, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(CHROME, 1, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(CHROME_BETA, 1, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(MAPS, 1, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(VENDING, 1, ApplicationInfo.FLAG_SYSTEM);
         addUpdateReceiver(CHROME);
 
         JobService service = runJob();
@@ -102,7 +92,7 @@ public class ClientIdTest {
         assertEquals("3", Hosts.partnerSetting("data_store_version"));
         assertEquals("acme-assistant", Hosts.partnerSetting("assistant_channel"));
 
-        List<Intent> updates = updateBroadcasts();
+        List<Intent> updates = Hosts.broadcasts(UPDATE);
         assertEquals(1, updates.size());
         assertEquals(CHROME, updates.get(0).getPackage());
         assertEquals(Arrays.asList("client_id", "search_client_id", "chrome_client_id",
@@ -116,8 +106,8 @@ public class ClientIdTest {
     @Test
     public void adcpValueIsTakenOnceAndItsBitKeepsTheStoredId() throws Exception {
         ShadowSystemProperties.override(BASE + ".gmm", "acme-maps");
-        install(MAPS, ApplicationInfo.FLAG_SYSTEM);
-        install(VENDING, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(MAPS, 1, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(VENDING, 1, ApplicationInfo.FLAG_SYSTEM);
         commitFlags("ClientId__adcp_client_id_base_gmm", "adcp-maps");
 
         runJob();
@@ -139,7 +129,7 @@ public class ClientIdTest {
 
     @Test
     public void gservicesValueWinsOverAKeptAdcpValue() throws Exception {
-        install(MAPS, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(MAPS, 1, ApplicationInfo.FLAG_SYSTEM);
         commitFlags("ClientId__adcp_client_id_base_gmm", "adcp-maps");
         runJob();
 
@@ -168,10 +158,10 @@ public class ClientIdTest {
         ShadowSystemProperties.override(BASE + ".yt", "acme-youtube");
         ShadowSystemProperties.override(BASE + ".sh", "acme-shopper");
         ShadowSystemProperties.override(BASE + ".wal", "acme-wallet");
-        install(CHROME, 0);
-        install(YOUTUBE, 0);
+        Hosts.installPackage(CHROME, 1, 0);
+        Hosts.installPackage(YOUTUBE, 1, 0);
         // The first wallet package is missing: the second one is tried.
-        install(PAISA, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(PAISA, 1, ApplicationInfo.FLAG_SYSTEM);
         addUpdateReceiver(CHROME);
 
         runJob();
@@ -180,7 +170,7 @@ public class ClientIdTest {
         assertNull(Hosts.partnerSetting("youtube_client_id"));
         assertNull(Hosts.partnerSetting("shopper_client_id"));
         assertEquals("wallet-acme-wallet", Hosts.partnerSetting("wallet_client_id"));
-        assertTrue(updateBroadcasts().isEmpty());
+        assertTrue(Hosts.broadcasts(UPDATE).isEmpty());
     }
 
     @Test
@@ -212,9 +202,9 @@ public class ClientIdTest {
     public void dynamicPropertiesSwitchWritesTheIdsFromTheConfig() throws Exception {
         ShadowSystemProperties.override(BASE + ".gmm", "acme-maps");
         ShadowSystemProperties.override(BASE + ".am", "acme-market");
-        install(CHROME, ApplicationInfo.FLAG_SYSTEM);
-        install(MAPS, ApplicationInfo.FLAG_SYSTEM);
-        install(VENDING, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(CHROME, 1, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(MAPS, 1, ApplicationInfo.FLAG_SYSTEM);
+        Hosts.installPackage(VENDING, 1, ApplicationInfo.FLAG_SYSTEM);
         addUpdateReceiver(CHROME);
         // 45691240 is the dynamic-properties switch; the flag set overrides the maps id, and a
         // property name without "__" is its own override key.
@@ -233,22 +223,13 @@ public class ClientIdTest {
         assertEquals("pg-android-acme", Hosts.partnerSetting("program_client_id"));
         assertNull(Hosts.partnerSetting("youtube_client_id"));
         assertEquals("phenotype:40", Hosts.partnerSetting("data_store_version"));
-        assertEquals(1, updateBroadcasts().size());
+        assertEquals(1, Hosts.broadcasts(UPDATE).size());
         assertTrue(Jobs.finished(service));
     }
 
     private JobService runJob() throws Exception {
         ParcelCodec.scheduleClientIdJob(app);
         return Jobs.run(JOB_ID);
-    }
-
-    private void install(String packageName, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.flags = flags;
-        shadowOf(pm).installPackage(info);
     }
 
     /** Gives the package a receiver of the configuration update. */
@@ -258,16 +239,6 @@ public class ClientIdTest {
         receiver.activityInfo.packageName = packageName;
         receiver.activityInfo.name = packageName + ".ConfigurationUpdateReceiver";
         shadowOf(pm).addResolveInfoForIntent(new Intent(UPDATE).setPackage(packageName), receiver);
-    }
-
-    private List<Intent> updateBroadcasts() {
-        List<Intent> updates = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (UPDATE.equals(intent.getAction())) {
-                updates.add(intent);
-            }
-        }
-        return updates;
     }
 
     /** Sets the flags on the Phenotype server stand-in and commits them for the app. */

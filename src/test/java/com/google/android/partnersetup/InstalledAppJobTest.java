@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobService;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.util.Arrays;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import unnamed.ParcelCodec;
-import unnamed.RlzPreferences;
 
 /**
  * J11: the installed-app check (job 4096) over the packages changed since the saved sequence:
@@ -34,7 +32,6 @@ public class InstalledAppJobTest {
     @Before
     public void setUp() {
         Hosts.install();
-        RlzProvidersTest.resetRlzPreferences();
         app = RuntimeEnvironment.getApplication();
         packages = shadowOf(app.getPackageManager());
         Hosts.putGservices("rlz_ap_whitelist", "C1");
@@ -43,7 +40,8 @@ public class InstalledAppJobTest {
     @Test
     public void changedPackagesGetInstallEventsAndHidingRulesAndCheckIsRearmed() throws Exception {
         RlzReceiverTest.installWithAccessPoints("com.example.search", "C1");
-        install("com.example.hidden");
+        // A preinstalled (system) app: those are hidden without being on a list.
+        Hosts.installPackage("com.example.hidden", 1, ApplicationInfo.FLAG_SYSTEM);
         packages.addChangedPackage(0, "com.example.search");
         packages.addChangedPackage(0, "com.example.hidden");
         Hosts.putGservices("gms_disable:com.example.hidden", "0:disabled");
@@ -57,8 +55,7 @@ public class InstalledAppJobTest {
         RlzReceiverTest.assertEventPingScheduled();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getApplicationEnabledSetting("com.example.hidden"));
-        assertEquals(1, ((RlzPreferences) RlzPreferences.instance.get(app)).prefs
-                .getInt("packagesequence", -1));
+        assertEquals(1, Hosts.rlzPrefs().getInt("packagesequence", -1));
         assertTrue(Jobs.finished(job));
         assertEquals(7_200_000L, Jobs.scheduled(4096).getMinLatencyMillis());
     }
@@ -73,19 +70,7 @@ public class InstalledAppJobTest {
         JobService job = Jobs.run(4096);
 
         assertEquals(Arrays.asList("C1I0"), RlzReceiverTest.events());
-        assertEquals(1, ((RlzPreferences) RlzPreferences.instance.get(app)).prefs
-                .getInt("packagesequence", -1));
+        assertEquals(1, Hosts.rlzPrefs().getInt("packagesequence", -1));
         assertTrue(Jobs.finished(job));
-    }
-
-    /** A preinstalled (system) app: those are hidden without being on a list. */
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        info.applicationInfo.enabled = true;
-        packages.installPackage(info);
     }
 }

@@ -1,8 +1,8 @@
 package com.google.android.partnersetup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManagerNative;
@@ -87,7 +87,7 @@ public class MccTest {
         gservicesChangedAndRunOverride();
 
         assertEquals(505, mcc());
-        assertTrue(preloadSent());
+        assertFalse(Hosts.broadcasts(PRELOAD).isEmpty());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class MccTest {
         gservicesChangedAndRunOverride();
 
         assertEquals(START_MCC, mcc());
-        assertTrue(preloadSent());
+        assertFalse(Hosts.broadcasts(PRELOAD).isEmpty());
     }
 
     private void bootAndRunFallback() {
@@ -130,14 +130,5 @@ public class MccTest {
 
     private int mcc() throws Exception {
         return ActivityManagerNative.getDefault().getConfiguration().mcc;
-    }
-
-    private boolean preloadSent() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (PRELOAD.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

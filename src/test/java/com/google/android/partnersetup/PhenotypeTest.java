@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.job.JobService;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,6 @@ public class PhenotypeTest {
     @Before
     public void setUp() {
         Hosts.install();
-        PhenotypeClient.reset();
         app = RuntimeEnvironment.getApplication();
     }
 

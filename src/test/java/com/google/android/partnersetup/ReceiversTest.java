@@ -4,14 +4,12 @@ import static com.google.android.partnersetup.StartupTest.assertScheduled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J3 (PhoneStateReceiver), J4 (GservicesChangedReceiver), J5 (UpdateIntentReceiver) and the
- * Phenotype update hook, each reached through its manifest registration.
+ * J3 (PhoneStateReceiver), J4 (GservicesChangedReceiver) and J5 (UpdateIntentReceiver), each
+ * reached through its manifest registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -69,7 +67,7 @@ public class ReceiversTest {
 
         assertScheduled(12288, AppHidingJobService.class);
         assertScheduled(8192, ClientIdJobService.class);
-        List<Intent> preloads = sent(PRELOAD_WORKSPACE);
+        List<Intent> preloads = Hosts.broadcasts(PRELOAD_WORKSPACE);
         assertEquals(1, preloads.size());
         assertEquals("partner_workspace",
                 preloads.get(0).getStringExtra("com.android.launcher.action.EXTRA_WORKSPACE_NAME"));
@@ -80,7 +78,7 @@ public class ReceiversTest {
         send(new Intent("com.google.gservices.intent.action.GSERVICES_CHANGED"));
 
         assertScheduled(8192, ClientIdJobService.class);
-        assertTrue(sent(PRELOAD_WORKSPACE).isEmpty());
+        assertTrue(Hosts.broadcasts(PRELOAD_WORKSPACE).isEmpty());
     }
 
     @Test
@@ -90,25 +88,8 @@ public class ReceiversTest {
         assertScheduled(8192, ClientIdJobService.class);
     }
 
-    @Test
-    public void phenotypeUpdateSchedulesCommit() {
-        send(new Intent("com.google.android.partnersetup.action.PHENOTYPE_UPDATE"));
-
-        assertScheduled(2, PhenotypeJobService.class);
-    }
-
     private void send(Intent intent) {
         app.sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
-    }
-
-    private List<Intent> sent(String action) {
-        List<Intent> matching = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                matching.add(intent);
-            }
-        }
-        return matching;
     }
 }

@@ -41,7 +41,6 @@ public class RlzPingTest {
     @Before
     public void setUp() throws Exception {
         Hosts.install();
-        RlzProvidersTest.resetRlzPreferences();
         app = RuntimeEnvironment.getApplication();
         ShadowSystemProperties.override("ro.com.google.rlzbrandcode", "ABCD");
         ShadowBuild.setSerial("SERIAL0001");
@@ -57,14 +56,14 @@ public class RlzPingTest {
 
     @Test
     public void pingJobSendsPendingEventAndStoresAnswer() throws Exception {
-        prefs().edit().putInt("backoff", 2400).commit();
+        Hosts.rlzPrefs().edit().putInt("backoff", 2400).commit();
         activate("C1");
 
         JobService job = Jobs.run(4097);
 
         assertTrue(Jobs.finished(job));
         assertPingStored();
-        assertEquals(600, prefs().getInt("backoff", -1));
+        assertEquals(600, Hosts.rlzPrefs().getInt("backoff", -1));
     }
 
     @Test
@@ -91,7 +90,7 @@ public class RlzPingTest {
 
         assertEquals(1, count(RlzProtocol.Events.CONTENT_URI));
         assertEquals(600_000L, Jobs.scheduled(4097).getMinLatencyMillis());
-        assertEquals(1200, prefs().getInt("backoff", -1));
+        assertEquals(1200, Hosts.rlzPrefs().getInt("backoff", -1));
 
         Jobs.run(4097);
 
@@ -99,7 +98,7 @@ public class RlzPingTest {
         assertEquals(1, count(RlzProtocol.Events.CONTENT_URI));
         assertEquals(0, count(RlzProtocol.Pings.CONTENT_URI));
         assertEquals(1_200_000L, Jobs.scheduled(4097).getMinLatencyMillis());
-        assertEquals(1500, prefs().getInt("backoff", -1));
+        assertEquals(1500, Hosts.rlzPrefs().getInt("backoff", -1));
     }
 
     @Test
@@ -155,9 +154,5 @@ public class RlzPingTest {
         try (Cursor cursor = Hosts.resolver().query(uri, null, null, null, null)) {
             return cursor.getCount();
         }
-    }
-
-    private android.content.SharedPreferences prefs() {
-        return ((RlzPreferences) RlzPreferences.instance.get(app)).prefs;
     }
 }

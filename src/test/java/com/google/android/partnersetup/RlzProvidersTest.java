@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.RlzPreferences;
 
 /**
  * J14 (RlzProvider: apps, pings, events, events/pending) and J15 (RlzAppProvider: the current rlz
@@ -28,15 +25,6 @@ public class RlzProvidersTest {
     private static final Uri RLZ_APPS = RlzProtocol.Apps.RLZ_CONTENT_URI;
 
     private ContentResolver resolver;
-
-    /**
-     * The app keeps one RlzPreferences for the process; a test gets the one of its own
-     * application, not one left over from an earlier test.
-     */
-    static void resetRlzPreferences() {
-        ReflectionHelpers.setField(RlzPreferences.instance, "supplier", null);
-        ReflectionHelpers.setField(RlzPreferences.instance, "value", null);
-    }
 
     static ContentValues values(Object... pairs) {
         ContentValues values = new ContentValues();
@@ -49,7 +37,6 @@ public class RlzProvidersTest {
     @Before
     public void setUp() {
         Hosts.install();
-        resetRlzPreferences();
         resolver = Hosts.resolver();
     }
 

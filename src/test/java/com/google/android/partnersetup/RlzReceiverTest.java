@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.RlzPreferences;
-
 /**
  * J12: RlzPingBroadcastReceiver's actions, each sent to the receiver as registered: events rows
  * and the ping job (4097) as each branch says. ACTION_RLZ_UPLOAD is in RlzPingTest.
@@ -41,7 +39,6 @@ public class RlzReceiverTest {
     @Before
     public void setUp() {
         Hosts.install();
-        RlzProvidersTest.resetRlzPreferences();
         app = RuntimeEnvironment.getApplication();
         Hosts.putGservices("rlz_ap_whitelist", "C1");
     }
@@ -96,8 +93,7 @@ public class RlzReceiverTest {
 
         assertEquals(Arrays.asList("C1I0"), events());
         assertEventPingScheduled();
-        assertTrue(((RlzPreferences) RlzPreferences.instance.get(app)).prefs
-                .getBoolean("activated", false));
+        assertTrue(Hosts.rlzPrefs().getBoolean("activated", false));
 
         // Activated: later changes scan nothing.
         Hosts.resolver().delete(RlzProtocol.Events.CONTENT_URI, null, null);

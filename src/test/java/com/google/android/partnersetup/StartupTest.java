@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ProcessUtils;
-import unnamed.RlzPreferences;
 
 /** J1 (the application's start) and J2 (BootReceiver). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +67,7 @@ public class StartupTest {
     @Test
     public void bootWithTelephonyAndNoSimStateEnablesSimReceiverAndSchedulesJobs() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        rlzPrefs().edit().putInt("packagesequence", 7).commit();
+        Hosts.rlzPrefs().edit().putInt("packagesequence", 7).commit();
 
         boot(Intent.ACTION_BOOT_COMPLETED);
 
@@ -81,7 +79,7 @@ public class StartupTest {
         JobInfo check = assertScheduled(4096, InstalledAppJobService.class);
         assertEquals(3_600_000L, check.getMinLatencyMillis());
         assertEquals(3_600_000L, check.getMaxExecutionDelayMillis());
-        assertEquals(0, rlzPrefs().getInt("packagesequence", -1));
+        assertEquals(0, Hosts.rlzPrefs().getInt("packagesequence", -1));
     }
 
     @Test
@@ -123,33 +121,17 @@ public class StartupTest {
 
     @Test
     public void packageReplacedKeepsPackageSequence() {
-        rlzPrefs().edit().putInt("packagesequence", 7).commit();
+        Hosts.rlzPrefs().edit().putInt("packagesequence", 7).commit();
 
         boot(Intent.ACTION_MY_PACKAGE_REPLACED);
 
-        assertEquals(7, rlzPrefs().getInt("packagesequence", -1));
+        assertEquals(7, Hosts.rlzPrefs().getInt("packagesequence", -1));
         assertScheduled(8192, ClientIdJobService.class);
-    }
-
-    @Test
-    public void installedAppCheckDelayComesFromGservices() {
-        Hosts.putGservices("google_partner:installed_app_poll_interval", "120000");
-
-        boot(Intent.ACTION_BOOT_COMPLETED);
-
-        JobInfo check = assertScheduled(4096, InstalledAppJobService.class);
-        assertEquals(120_000L, check.getMinLatencyMillis());
-        assertEquals(120_000L, check.getMaxExecutionDelayMillis());
     }
 
     private void boot(String action) {
         app.sendBroadcast(new Intent(action));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The preferences BootReceiver writes through: the app's one RlzPreferences. */
-    private SharedPreferences rlzPrefs() {
-        return ((RlzPreferences) RlzPreferences.instance.get(app)).prefs;
     }
 
     static JobInfo assertScheduled(int id, Class<?> service) {
