@@ -24,7 +24,14 @@ public final class AppHider {
       throw new NullPointerException();
     }
     ApplicationInfo applicationInfo;
-    int enabledSetting = packageManager.getApplicationEnabledSetting(packageName);
+    int enabledSetting;
+    try {
+      enabledSetting = packageManager.getApplicationEnabledSetting(packageName);
+    } catch (IllegalArgumentException e) {
+      // Thrown for a package that is not installed.
+      AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).logFormat("Package %s not installed, can't change its visibility", packageName);
+      return;
+    }
     if (boolValue) {
       // 3 = disabled by the user, 2 = disabled
       if (enabledSetting == 3 || enabledSetting == 2) {

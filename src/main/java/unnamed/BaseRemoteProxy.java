@@ -38,7 +38,7 @@ public class BaseRemoteProxy implements IInterface {
         try {
             remote.transact(method, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -69,7 +69,8 @@ public final class RlzPinger {
             GooglePartnerLogger machineIdLog = (GooglePartnerLogger) RlzPingJobService.logger.info()
                 .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
                 .withLogSite("com/google/android/partnersetup/RlzPing$Companion", "generateMachineID", 733, "RlzPing.kt");
-            String source = String.format("%s|%s|%s", Build.MANUFACTURER, Build.MODEL, Build.getSerial());
+            // The serial is left out: the guid hashes it so that it never shows.
+            String source = String.format("%s|%s", Build.MANUFACTURER, Build.MODEL);
             source.getClass();
             machineIdLog.logFormat("Machine ID source: %s", source);
 
@@ -309,12 +310,15 @@ public final class RlzPinger {
                         selectionArgs.add(eventCode);
                     }
 
-                    // Events named in the reply are removed as delivered.
-                    resolver.delete(
-                        RlzEventsContract.CONTENT_URI,
-                        whereClause.toString(),
-                        (String[]) selectionArgs.toArray(new String[0])
-                    );
+                    // Events named in the reply are removed as delivered. A reply that names
+                    // none deletes nothing, since an empty clause would match every row.
+                    if (!eventListCopy.isEmpty()) {
+                        resolver.delete(
+                            RlzEventsContract.CONTENT_URI,
+                            whereClause.toString(),
+                            (String[]) selectionArgs.toArray(new String[0])
+                        );
+                    }
 
                     // Replace RLZ
                     List<RlzRecord> rlzListCopy = rlzList;

@@ -155,7 +155,11 @@ public final class RlzPreferences {
                 }
                 String[] pair = (String[]) trimmedParts.toArray(new String[0]);
                 // Each entry must have the form ap:brandcode. Fields after the second are ignored,
-                // and a repeated ap keeps the last value.
+                // and a repeated ap keeps the last value. An entry without a brand code, or an
+                // empty one, is skipped.
+                if (pair.length < 2) {
+                    continue;
+                }
                 hashMap.put(pair[0], pair[1]);
             }
         }

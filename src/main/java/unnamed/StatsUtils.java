@@ -1625,12 +1625,11 @@ public class StatsUtils
 	}
 
 	/**
-	 * Treats null as empty and any value of zero or less as empty. The timer fields are not
-	 * examined, so a result holding only timer deltas counts as empty here and subtractHealthStats
-	 * returns null for it.
+	 * Treats null as empty and any value of zero or less as empty. A timer field counts as empty
+	 * when unset, since subtractHealthStats sets one only for a timer that changed.
 	 */
 	static boolean isEmptyHealthStats(HealthStatsProto stats) {
-		return stats != null ? stats.d <= 0L && stats.e <= 0L && stats.f <= 0L && stats.g <= 0L && stats.h.size() == 0 && stats.i.size() == 0 && stats.j.size() == 0 && stats.k.size() == 0 && stats.l.size() == 0 && stats.m.size() == 0 && stats.s.size() == 0 && stats.t.size() == 0 && stats.u.size() == 0 && stats.v.size() == 0 && stats.w <= 0L && stats.x <= 0L && stats.y <= 0L && stats.z <= 0L && stats.A <= 0L && stats.B <= 0L && stats.C <= 0L && stats.D <= 0L && stats.E <= 0L && stats.F <= 0L && stats.G <= 0L && stats.H <= 0L && stats.I <= 0L && stats.J <= 0L && stats.L <= 0L && stats.Z <= 0L && stats.aa <= 0L && stats.ab <= 0L && stats.ac <= 0L && stats.ad <= 0L && stats.ae <= 0L && stats.af <= 0L && stats.ag <= 0L && stats.ah <= 0L && stats.ai <= 0L && stats.aj <= 0L && stats.ak <= 0L && stats.al <= 0L && stats.am <= 0L && stats.an <= 0L && stats.ap <= 0L && stats.aq <= 0L && stats.ar <= 0L : true;
+		return stats != null ? stats.d <= 0L && stats.e <= 0L && stats.f <= 0L && stats.g <= 0L && stats.h.size() == 0 && stats.i.size() == 0 && stats.j.size() == 0 && stats.k.size() == 0 && stats.l.size() == 0 && stats.m.size() == 0 && stats.s.size() == 0 && stats.t.size() == 0 && stats.u.size() == 0 && stats.v.size() == 0 && stats.w <= 0L && stats.x <= 0L && stats.y <= 0L && stats.z <= 0L && stats.A <= 0L && stats.B <= 0L && stats.C <= 0L && stats.D <= 0L && stats.E <= 0L && stats.F <= 0L && stats.G <= 0L && stats.H <= 0L && stats.I <= 0L && stats.J <= 0L && stats.L <= 0L && stats.Z <= 0L && stats.aa <= 0L && stats.ab <= 0L && stats.ac <= 0L && stats.ad <= 0L && stats.ae <= 0L && stats.af <= 0L && stats.ag <= 0L && stats.ah <= 0L && stats.ai <= 0L && stats.aj <= 0L && stats.ak <= 0L && stats.al <= 0L && stats.am <= 0L && stats.an <= 0L && stats.ap <= 0L && stats.aq <= 0L && stats.ar <= 0L && stats.r == null && stats.K == null && stats.M == null && stats.N == null && stats.O == null && stats.P == null && stats.Q == null && stats.R == null && stats.S == null && stats.T == null && stats.U == null && stats.V == null && stats.W == null && stats.X == null && stats.Y == null && stats.ao == null : true;
 	}
 	
 	/**

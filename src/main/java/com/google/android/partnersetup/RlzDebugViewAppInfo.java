@@ -90,8 +90,7 @@ public class RlzDebugViewAppInfo implements RlzDebugViewListActivity.ViewInfo {
         // managedQuery leaves closing the cursor to the activity, so it is not closed here.
         Cursor cur = mActivity.managedQuery(uri, projection, null, null, null);
         String s;
-        if (cur != null) {
-            cur.moveToFirst();
+        if (cur != null && cur.moveToFirst()) {
             s = mResources.getString(R.string.rlz_debug_app_id);
             s += ": " + cur.getLong(0);
             s += "\n" + mResources.getString(R.string.rlz_debug_app_name);

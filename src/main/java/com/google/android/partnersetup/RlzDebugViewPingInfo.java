@@ -110,8 +110,7 @@ public class RlzDebugViewPingInfo implements RlzDebugViewListActivity.ViewInfo {
         Uri uri = ContentUris.withAppendedId(RlzProtocol.Pings.CONTENT_URI, id);
         Cursor cur = mActivity.managedQuery(uri, projection, null, null, null);
 
-        if (cur != null) {
-            cur.moveToFirst();
+        if (cur != null && cur.moveToFirst()) {
             // The column indices 0 to 3 follow the order of the projection above, so reordering
             // that array changes what each label shows.
             moreinfo = mResources.getString(R.string.rlz_debug_ping_id) + ": "
@@ -122,7 +121,8 @@ public class RlzDebugViewPingInfo implements RlzDebugViewListActivity.ViewInfo {
                     + dateFormat.format(cur.getLong(2)) + "\n"
                     + mResources.getString(R.string.rlz_debug_result) + ": "
                     + cur.getString(3);        } else {
-            // A null cursor yields the read-failure text rather than a null message.
+            // A null cursor, or a row deleted since the list loaded, yields the read-failure text
+            // rather than a null message.
             moreinfo = mResources.getString(R.string.rlz_debug_db_read_failed);
         }
 

@@ -497,8 +497,11 @@ public class RlzPing {
             whereArgs.add(event.getEventType());
             isFirst = false;
         }
-        cr.delete(RlzProtocol.Events.CONTENT_URI, eventsToClear.toString(),
-                whereArgs.toArray(new String[0]));
+        // With no events listed the clause would be empty and match every row.
+        if (!allEvents.isEmpty()) {
+            cr.delete(RlzProtocol.Events.CONTENT_URI, eventsToClear.toString(),
+                    whereArgs.toArray(new String[0]));
+        }
 
         // For each rlz, update the database
         for (RlzProtocol.PingInfo.RLZ rlz : rlzs) {

@@ -610,9 +610,12 @@ public class RlzPingService extends Service {
       whereArgs.add(event.getEventType());
       isFirst = false;
     }
-    // Delete the events that were just pinged.
-    resolver.delete(Events.CONTENT_URI, eventsToClear.toString(),
-                 whereArgs.toArray(new String[] {}));
+    // Delete the events that were just pinged. With none, the clause would be empty and match
+    // every row.
+    if (!allEvents.isEmpty()) {
+      resolver.delete(Events.CONTENT_URI, eventsToClear.toString(),
+                   whereArgs.toArray(new String[] {}));
+    }
     // Update the rlz codes based on the new results.
     for (PingInfo.RLZ rlz: rlzs) {
       ContentValues cv = new ContentValues();

@@ -88,6 +88,8 @@ public final class RlzProvider extends ContentProvider {
         // Names are read before the delete, since the rows are gone afterwards and the names are
         // needed for the per-name notifications.
         appsCursor = queryBuilder.query(db, new String[]{"app_name"}, selection, selectionArgs, null, null, null);
+        // A cursor reads its rows on first use: getCount reads them now, while they exist.
+        appsCursor.getCount();
         deleteCount = db.delete("apps", selection, selectionArgs);
         break;
       }
@@ -109,6 +111,7 @@ public final class RlzProvider extends ContentProvider {
         String sql = sb.toString();
         queryBuilder.setTables("apps");
         appsCursor = queryBuilder.query(db, new String[]{"app_name"}, sql, selectionArgs, null, null, null);
+        appsCursor.getCount();
         deleteCount = db.delete("apps", sql, selectionArgs);
         break;
       }
@@ -437,33 +440,42 @@ public final class RlzProvider extends ContentProvider {
         // The read, the status update and the joined query share one transaction, so once it
         // commits the taken events no longer match status=0.
         db.beginTransaction();
-        // The caller's selection and selectionArgs are not used for this URI; the pending set is
-        // chosen by status alone.
-        Cursor pending = queryBuilder.query(db, idColumns, "status=0", null, null, null, null);
-        boolean first = true;
-        while (pending.moveToNext()) {
-          if (!first) {
-            sb.append(" OR ");
+        Cursor cursor;
+        // A failure anywhere below still ends the transaction, which then rolls back.
+        try {
+          // The caller's selection and selectionArgs are not used for this URI; the pending set is
+          // chosen by status alone.
+          Cursor pending = queryBuilder.query(db, idColumns, "status=0", null, null, null, null);
+          boolean first = true;
+          while (pending.moveToNext()) {
+            if (!first) {
+              sb.append(" OR ");
+            }
+            first = false;
+            // Ids are spliced as numbers into an OR list, such as "events._id=3 OR events._id=7".
+            // The "events." prefix is needed because both joined tables have _id, and the same
+            // list drives the update and the returned rows.
+            sb.append("events._id=");
+            sb.append(pending.getLong(0));
           }
-          first = false;
-          // Ids are spliced as numbers into an OR list, such as "events._id=3 OR events._id=7".
-          // The "events." prefix is needed because both joined tables have _id, and the same list
-          // drives the update and the returned rows.
-          sb.append("events._id=");
-          sb.append(pending.getLong(0));
+          pending.close();
+          if (first) {
+            // Nothing is pending: "0" matches no row, where an empty clause would match them all.
+            sb.append("0");
+          }
+          ContentValues contentValues = new ContentValues();
+          contentValues.put("status", 1);
+          String selectionValue = sb.toString();
+          db.update("events", contentValues, selectionValue, null);
+          String sortValue = true == TextUtils.isEmpty(sortOrder) ? "events._id ASC" : sortOrder;
+          // LEFT OUTER keeps events whose ap has no apps row; their app columns come back null.
+          queryBuilder.setTables("events LEFT OUTER JOIN apps ON events.ap=apps.app_name");
+          String selectionResult = sb.toString();
+          cursor = queryBuilder.query(db, projection, selectionResult, null, null, null, sortValue);
+          db.setTransactionSuccessful();
+        } finally {
+          db.endTransaction();
         }
-        pending.close();
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("status", 1);
-        String selectionValue = sb.toString();
-        db.update("events", contentValues, selectionValue, null);
-        String sortValue = true == TextUtils.isEmpty(sortOrder) ? "events._id ASC" : sortOrder;
-        // LEFT OUTER keeps events whose ap has no apps row; their app columns come back null.
-        queryBuilder.setTables("events LEFT OUTER JOIN apps ON events.ap=apps.app_name");
-        String selectionResult = sb.toString();
-        Cursor cursor = queryBuilder.query(db, projection, selectionResult, null, null, null, sortValue);
-        db.setTransactionSuccessful();
-        db.endTransaction();
         Context ctx = this.getContext();
         ctx.getClass();
         cursor.setNotificationUri(ctx.getContentResolver(), uri);
@@ -501,8 +513,10 @@ public final class RlzProvider extends ContentProvider {
     switch (match) {
       case 1:
         queryBuilder.setTables("apps");
-        // Names are read before the update, so a change to app_name notifies the old name.
+        // Names are read before the update, so a change to app_name notifies the old name. The
+        // cursor reads its rows on first use, so getCount reads them now.
         appsCursor = queryBuilder.query(db, new String[]{"app_name"}, selection, selectionArgs, null, null, null);
+        appsCursor.getCount();
         updateCount = db.update("apps", values, selection, selectionArgs);
         break;
       case 2: {
@@ -520,6 +534,7 @@ public final class RlzProvider extends ContentProvider {
         String combinedWhere = whereClause + innerWhere;
         queryBuilder.setTables("apps");
         appsCursor = queryBuilder.query(db, new String[]{"app_name"}, combinedWhere, selectionArgs, null, null, null);
+        appsCursor.getCount();
         updateCount = db.update("apps", values, combinedWhere, selectionArgs);
         break;
       }

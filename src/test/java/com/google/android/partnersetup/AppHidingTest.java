@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppHider;
 import unnamed.ParcelCodec;
 
 /**
@@ -133,6 +137,26 @@ public class AppHidingTest {
                 pm.getApplicationEnabledSetting("com.example.user"));
         assertEquals(new HashSet<>(Arrays.asList(EARTH, "com.example.user")),
                 prefs().getStringSet("managed_apps", null));
+    }
+
+    @Test
+    public void managedAppsAddedLaterReachTheDisk() throws Exception {
+        Hosts.installPackage(EARTH, 1, SYSTEM);
+        Hosts.installPackage(MAPS, 1, SYSTEM);
+        Hosts.putGservices("device_country", "us");
+        runJob();
+        Hosts.putGservices("gms_disable:" + MAPS, "0:disabled");
+
+        runJob();
+
+        File file = new File(app.getDataDir(), "shared_prefs/ApplicationHidingPreferences.xml");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(MAPS));
+    }
+
+    @Test
+    public void packageThatIsNotInstalledIsLoggedNotThrown() {
+        AppHider.setEnabled(pm, "com.example.removed", true);
+        AppHider.setEnabled(pm, "com.example.removed", false);
     }
 
     private void runJob() throws Exception {

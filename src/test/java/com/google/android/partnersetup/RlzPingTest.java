@@ -3,6 +3,7 @@ package com.google.android.partnersetup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -64,6 +66,36 @@ public class RlzPingTest {
         assertTrue(Jobs.finished(job));
         assertPingStored();
         assertEquals(600, Hosts.rlzPrefs().getInt("backoff", -1));
+        // The guid hashes the serial so that it never shows; the log must not show it either.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("SERIAL0001"));
+        }
+    }
+
+    @Test
+    public void periodicPingKeepsEventsItDidNotSend() throws Exception {
+        Hosts.resolver().insert(RlzProtocol.Apps.CONTENT_URI,
+                RlzProvidersTest.values("app_name", "C1", "current_rlz", "1C1ABCD", "status", 0));
+        // An event another ping has taken (status 1) is not pending, so this ping is periodic.
+        Hosts.resolver().insert(RlzProtocol.Events.CONTENT_URI,
+                RlzProvidersTest.values("ap", "C2", "event_type", "I", "status", 1));
+        new RlzPing.PingScheduler(app, (RlzPreferences) RlzPreferences.instance.get(app)).pingNow();
+
+        Jobs.run(4097);
+
+        assertEquals(1, server.queries().size());
+        assertNull(Uri.parse("https://host/?" + server.queries().get(0)).getQueryParameter("events"));
+        assertEquals(1, count(RlzProtocol.Events.CONTENT_URI));
+    }
+
+    @Test
+    public void brandCodeMapEntriesWithoutBrandCodeAreSkipped() throws Exception {
+        ShadowSystemProperties.override("ro.com.google.rlzbrandcodemap", "C2,,C1:WXYZ,C3:");
+        activate("C1");
+
+        Jobs.run(4097);
+
+        assertEquals("WXYZ", Uri.parse("https://host/?" + server.queries().get(0)).getQueryParameter("brand"));
     }
 
     @Test

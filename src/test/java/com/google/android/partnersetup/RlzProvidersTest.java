@@ -1,20 +1,31 @@
 package com.google.android.partnersetup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.RlzDatabaseHelper;
 
 /**
  * J14 (RlzProvider: apps, pings, events, events/pending) and J15 (RlzAppProvider: the current rlz
@@ -113,6 +124,52 @@ public class RlzProvidersTest {
                 new String[] {"status"}, "status=1", null, null)) {
             assertEquals(3, status.getCount());
         }
+        // Nothing is pending any more: no row comes back and none changes.
+        resolver.update(RlzProtocol.Events.CONTENT_URI, values("status", 2), "ap=?", new String[] {"C3"});
+        try (Cursor cursor = resolver.query(pending, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        try (Cursor status = resolver.query(RlzProtocol.Events.CONTENT_URI,
+                new String[] {"status"}, "status=2", null, null)) {
+            assertEquals(1, status.getCount());
+        }
+    }
+
+    @Test
+    public void failedPendingQueryEndsItsTransaction() {
+        RlzProvider provider = Robolectric.setupContentProvider(RlzProvider.class);
+        provider.insert(RlzProtocol.Events.CONTENT_URI, values("ap", "C1", "event_type", "I", "status", 0));
+        Uri pending = Uri.withAppendedPath(RlzProtocol.Events.CONTENT_URI, "/pending");
+
+        assertThrows(SQLException.class,
+                () -> provider.query(pending, new String[] {"no_such_column"}, null, null, null));
+
+        RlzDatabaseHelper helper = ReflectionHelpers.getField(provider, "dbHelper");
+        assertFalse(helper.getWritableDatabase().inTransaction());
+        // The events taken by the failed query stay pending.
+        try (Cursor cursor = provider.query(pending, new String[] {"ap"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void appChangesNotifyTheNamesTheRowsHadBefore() {
+        resolver.insert(RlzProtocol.Apps.CONTENT_URI,
+                values("app_name", "C1", "current_rlz", "1C1ABCD", "status", 0));
+        resolver.insert(RlzProtocol.Apps.CONTENT_URI,
+                values("app_name", "C2", "current_rlz", "1C2ABCD", "status", 0));
+        int before = shadowOf(resolver).getNotifiedUris().size();
+
+        resolver.update(RlzProtocol.Apps.CONTENT_URI, values("app_name", "C3"), "app_name=?", new String[] {"C1"});
+        resolver.delete(RlzProtocol.Apps.CONTENT_URI, "app_name=?", new String[] {"C2"});
+
+        List<ShadowContentResolver.NotifiedUri> notifications = shadowOf(resolver).getNotifiedUris();
+        List<Uri> notified = new ArrayList<>();
+        for (ShadowContentResolver.NotifiedUri notification : notifications.subList(before, notifications.size())) {
+            notified.add(notification.uri);
+        }
+        assertTrue(notified.toString(), notified.contains(Uri.withAppendedPath(RLZ_APPS, "C1")));
+        assertTrue(notified.toString(), notified.contains(Uri.withAppendedPath(RLZ_APPS, "C2")));
     }
 
     @Test

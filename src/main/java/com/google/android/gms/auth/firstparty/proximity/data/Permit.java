@@ -26,8 +26,8 @@ public class Permit implements SafeParcelable {
     final int mVersion;
 
     /**
-     * Keys each access by getId(), which is its permitId. Accesses sharing an id collapse and the
-     * last one in list order wins, so ids ["a", "a"] give a map of size 1.
+     * Keys each access by getId(), which is its permitAccessId. Accesses sharing an id collapse and
+     * the last one in list order wins, so ids ["a", "a"] give a map of size 1.
      */
     private static Map<String, PermitAccess> indexAccessesById(List<PermitAccess> list) {
         Map<String, PermitAccess> hashMap = new HashMap();

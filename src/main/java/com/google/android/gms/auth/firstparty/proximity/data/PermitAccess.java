@@ -53,10 +53,11 @@ public class PermitAccess implements SafeParcelable {
     }
 
     /**
-     * Returns permitId, not permitAccessId. Permit keys its access map by this value.
+     * Returns permitAccessId, which tells apart the accesses of one permit. Permit keys its access
+     * map by this value.
      */
     public String getId() {
-        return this.permitId;
+        return this.permitAccessId;
     }
 
     @Override
