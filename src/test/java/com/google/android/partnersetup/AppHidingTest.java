@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.AppHider;
 import unnamed.ParcelCodec;
@@ -156,7 +157,12 @@ public class AppHidingTest {
     @Test
     public void packageThatIsNotInstalledIsLoggedNotThrown() {
         AppHider.setEnabled(pm, "com.example.removed", true);
-        AppHider.setEnabled(pm, "com.example.removed", false);
+
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.msg.startsWith("Package com.example.removed not installed");
+        }
+        assertTrue(logged);
     }
 
     private void runJob() throws Exception {

@@ -84,7 +84,7 @@ public class RlzPingTest {
         Jobs.run(4097);
 
         assertEquals(1, server.queries().size());
-        assertNull(Uri.parse("https://host/?" + server.queries().get(0)).getQueryParameter("events"));
+        assertNull(ping(0).getQueryParameter("events"));
         assertEquals(1, count(RlzProtocol.Events.CONTENT_URI));
     }
 
@@ -95,7 +95,7 @@ public class RlzPingTest {
 
         Jobs.run(4097);
 
-        assertEquals("WXYZ", Uri.parse("https://host/?" + server.queries().get(0)).getQueryParameter("brand"));
+        assertEquals("WXYZ", ping(0).getQueryParameter("brand"));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class RlzPingTest {
     private void assertPingStored() {
         List<String> queries = server.queries();
         assertEquals(1, queries.size());
-        Uri ping = Uri.parse("https://host/?" + queries.get(0));
+        Uri ping = ping(0);
         assertEquals("ABCD", ping.getQueryParameter("brand"));
         assertEquals("C1I", ping.getQueryParameter("events"));
         assertEquals(50, ping.getQueryParameter("id").length());
@@ -180,6 +180,11 @@ public class RlzPingTest {
             assertEquals(ping.getQuery(), pings.getString(0));
             assertTrue(pings.getString(1).startsWith("rlzC1: 1C1ABCD\nevents: C1I\ncrc32: "));
         }
+    }
+
+    /** The ping the server received at that index, as a URI with its query. */
+    private Uri ping(int index) {
+        return Uri.parse("https://host/?" + server.queries().get(index));
     }
 
     private static int count(Uri uri) {
