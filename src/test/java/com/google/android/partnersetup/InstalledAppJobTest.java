@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import unnamed.ParcelCodec;
 
 /**
- * J11: the installed-app check (job 4096) over the packages changed since the saved sequence:
+ * The installed-app check (job 4096) over the packages changed since the saved sequence:
  * RLZ install events from their meta-data, the gms_disable rule, the sequence and the next check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J3 (PhoneStateReceiver), J4 (GservicesChangedReceiver) and J5 (UpdateIntentReceiver), each
+ * PhoneStateReceiver, GservicesChangedReceiver and UpdateIntentReceiver, each
  * reached through its manifest registration.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J17: the RLZ debug screens, started the way a developer starts them, over RLZ preferences,
+ * The RLZ debug screens, started the way a developer starts them, over RLZ preferences,
  * Gservices values and rows stored through RlzProvider.
  */
 @RunWith(RobolectricTestRunner.class)

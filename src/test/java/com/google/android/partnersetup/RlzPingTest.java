@@ -32,7 +32,7 @@ import unnamed.RlzPingServer;
 import unnamed.RlzPreferences;
 
 /**
- * J13: the ping job (4097) and ACTION_RLZ_UPLOAD send the pending events to the ping server
+ * The ping job (4097) and ACTION_RLZ_UPLOAD send the pending events to the ping server
  * stand-in on loopback and store its answer; then the retry and the empty-ping rules.
  */
 @RunWith(RobolectricTestRunner.class)

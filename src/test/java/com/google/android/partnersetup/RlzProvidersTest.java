@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.RlzDatabaseHelper;
 
 /**
- * J14 (RlzProvider: apps, pings, events, events/pending) and J15 (RlzAppProvider: the current rlz
+ * RlzProvider (apps, pings, events, events/pending) and RlzAppProvider (the current rlz
  * per access point, app_installs), each through the ContentResolver.
  */
 @RunWith(RobolectricTestRunner.class)

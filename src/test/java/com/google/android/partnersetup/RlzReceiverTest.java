@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J12: RlzPingBroadcastReceiver's actions, each sent to the receiver as registered: events rows
+ * RlzPingBroadcastReceiver's actions, each sent to the receiver as registered: events rows
  * and the ping job (4097) as each branch says. ACTION_RLZ_UPLOAD is in RlzPingTest.
  */
 @RunWith(RobolectricTestRunner.class)

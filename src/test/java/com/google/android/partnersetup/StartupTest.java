@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ProcessUtils;
 
-/** J1 (the application's start) and J2 (BootReceiver). */
+/** The application's start and BootReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Application app;
