@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class InjectableReceiver3 extends BroadcastReceiver {
+public class PhenotypeBroadcastReceiverBase extends BroadcastReceiver {
     /**
      * Volatile, so a write on one thread is seen by others; starts false.
      */
     public volatile boolean registered;
     public final Object receiverLock;
 
-    public InjectableReceiver3() {
+    public PhenotypeBroadcastReceiverBase() {
         this.registered = false;
         this.receiverLock = new Object();
     }

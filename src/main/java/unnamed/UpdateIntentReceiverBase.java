@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class InjectableReceiver6 extends BroadcastReceiver {
+public class UpdateIntentReceiverBase extends BroadcastReceiver {
     /**
      * Volatile, so a write on one thread is seen by others; starts false.
      */
     public volatile boolean registered;
     public final Object receiverLock;
 
-    public InjectableReceiver6() {
+    public UpdateIntentReceiverBase() {
         this.registered = false;
         this.receiverLock = new Object();
     }

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
+import unnamed.BootReceiverBase;
 import unnamed.CollectionUtils;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.InjectableReceiver1;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
 import unnamed.RlzPreferences;
 import unnamed.VisibilityCallback;
 
 /** Receiver for action.BOOT_COMPLETED. */
-public final class BootReceiver extends InjectableReceiver1 {
+public final class BootReceiver extends BootReceiverBase {
 
   private static final Logger logger = Logger.forName(
       "com/google/android/partnersetup/BootReceiver");

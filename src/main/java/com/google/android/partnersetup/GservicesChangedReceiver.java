@@ -8,13 +8,13 @@ import com.google.android.gsf.Gservices;
 import unnamed.CollectionUtils;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.InjectableReceiver2;
+import unnamed.GservicesChangedReceiverBase;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
 import unnamed.Reloadable;
 
 /** Intent receiver for GservicesChangedEvent */
-public final class GservicesChangedReceiver extends InjectableReceiver2 {
+public final class GservicesChangedReceiver extends GservicesChangedReceiverBase {
   public static final Logger logger = Logger
       .forName("com/google/android/partnersetup/GservicesChangedReceiver");
 

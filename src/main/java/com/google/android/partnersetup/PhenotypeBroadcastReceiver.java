@@ -6,15 +6,15 @@ import android.content.Intent;
 import unnamed.CollectionUtils;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.InjectableReceiver3;
 import unnamed.Listener;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
+import unnamed.PhenotypeBroadcastReceiverBase;
 
 /**
  * Listens for a broadcast from Phenotype indicating a configuration change has occurred.
  */
-public final class PhenotypeBroadcastReceiver extends InjectableReceiver3 {
+public final class PhenotypeBroadcastReceiver extends PhenotypeBroadcastReceiverBase {
   private static final Logger logger = Logger
       .forName("com/google/android/partnersetup/PhenotypeBroadcastReceiver");
 

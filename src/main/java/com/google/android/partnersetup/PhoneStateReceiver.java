@@ -8,13 +8,13 @@ import android.content.pm.PackageManager;
 import unnamed.CollectionUtils;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.InjectableReceiver4;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
+import unnamed.PhoneStateReceiverBase;
 import unnamed.Task;
 
 /** Listens for telephony events, mostly for when the SIM is loaded. */
-public final class PhoneStateReceiver extends InjectableReceiver4 {
+public final class PhoneStateReceiver extends PhoneStateReceiverBase {
 
   private static final Logger logger = Logger
       .forName("com/google/android/partnersetup/PhoneStateReceiver");

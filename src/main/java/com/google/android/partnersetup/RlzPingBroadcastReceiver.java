@@ -21,18 +21,18 @@ import unnamed.Callback;
 import unnamed.CollectionUtils;
 import unnamed.EmptyCollection;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.InjectableReceiver5;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
 import unnamed.PingFinishedListener;
 import unnamed.RlzEventsContract;
+import unnamed.RlzPingBroadcastReceiverBase;
 import unnamed.RlzPinger;
 import unnamed.RlzPreferences;
 import unnamed.StringSplitter;
 import unnamed.TextNormalizer;
 
 /** Initiates RLZ ping. */
-public final class RlzPingBroadcastReceiver extends InjectableReceiver5 {
+public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase {
     public static final Logger logger = Logger.forName("com/google/android/partnersetup/RlzPingBroadcastReceiver");
 
     private RlzPing.PingScheduler pinger;

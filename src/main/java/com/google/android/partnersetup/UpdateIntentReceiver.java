@@ -6,16 +6,16 @@ import android.content.Intent;
 import unnamed.CollectionUtils;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
-import unnamed.InjectableReceiver6;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
 import unnamed.RlzRefreshable;
+import unnamed.UpdateIntentReceiverBase;
 
 /**
  * On each broadcast, refreshes the component once per instance, then logs and schedules the
  * client-id job.
  */
-public final class UpdateIntentReceiver extends InjectableReceiver6 {
+public final class UpdateIntentReceiver extends UpdateIntentReceiverBase {
   private static final Logger logger = Logger.forName("com/google/android/partnersetup/UpdateIntentReceiver");
 
   @Override
