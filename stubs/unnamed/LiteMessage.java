@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *   <li>an {@code int bitField} is not a field but the presence bits: bit i set means the i-th
  *       field is present and written; without it, a field is written when it is not empty;</li>
  *   <li>types, the ones the app's messages have: {@code String}, a message, a
- *       {@code List<message>}, a {@code List<String>} ({@link PackageNameSet}).</li>
+ *       {@code List<message>}, a {@code List<String>} ({@link PackageNameList}).</li>
  * </ul>
  * Other fields are skipped when parsing. Messages have no required fields.
  */

@@ -16,19 +16,19 @@ public final class AppComponent implements
      */
     public LazyProvider processInitializerRunnerProvider;
     /** The blocking executor the job services submit their work to. */
-    public LazyProvider serviceDependencyProvider;
-    /** The client-id metrics source createQuery() wraps. */
-    LazyProvider settingsProvider;
+    public LazyProvider blockingExecutorProvider;
+    /** The client-id metrics executor createClientIdSettings() wraps. */
+    LazyProvider metricsExecutorProvider;
 
     public AppComponent() {
         // Each binding is one object for the component's lifetime, as the graph scoped them.
         ProcessInitializerRunner runner =
                 new ProcessInitializerRunner(true, new EnumMap<>(InitializerKey.class));
         processInitializerRunnerProvider = () -> runner;
-        ServiceDependency blockingExecutor = new ServiceDependency(Executors.newCachedThreadPool());
-        serviceDependencyProvider = () -> blockingExecutor;
-        ClientIdSource settings = new ClientIdSource();
-        settingsProvider = () -> settings;
+        BlockingExecutor blockingExecutor = new BlockingExecutor(Executors.newCachedThreadPool());
+        blockingExecutorProvider = () -> blockingExecutor;
+        ClientIdMetricsExecutor metricsExecutor = new ClientIdMetricsExecutor();
+        metricsExecutorProvider = () -> metricsExecutor;
     }
 
     /**
@@ -59,9 +59,9 @@ public final class AppComponent implements
     public final void refresh() {
     }
 
-    public final ClientIdSettings createQuery() {
-        // Each call builds a new ClientIdSettings from the value settingsProvider returns at that
-        // moment.
-        return new ClientIdSettings((ClientIdSource) settingsProvider.get());
+    public final ClientIdSettings createClientIdSettings() {
+        // Each call builds a new ClientIdSettings from the value metricsExecutorProvider returns at
+        // that moment.
+        return new ClientIdSettings((ClientIdMetricsExecutor) metricsExecutorProvider.get());
     }
 }

@@ -62,8 +62,8 @@ public final class AppHider {
           if ((applicationInfo.flags & 1) == 1) {
           } else {
             // Non-system apps on newer SDKs may only be hidden when listed
-            if (Build.VERSION.SDK_INT >= ClearcutFeaturesHolder.instance.get().getSizeLimit()) {
-              PackageList packageList = ClearcutFeaturesHolder.instance.get().getConfig();
+            if (Build.VERSION.SDK_INT >= ClearcutFeaturesHolder.instance.get().getListedHidingMinSdk()) {
+              PackageList packageList = ClearcutFeaturesHolder.instance.get().getHideablePackages();
               packageList.getClass();
               if (!packageList.packageNames.contains(packageName)) {
                 return;

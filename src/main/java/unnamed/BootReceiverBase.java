@@ -8,11 +8,11 @@ public class BootReceiverBase extends BroadcastReceiver {
     /**
      * Volatile, so a write on one thread is seen by others; starts false.
      */
-    public volatile boolean registered;
+    public volatile boolean injected;
     public final Object receiverLock;
 
     public BootReceiverBase() {
-        this.registered = false;
+        this.injected = false;
         this.receiverLock = new Object();
     }
 

@@ -126,7 +126,7 @@ public final class ChangedAppsTask implements Runnable {
                                 for (String id : ids) {
                                     ContentResolver cr = service.getContentResolver();
                                     cr.getClass();
-                                    RlzPing.PingScheduler scheduler = service.installedAppStore;
+                                    RlzPing.PingScheduler scheduler = service.pingScheduler;
                                     if (scheduler == null) {
                                         CollectionUtils.throwUninitialized("scheduler");
                                         scheduler = null;

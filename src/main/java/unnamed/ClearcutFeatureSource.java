@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Feature values for this package: a size limit, a config and two switches.
+ * Feature values for this package: the SDK from which only listed apps are hidden, that list, and
+ * the dynamic-properties and client-id metrics switches.
  */
 public interface ClearcutFeatureSource {
-    long getSizeLimit();
+    long getListedHidingMinSdk();
 
-    PackageList getConfig();
+    PackageList getHideablePackages();
 
-    boolean isFirstEnabled();
+    boolean isDynamicPropertiesEnabled();
 
-    boolean isSecondEnabled();
+    boolean isClientIdMetricsEnabled();
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Holds one ClearcutFeatureFlags. Of its four values, only isSecondEnabled has a static shortcut
- * here.
+ * Holds one ClearcutFeatureFlags. Of its four values, only isClientIdMetricsEnabled has a static
+ * shortcut here.
  */
 public final class ClearcutFeaturesHolder implements Holder {
     public static final ClearcutFeaturesHolder instance = new ClearcutFeaturesHolder();
@@ -13,8 +13,8 @@ public final class ClearcutFeaturesHolder implements Holder {
         delegate = new HolderDelegate(clearcutFeatureFlags);
     }
 
-    public static boolean isSecondEnabled() {
-        return instance.get().isSecondEnabled();
+    public static boolean isClientIdMetricsEnabled() {
+        return instance.get().isClientIdMetricsEnabled();
     }
 
     @Override

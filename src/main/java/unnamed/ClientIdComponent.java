@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ClientIdComponent implements ClientIdModule {
     public final ClientIdSetter clientIdSetter;
-    public final ClientIdSetter2 config;
+    public final DynamicClientIdSetter dynamicClientIdSetter;
 
-    public ClientIdComponent(ClientIdSetter clientIdSetter, ClientIdSetter2 setter2) {
+    public ClientIdComponent(ClientIdSetter clientIdSetter, DynamicClientIdSetter dynamicClientIdSetter) {
         this.clientIdSetter = clientIdSetter;
-        this.config = setter2;
+        this.dynamicClientIdSetter = dynamicClientIdSetter;
     }
 }

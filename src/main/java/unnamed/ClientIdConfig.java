@@ -19,7 +19,7 @@ public final class ClientIdConfig extends LiteMessage {
     public String systemProperty = "";
 
     @FieldNumber(7)
-    public PackageNameSet requiredPackages = new PackageNameSet();
+    public PackageNameList requiredPackages = new PackageNameList();
 
     @FieldNumber(8)
     public String gservicesKey = "";

@@ -30,12 +30,12 @@ public abstract class ClientIdJobServiceBase extends JobService implements Gener
             this.injected = true;
             Object component = this.generatedComponent();
             AppComponent component1 = ((ComponentHolderBinding)component).component;
-            ((ClientIdJobService)(((Object)this))).blockingExecutor = (ServiceDependency)component1.serviceDependencyProvider.get();
-            // Each setter takes its own createQuery() result.
-            ClientIdSetter setter = new ClientIdSetter(component1.createQuery());
+            ((ClientIdJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)component1.blockingExecutorProvider.get();
+            // Each setter takes its own createClientIdSettings() result.
+            ClientIdSetter setter = new ClientIdSetter(component1.createClientIdSettings());
             ConfigSnapshotHolder primaryConfigs = new ConfigSnapshotHolder(new ServiceSupplier(1));
             ConfigSnapshotHolder secondaryConfigs = new ConfigSnapshotHolder(new ServiceSupplier(0));
-            ClientIdSetter2 setter2 = new ClientIdSetter2(primaryConfigs, secondaryConfigs, component1.createQuery());
+            DynamicClientIdSetter setter2 = new DynamicClientIdSetter(primaryConfigs, secondaryConfigs, component1.createClientIdSettings());
             ((ClientIdJobService)(((Object)this))).clientIdStore = new ClientIdComponent(setter, setter2);
         }
         super.onCreate();

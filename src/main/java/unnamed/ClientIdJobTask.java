@@ -40,19 +40,16 @@ public final class ClientIdJobTask implements Runnable {
                 CollectionUtils.throwUninitialized("clientIdImpl");
             }
             Context applicationContext = service.getApplicationContext();
-            // The flag picks between config-driven setup and the fixed list of keys below. The
-            // flags the code calls GservicesFlags are ClearcutFeaturesHolder's: ClientIdSetter2
-            // reads isSecondEnabled() where ClientIdSetter reads isMetricsEnabled(), and the one
-            // boolean nothing else reads, isFirstEnabled(), is this switch.
-            if (ClearcutFeaturesHolder.instance.get().isFirstEnabled()) {
-                ClientIdSetter2 setter2 = ((ClientIdComponent) impl).config;
+            // The flag picks between config-driven setup and the fixed list of keys below.
+            if (ClearcutFeaturesHolder.instance.get().isDynamicPropertiesEnabled()) {
+                DynamicClientIdSetter setter2 = ((ClientIdComponent) impl).dynamicClientIdSetter;
                 ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("Running dynamic property client id setup.");
-                if (ClearcutFeaturesHolder.isSecondEnabled()) {
-                    ((ClientIdMetrics) ((SingletonHolder) setter2.executorHolder.metricsHolder).get(applicationContext)).startSetup();
+                if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
+                    ((ClientIdMetrics) ((SingletonHolder) setter2.settings.metricsHolder).get(applicationContext)).startSetup();
                 }
                 Iterable properties = (Iterable) setter2.primaryConfigs.getValue();
                 // The map is sized for the number of properties, never below 16.
-                int capacity = StringUtil.coerceAtLeast(StringUtil.mapCapacity(StdlibHelpers.collectionSizeOrDefault(properties)), 16);
+                int capacity = MapHelpers.coerceAtLeast(MapHelpers.mapCapacity(StdlibHelpers.collectionSizeOrDefault(properties)), 16);
                 Map dynamicValues = new LinkedHashMap<>(capacity);
                 for (PropertyConfiguration property : (Iterable<PropertyConfiguration>) properties) {
                     String name = (String) property.key;
@@ -83,10 +80,10 @@ public final class ClientIdJobTask implements Runnable {
                 KeyValuePair[] pairArray = new KeyValuePair[1];
                 String baseClientId = ClientId.buildBaseClientId(applicationContext, country, storedClientIds);
                 pairArray[0] = new KeyValuePair("base_client_id", baseClientId);
-                int i = StringUtil.mapCapacity(1);
+                int i = MapHelpers.mapCapacity(1);
                 LinkedHashMap baseClientIds = new LinkedHashMap<>(i);
                 // A one-entry map holding base_client_id, passed to every setClientId call.
-                StringUtil.putAll(baseClientIds, pairArray);
+                MapHelpers.putAll(baseClientIds, pairArray);
 
                 ConfigSnapshotHolder secondaryConfigs = setter2.secondaryConfigs;
                 int size = ((ConfigTree) secondaryConfigs.getValue()).groups.size();
@@ -128,7 +125,7 @@ public final class ClientIdJobTask implements Runnable {
             } else {
                 ClientIdSetter setter = ((ClientIdComponent) impl).clientIdSetter;
                 ((GooglePartnerLogger) ClientIdJobService.logger.info().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 32, "ClientIdHardcoded.kt")).log("Running client id setup.");
-                if (ClearcutFeaturesHolder.isSecondEnabled()) {
+                if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                     ((ClientIdMetrics) ((SingletonHolder) setter.settings.metricsHolder).get(applicationContext)).startSetup();
                 }
 

@@ -7,7 +7,7 @@ public final class ClientIdKeys {
      * Maps each content-provider key to the name of its "clientid_" override that setClientId
      * looks for.
      */
-    public static final Map keyMap = StringUtil.mapOf(
+    public static final Map keyMap = MapHelpers.mapOf(
         new KeyValuePair("client_id", "clientid_base"),
         new KeyValuePair("search_client_id", "clientid_search"),
         new KeyValuePair("chrome_client_id", "clientid_chrome"),

@@ -28,7 +28,7 @@ public final class ClientIdSetter implements ClientIdModule {
         boolean saveClientId = false;
         if (requiredPackage != null) {
             if (!ClientId.isPackageInstalled(packageManager, requiredPackage)) {
-                if (ClearcutFeaturesHolder.isSecondEnabled()) {
+                if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                     ((ClientIdMetrics) ((SingletonHolder) settings.metricsHolder).get(context)).record(key, 0);
                 }
                 // Metrics get flag 0 here, and updatedKeys is left unchanged.
@@ -132,7 +132,7 @@ public final class ClientIdSetter implements ClientIdModule {
                     .log("Skip set client id");
         }
 
-        if (ClearcutFeaturesHolder.isSecondEnabled()) {
+        if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
             ((ClientIdMetrics) ((SingletonHolder) settings.metricsHolder).get(context)).record(key, metricsFlags);
         }
 

@@ -31,7 +31,7 @@ public abstract class InjectedJobService extends JobService implements Generated
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            ((AppHidingJobService)(((Object)this))).blockingExecutor = (ServiceDependency)((ComponentHolderBinding)component).component.serviceDependencyProvider.get();
+            ((AppHidingJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
             ((AppHidingJobService)(((Object)this))).configHolder = new ServiceLifecycleHelper();
         }
         super.onCreate();

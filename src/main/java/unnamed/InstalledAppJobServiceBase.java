@@ -31,7 +31,7 @@ public abstract class InstalledAppJobServiceBase extends JobService implements G
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            ((InstalledAppJobService)(((Object)this))).blockingExecutor = (ServiceDependency)((ComponentHolderBinding)component).component.serviceDependencyProvider.get();
+            ((InstalledAppJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
             ((InstalledAppJobService)(((Object)this))).configHolder = new ServiceLifecycleHelper();
         }
         super.onCreate();

@@ -8,7 +8,7 @@ public final class PackageList extends LiteMessage {
     public static final PackageList DEFAULT_INSTANCE;
 
     @FieldNumber(1)
-    public PackageNameSet packageNames = new PackageNameSet();
+    public PackageNameList packageNames = new PackageNameList();
 
     static {
         PackageList packageList = new PackageList();

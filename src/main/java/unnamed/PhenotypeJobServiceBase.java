@@ -31,7 +31,7 @@ public abstract class PhenotypeJobServiceBase extends JobService implements Gene
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            ((PhenotypeJobService)(((Object)this))).blockingExecutor = (ServiceDependency)((ComponentHolderBinding)component).component.serviceDependencyProvider.get();
+            ((PhenotypeJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
             ((PhenotypeJobService)(((Object)this))).mendelPackageName = new ServiceLifecycleHelper();
         }
         super.onCreate();

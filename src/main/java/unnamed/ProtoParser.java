@@ -17,7 +17,7 @@ public final class ProtoParser implements Parser {
     // The type value selects the message the flag bytes are parsed into.
     @Override
     public final Object parse(byte[] bytes) {
-        // Mapping: 0 → ConfigTree, 1 → ProtoSettings, 2 → ConfigTreeV2, else → PackageList. Each
+        // Mapping: 0 → ConfigTree, 1 → ProtoSettings, 2 → RlzConfig, else → PackageList. Each
         // branch parses the whole array from offset 0, and a null array throws
         // NullPointerException at bytes.length.
         int type = this.type;
@@ -32,13 +32,13 @@ public final class ProtoParser implements Parser {
                     LiteMessage.ensureValid(message);
                     return (PackageList) message;
                 }
-                ConfigTreeV2 defaultInstance = ConfigTreeV2.DEFAULT_INSTANCE;
+                RlzConfig defaultInstance = RlzConfig.DEFAULT_INSTANCE;
                 int length = bytes.length;
                 Registry registry = Registry.INSTANCE;
                 SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
                 LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
                 LiteMessage.ensureValid(message);
-                return (ConfigTreeV2) message;
+                return (RlzConfig) message;
             }
             ProtoSettings defaultInstance = ProtoSettings.DEFAULT_INSTANCE;
             int length = bytes.length;

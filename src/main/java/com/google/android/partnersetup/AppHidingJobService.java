@@ -7,7 +7,7 @@ import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.InjectedJobService;
 import unnamed.Logger;
-import unnamed.ServiceDependency;
+import unnamed.BlockingExecutor;
 import unnamed.ServiceLifecycleHelper;
 
 /**
@@ -19,7 +19,7 @@ public final class AppHidingJobService extends InjectedJobService {
 
   public ServiceLifecycleHelper configHolder;
 
-  public ServiceDependency blockingExecutor;
+  public BlockingExecutor blockingExecutor;
 
   /**
    * Returning true tells JobScheduler the work goes on after this method returns. The task runs on

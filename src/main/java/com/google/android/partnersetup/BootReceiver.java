@@ -26,11 +26,11 @@ public final class BootReceiver extends BootReceiverBase {
 
     // Checked flag under the lock: the entry point's onDone runs at most once per receiver
     // instance, even if onReceive is entered more than once.
-    if (!this.registered) {
+    if (!this.injected) {
       synchronized (this.receiverLock) {
-        if (!this.registered) {
+        if (!this.injected) {
           ((VisibilityCallback) CollectionUtils.getEntryPoint(context)).onDone();
-          this.registered = true;
+          this.injected = true;
         }
       }
     }

@@ -8,7 +8,7 @@ import unnamed.ClientIdModule;
 import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
-import unnamed.ServiceDependency;
+import unnamed.BlockingExecutor;
 
 /**
  * Service, executed as a job, to populate clientIds.
@@ -17,7 +17,7 @@ public final class ClientIdJobService extends ClientIdJobServiceBase {
   public static final Logger logger = Logger
       .forName("com/google/android/partnersetup/ClientIdJobService");
 
-  public ServiceDependency blockingExecutor;
+  public BlockingExecutor blockingExecutor;
 
   public ClientIdModule clientIdStore;
 

@@ -22,11 +22,11 @@ public final class GservicesChangedReceiver extends GservicesChangedReceiverBase
   public void onReceive(Context context, Intent intent) {
 
     // Checked flag under the lock: the entry point reload runs at most once per receiver instance.
-    if (!this.registered) {
+    if (!this.injected) {
       synchronized (this.receiverLock) {
-        if (!this.registered) {
+        if (!this.injected) {
           ((Reloadable) CollectionUtils.getEntryPoint(context)).reload();
-          this.registered = true;
+          this.injected = true;
         }
       }
     }

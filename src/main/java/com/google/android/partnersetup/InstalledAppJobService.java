@@ -12,7 +12,7 @@ import unnamed.InstalledAppJobServiceBase;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
 import unnamed.RlzPreferences;
-import unnamed.ServiceDependency;
+import unnamed.BlockingExecutor;
 import unnamed.ServiceLifecycleHelper;
 
 public final class InstalledAppJobService extends InstalledAppJobServiceBase {
@@ -26,23 +26,23 @@ public final class InstalledAppJobService extends InstalledAppJobServiceBase {
   public static final long threeHoursMillis = TimeUnit.HOURS.toMillis(3);
   public static final long oneHourMillis = TimeUnit.HOURS.toMillis(1);
 
-  public ServiceDependency blockingExecutor;
+  public BlockingExecutor blockingExecutor;
 
   public ServiceLifecycleHelper configHolder;
 
   public RlzPreferences prefs;
 
-  public RlzPing.PingScheduler installedAppStore;
+  public RlzPing.PingScheduler pingScheduler;
 
   public PackageManager packageManager;
 
   @Override
   public void onCreate() {
-    // prefs must be set before installedAppStore, which is built from it. All three fields are
+    // prefs must be set before pingScheduler, which is built from it. All three fields are
     // ready before onStartJob, because onCreate runs first.
     super.onCreate();
     prefs = (RlzPreferences) RlzPreferences.instance.get(this);
-    installedAppStore = new RlzPing.PingScheduler(this, prefs);
+    pingScheduler = new RlzPing.PingScheduler(this, prefs);
     packageManager = getPackageManager();
   }
 

@@ -23,11 +23,11 @@ public final class PhenotypeBroadcastReceiver extends PhenotypeBroadcastReceiver
 
     // Checked flag under the lock: the entry point's onEvent runs at most once per receiver
     // instance.
-    if (!this.registered) {
+    if (!this.injected) {
       synchronized (this.receiverLock) {
-        if (!this.registered) {
+        if (!this.injected) {
           ((Listener) CollectionUtils.getEntryPoint(context)).onEvent();
-          this.registered = true;
+          this.injected = true;
         }
       }
     }

@@ -19,7 +19,7 @@ import unnamed.PhenotypeCommitTask;
 import unnamed.PhenotypeJobServiceBase;
 import unnamed.PhenotypeRegisterCallback;
 import unnamed.PhenotypeTask;
-import unnamed.ServiceDependency;
+import unnamed.BlockingExecutor;
 import unnamed.ServiceLifecycleHelper;
 
 /**
@@ -30,7 +30,7 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
   public static final Logger logger = Logger
       .forName("com/google/android/partnersetup/PhenotypeJobService");
 
-  public ServiceDependency blockingExecutor;
+  public BlockingExecutor blockingExecutor;
 
   public ServiceLifecycleHelper mendelPackageName;
 

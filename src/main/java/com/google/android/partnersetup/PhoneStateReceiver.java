@@ -24,11 +24,11 @@ public final class PhoneStateReceiver extends PhoneStateReceiverBase {
 
     // Checked flag under the lock: the entry point's execute runs at most once per receiver
     // instance.
-    if (!this.registered) {
+    if (!this.injected) {
       synchronized (this.receiverLock) {
-        if (!this.registered) {
+        if (!this.injected) {
           ((Task) CollectionUtils.getEntryPoint(ctx)).execute();
-          this.registered = true;
+          this.injected = true;
         }
       }
     }

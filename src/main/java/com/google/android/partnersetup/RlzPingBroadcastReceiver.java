@@ -44,12 +44,12 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
         Intent intent2 = intent;
         // Component injection runs once per receiver instance. The flag is checked again under the
         // lock so two concurrent calls can't both dispatch.
-        if (!this.registered) {
+        if (!this.injected) {
             Object obj = this.receiverLock;
             synchronized (obj) {
-                if (!this.registered) {
+                if (!this.injected) {
                     ((Callback) CollectionUtils.getEntryPoint(context2)).dispatch();
-                    this.registered = true;
+                    this.injected = true;
                 }
             }
         }

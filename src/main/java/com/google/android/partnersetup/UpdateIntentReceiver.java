@@ -23,11 +23,11 @@ public final class UpdateIntentReceiver extends UpdateIntentReceiverBase {
     context.getClass();
     intent.getClass();
     // Runs once per receiver instance, guarded by the base class lock
-    if (!this.registered) {
+    if (!this.injected) {
       synchronized (receiverLock) {
-        if (!this.registered) {
+        if (!this.injected) {
           ((RlzRefreshable) CollectionUtils.getEntryPoint(context)).refresh();
-          this.registered = true;
+          this.injected = true;
         }
       }
     }

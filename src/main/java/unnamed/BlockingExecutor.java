@@ -6,10 +6,10 @@ import java.util.concurrent.Future;
 /**
  * The blocking executor the job services hand their work to, off the main thread.
  */
-public final class ServiceDependency {
+public final class BlockingExecutor {
     private final ExecutorService executor;
 
-    public ServiceDependency(ExecutorService executor) {
+    public BlockingExecutor(ExecutorService executor) {
         this.executor = executor;
     }
 

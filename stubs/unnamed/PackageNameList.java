@@ -3,5 +3,5 @@ package unnamed;
 import java.util.ArrayList;
 
 /** Stand-in for the protobuf-lite runtime's list of a repeated string field (package names). */
-public final class PackageNameSet extends ArrayList<String> {
+public final class PackageNameList extends ArrayList<String> {
 }

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Map-building helpers of the language library, as the client-id code calls them. */
-public final class StringUtil {
-    private StringUtil() {}
+public final class MapHelpers {
+    private MapHelpers() {}
 
     /** A map of the pairs, in their order. */
     public static Map mapOf(KeyValuePair... pairs) {

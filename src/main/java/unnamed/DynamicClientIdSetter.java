@@ -11,15 +11,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class ClientIdSetter2 implements ClientIdModule {
+public final class DynamicClientIdSetter implements ClientIdModule {
     public final ConfigSnapshotHolder primaryConfigs;
     public final ConfigSnapshotHolder secondaryConfigs;
-    public final ClientIdSettings executorHolder;
+    public final ClientIdSettings settings;
 
-    public ClientIdSetter2(ConfigSnapshotHolder configSnapshotHolder, ConfigSnapshotHolder configSnapshotHolder2, ClientIdSettings clientIdSettings) {
+    public DynamicClientIdSetter(ConfigSnapshotHolder configSnapshotHolder, ConfigSnapshotHolder configSnapshotHolder2, ClientIdSettings clientIdSettings) {
         this.primaryConfigs = configSnapshotHolder;
         this.secondaryConfigs = configSnapshotHolder2;
-        this.executorHolder = clientIdSettings;
+        this.settings = clientIdSettings;
     }
 
     /**
@@ -52,7 +52,7 @@ public final class ClientIdSetter2 implements ClientIdModule {
         String prefix = isTablet ? config.tabletPrefix : config.mobilePrefix;
         prefix.getClass();
         PackageManager packageManager = context.getPackageManager();
-        PackageNameSet requiredPackages = config.requiredPackages;
+        PackageNameList requiredPackages = config.requiredPackages;
         requiredPackages.getClass();
         // The client id only applies when one of the required packages is installed
         boolean packagesPresent = requiredPackages.isEmpty();
@@ -71,8 +71,8 @@ public final class ClientIdSetter2 implements ClientIdModule {
         String processId = null;
         // No required package is installed, so metric 0 is recorded and null is stored.
         if (!packagesPresent) {
-            if (ClearcutFeaturesHolder.isSecondEnabled()) {
-                ((ClientIdMetrics) ((SingletonHolder) this.executorHolder.metricsHolder).get(context)).record(key, 0);
+            if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
+                ((ClientIdMetrics) ((SingletonHolder) this.settings.metricsHolder).get(context)).record(key, 0);
             }
             clientIds.put(key, processId);
             return;
@@ -136,15 +136,15 @@ public final class ClientIdSetter2 implements ClientIdModule {
                 GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", newVersion);
             }
             ((GooglePartnerLogger) logger.info()).logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n", key, storedValue, newVersion);
-            if (ClearcutFeaturesHolder.isSecondEnabled()) {
-                ((ClientIdMetrics) ((SingletonHolder) this.executorHolder.metricsHolder).get(context)).record(key, sourceFlags);
+            if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
+                ((ClientIdMetrics) ((SingletonHolder) this.settings.metricsHolder).get(context)).record(key, sourceFlags);
             }
         } else {
             String storedValue = GoogleSettingsContract.Partner.getString(context.getContentResolver(), key);
             context.getContentResolver().getClass();
             ((GooglePartnerLogger) logger.info()).log("Skip set client id");
-            if (ClearcutFeaturesHolder.isSecondEnabled()) {
-                ((ClientIdMetrics) ((SingletonHolder) this.executorHolder.metricsHolder).get(context)).record(key, sourceFlags);
+            if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
+                ((ClientIdMetrics) ((SingletonHolder) this.settings.metricsHolder).get(context)).record(key, sourceFlags);
             }
             // When nothing is stored, the id stays null.
             if (storedValue != null) {
