@@ -24,7 +24,7 @@ public final class RlzAppProvider extends ContentProvider {
      * Rows are only added through insert; a delete through this provider always throws.
      */
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new IllegalArgumentException("Illegal operation.");
     }
 
@@ -57,10 +57,10 @@ public final class RlzAppProvider extends ContentProvider {
         RlzDatabaseHelper dbHelper =
                 this.databaseHelper;
         dbHelper.getWritableDatabase().insert("app_installs", null, values);
-        String prefix = values.getAsString("package");
+        String packageName = values.getAsString("package");
         // The returned URI is the contract's content URI with the inserted package name appended
         // as the last segment.
-        return Uri.withAppendedPath(RlzAppInstallsContract.CONTENT_URI, prefix);
+        return Uri.withAppendedPath(RlzAppInstallsContract.CONTENT_URI, packageName);
     }
 
     @Override
@@ -83,31 +83,31 @@ public final class RlzAppProvider extends ContentProvider {
             RlzDatabaseHelper dbHelper = this.databaseHelper;
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             List<String> pathSegments = uri.getPathSegments();
-            String prefix = "package=?";
+            String packageSelection = "package=?";
             selectionArgs = new String[]{pathSegments.get(1)};
             qb.setTables("app_installs");
-            return qb.query(dbHelper.getReadableDatabase(), installColumns, prefix, selectionArgs, null, null, null);
+            return qb.query(dbHelper.getReadableDatabase(), installColumns, packageSelection, selectionArgs, null, null, null);
         } else if (uriMatcher.match(uri) != 1 &&
                 uriMatcher.match(uri) != 2) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         } else {
             RlzPreferences prefs = this.settings;
-            String version;
-            version = null;
+            String currentRlz;
+            currentRlz = null;
             // When refresh() returns false, the database is not read and the single returned row
             // holds null.
             if (prefs.refresh()) {
                 SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-                String prefix = uri.getPathSegments().get(0);
+                String accessPoint = uri.getPathSegments().get(0);
                 // Both the plain and the peek URI take the access point from segment 0, which must
                 // be exactly two uppercase letters or digits. "A1" passes; "a1" and "ABC" are
                 // rejected.
-                if (!Pattern.matches("[A-Z0-9]{2}", prefix)) {
-                    throw new IllegalArgumentException("Invalid access point " + prefix);
+                if (!Pattern.matches("[A-Z0-9]{2}", accessPoint)) {
+                    throw new IllegalArgumentException("Invalid access point " + accessPoint);
                 }
                 String[] columns = new String[]{"current_rlz", "status"};
                 String whereClause = "app_name=?";
-                String[] whereArgs = new String[]{prefix};
+                String[] whereArgs = new String[]{accessPoint};
                 qb.setTables("apps");
                 RlzDatabaseHelper dbHelper = this.databaseHelper;
                 Cursor cursor = qb.query(dbHelper.getWritableDatabase(), columns, whereClause, whereArgs, null, null, null);
@@ -116,19 +116,19 @@ public final class RlzAppProvider extends ContentProvider {
                 if (cursor.getCount() != 0) {
                     cursor.moveToFirst();
                     if (cursor.isNull(0)) {
-                        version = "";
+                        currentRlz = "";
                     } else {
-                        version = cursor.getString(0);
+                        currentRlz = cursor.getString(0);
                     }
                 } else {
-                    version = "";
+                    currentRlz = "";
                 }
                 cursor.close();
             }
             // The result always has one column and exactly one row.
             String[] columns = new String[]{"current_rlz"};
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new String[]{version});
+            cursor.addRow(new String[]{currentRlz});
             return cursor;
         }
     }
@@ -140,7 +140,7 @@ public final class RlzAppProvider extends ContentProvider {
 
     static {
         uriMatcher =
-                new UriMatcher(-1);
+                new UriMatcher(UriMatcher.NO_MATCH);
         // Order matters here. UriMatcher takes the first child whose segment matches, so
         // app_installs/peek resolves to code 0 rather than to peek, and a bare app_installs
         // matches nothing.

@@ -38,8 +38,8 @@ public class RlzDebugViewListActivity extends Activity {
         mList.setEmptyView(mEmpty);
 
         // A missing extra gives -1, which falls to the default branch.
-        int action = getIntent().getIntExtra("com.google.android.partnersetup.intents.EXTRA_VIEW_TYPE", -1);
-        switch (action) {
+        int viewType = getIntent().getIntExtra("com.google.android.partnersetup.intents.EXTRA_VIEW_TYPE", -1);
+        switch (viewType) {
             case 0:
                 mViewInfo = new RlzDebugViewPingInfo(this);
                 break;
@@ -76,9 +76,9 @@ public class RlzDebugViewListActivity extends Activity {
         sortChoices.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSelectOrder.setAdapter(sortChoices);
         mSelectOrder.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            // The spinner position i is used as the key into getSortOrderMap, so label order and
+            // The spinner position is used as the key into getSortOrderMap, so label order and
             // map keys must agree.
-            public void onItemSelected(AdapterView<?> parent, View v, final int i, long remainder) {
+            public void onItemSelected(AdapterView<?> parent, View v, final int position, long id) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... values) {
@@ -90,7 +90,7 @@ public class RlzDebugViewListActivity extends Activity {
                                 mViewInfo.getProjection(),
                                 null,
                                 null,
-                                mViewInfo.getSortOrderMap().get(i));
+                                mViewInfo.getSortOrderMap().get(position));
                         return null;
                     }
 

@@ -34,6 +34,7 @@ import java.util.zip.CRC32;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -153,13 +154,13 @@ public class RlzPing {
                 while (cur.moveToNext()) {
                     long id = cur.getLong(0);
                     String ap = cur.getString(1);
-                    String et = cur.getString(2);
+                    String eventType = cur.getString(2);
                     String rlz = cur.getString(3);
                     // A null RLZ is sent as an empty string.
                     if (rlz == null) {
                         rlz = "";
                     }
-                    events.add(new RlzProtocol.PingInfo.Event(ap, et));
+                    events.add(new RlzProtocol.PingInfo.Event(ap, eventType));
                     rlzs.add(new RlzProtocol.PingInfo.RLZ(ap, rlz));
                     // Build a where clause matching this event
                     if (!isFirst) {
@@ -260,13 +261,13 @@ public class RlzPing {
     private static boolean eventsWereAdded(ContentResolver cr, int numEventsProcessed,
             int numEventsRequested) {
         Cursor eventsCur = null;
-        boolean z = false;
+        boolean result = false;
         try {
             eventsCur = cr.query(RlzProtocol.Events.CONTENT_URI, new String[] {"count(*)"}, null, null, null);
             eventsCur.moveToFirst();
             int count = eventsCur.getInt(0);
             if (numEventsProcessed + count <= numEventsRequested) {
-                z = true;
+                result = true;
             }
             if (eventsCur != null) {
                 eventsCur.close();
@@ -282,7 +283,7 @@ public class RlzPing {
             }
             throw th;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -540,7 +541,7 @@ public class RlzPing {
                 HttpResponse response = client.execute(getRequest);
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Any status other than 200, including other 2xx codes, counts as failure.
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     LOG.log(Level.SEVERE, "Error " + statusCode + " while sending ping.");
                     return null;
                 }
@@ -657,13 +658,13 @@ public class RlzPing {
      * Gets the language code for the given locale, with a country suffix for
      * Chinese and Portuguese, or "__" if the language code is not recognized
      */
-    public static String getLanguage(Locale l) {
-        String language = l.getLanguage();
+    public static String getLanguage(Locale locale) {
+        String language = locale.getLanguage();
         // Check for valid two letter or five letter code
         if (language.length() == 2 || (language.length() == 5 && language.charAt(2) == '-')) {
             // Special cases are Chinese (use 'cn' or 'tw' as simpl/tra suffix)
             // and Portuguese (use 'br' for Brazil or 'pt' for Portugal)
-            String country = l.getCountry().toLowerCase();
+            String country = locale.getCountry().toLowerCase();
             if ("zh".equals(language)) {
                 if ("cn".equals(country)) {
                     return "zh-CN";

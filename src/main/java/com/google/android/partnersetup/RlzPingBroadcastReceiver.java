@@ -35,20 +35,17 @@ import unnamed.TextNormalizer;
 public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase {
     public static final Logger logger = Logger.forName("com/google/android/partnersetup/RlzPingBroadcastReceiver");
 
-    private RlzPing.PingScheduler pinger;
+    private RlzPing.PingScheduler pingScheduler;
 
     private RlzPreferences settings;
 
     public final void onReceive(Context context, Intent intent) {
-        Context context2 = context;
-        Intent intent2 = intent;
         // Component injection runs once per receiver instance. The flag is checked again under the
         // lock so two concurrent calls can't both dispatch.
         if (!this.injected) {
-            Object obj = this.receiverLock;
-            synchronized (obj) {
+            synchronized (this.receiverLock) {
                 if (!this.injected) {
-                    ((Callback) CollectionUtils.getEntryPoint(context2)).dispatch();
+                    ((Callback) CollectionUtils.getEntryPoint(context)).dispatch();
                     this.injected = true;
                 }
             }
@@ -57,15 +54,15 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
         // Settings and the scheduler are created lazily and then reused by later
         // broadcasts to this instance.
         if (this.settings == null) {
-            Object instance = RlzPreferences.instance.get(context2);
+            Object instance = RlzPreferences.instance.get(context);
             this.settings = (RlzPreferences) instance;
         }
-        if (this.pinger == null) {
-            this.pinger = new RlzPing.PingScheduler(context2, (RlzPreferences) Objects.requireNonNull(this.settings));
+        if (this.pingScheduler == null) {
+            this.pingScheduler = new RlzPing.PingScheduler(context, Objects.requireNonNull(this.settings));
         }
 
-        String action = intent2.getAction();
-        ContentResolver resolver = context2.getContentResolver();
+        String action = intent.getAction();
+        ContentResolver resolver = context.getContentResolver();
         if (action == null) {
             return;
         }
@@ -78,7 +75,7 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
             case "com.google.android.partnersetup.ACTION_RLZ_ACTIVATION":
                 break;
             case "com.google.android.partnersetup.ACTION_RLZ_UPLOAD":
-                new RlzPinger(context2, new PingFinishedListener()).startPing(context2);
+                new RlzPinger(context, new PingFinishedListener()).startPing(context);
                 return;
             default:
                 return;
@@ -88,18 +85,18 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                 // Access points come from two extras. The single one is kept only if it equals the
                 // whitelist after normalization. The list is added whole or not at all, depending
                 // on hasValidAccessPoint.
-                Collection apArray = new ArrayList();
-                String anExtra = intent2.getStringExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINT");
-                if (anExtra != null && isValidAccessPoint(anExtra)) {
-                    apArray.add(anExtra);
+                Collection accessPoints = new ArrayList();
+                String accessPointExtra = intent.getStringExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINT");
+                if (accessPointExtra != null && isValidAccessPoint(accessPointExtra)) {
+                    accessPoints.add(accessPointExtra);
                 }
-                List arrayExtra = intent2.getStringArrayListExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINTS");
-                if (arrayExtra != null && hasValidAccessPoint(arrayExtra)) {
-                    apArray.addAll((Collection)arrayExtra);
+                List accessPointsExtra = intent.getStringArrayListExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINTS");
+                if (accessPointsExtra != null && hasValidAccessPoint(accessPointsExtra)) {
+                    accessPoints.addAll(accessPointsExtra);
                 }
-                Iterator ap = apArray.iterator();
-                while (ap.hasNext()) {
-                    String access_point = (String)ap.next();
+                Iterator iterator = accessPoints.iterator();
+                while (iterator.hasNext()) {
+                    String access_point = (String)iterator.next();
                     logger.info().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver", "addFirstUseEventIfNecessary", 203, "RlzPingBroadcastReceiver.kt").logFormat("Checking if first use event necessary for %s", access_point);
                     String normalizedAccessPoint = TextNormalizer.normalizeAppName(access_point);
                     // The lookup uses the normalized name. A null cursor skips this access point
@@ -145,8 +142,7 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                             cv.put("event_type", "F");
                             cv.put("status", Integer.valueOf(0));
                             resolver.insert(RlzEventsContract.CONTENT_URI, cv);
-                            RlzPing.PingScheduler pinger = this.pinger;
-                            pinger.scheduleEventPing();
+                            this.pingScheduler.scheduleEventPing();
                         }
                     }
                 }
@@ -158,22 +154,22 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                 if (!settings.prefs.getBoolean("activated", false)) {
                     // Every installed app is scanned for the bounty access point meta-data key. A
                     // value that isn't a string reads as null and is skipped.
-                    for (ApplicationInfo applicationInfo : context2.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
+                    for (ApplicationInfo applicationInfo : context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
                         if (applicationInfo.metaData != null && applicationInfo.metaData.containsKey("com.google.android.partnersetup.RLZ_BOUNTY_ACCESS_POINT")) {
                             String bountyValue = applicationInfo.metaData.getString("com.google.android.partnersetup.RLZ_BOUNTY_ACCESS_POINT");
                             if (bountyValue != null) {
-                                List splitForPacker = new StringSplitter(",").split(bountyValue);
+                                List entries = new StringSplitter(",").split(bountyValue);
                                 // Drop trailing empty entries.
                                 Collection accessPoints = EmptyCollection.EMPTY;
                                 // If the split yields [AB, CD, "", ""], walking back stops at CD
                                 // (index 1), so take keeps 2 entries. Empty entries before the
                                 // last non-empty one stay, and an all-empty split leaves the empty
                                 // collection.
-                                if (!splitForPacker.isEmpty()) {
-                                    ListIterator iterator = splitForPacker.listIterator(splitForPacker.size());
+                                if (!entries.isEmpty()) {
+                                    ListIterator iterator = entries.listIterator(entries.size());
                                     while (iterator.hasPrevious()) {
                                         if (((String) iterator.previous()).length() != 0) {
-                                            accessPoints = CollectionUtils.take(splitForPacker, iterator.nextIndex() + 1);
+                                            accessPoints = CollectionUtils.take(entries, iterator.nextIndex() + 1);
                                             break;
                                         }
                                     }
@@ -183,8 +179,7 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                                 // matchesAllTags; otherwise nothing from this app is added.
                                 if (ParcelCodec.matchesAllTags(apArray, settings)) {
                                     for (String accessPoint : apArray) {
-                                        RlzPing.PingScheduler clientIdSettings = this.pinger;
-                                        ParcelCodec.addInstallEventIfNecessary(resolver, accessPoint, clientIdSettings);
+                                        ParcelCodec.addInstallEventIfNecessary(resolver, accessPoint, this.pingScheduler);
                                     }
                                 }
                             }
@@ -192,8 +187,7 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                     }
                     // The ping is scheduled and the flag set even when no app declared an access
                     // point, so the scan happens once. apply() writes the flag asynchronously.
-                    RlzPing.PingScheduler clientIdSettings = this.pinger;
-                    clientIdSettings.scheduleEventPing();
+                    this.pingScheduler.scheduleEventPing();
                     SharedPreferences.Editor editor = settings.prefs.edit();
                     editor.putBoolean("activated", true);
                     editor.apply();
@@ -204,20 +198,20 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
             case "com.google.android.partnersetup.ACTION_RLZ_ACTIVATION": {
                 // Access points are gathered with the same rules as the first-use case, then each
                 // is passed to addInstallEventIfNecessary as received.
-                Collection apArray2 = new ArrayList();
-                String anExtra2 = intent2.getStringExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINT");
-                if (anExtra2 != null && isValidAccessPoint(anExtra2)) {
-                    apArray2.add(anExtra2);
+                Collection accessPoints = new ArrayList();
+                String accessPointExtra = intent.getStringExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINT");
+                if (accessPointExtra != null && isValidAccessPoint(accessPointExtra)) {
+                    accessPoints.add(accessPointExtra);
                 }
-                List arrayExtra2 = intent2.getStringArrayListExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINTS");
-                if (arrayExtra2 != null && (hasValidAccessPoint(arrayExtra2))) {
-                    apArray2.addAll((Collection)arrayExtra2);
+                List accessPointsExtra = intent.getStringArrayListExtra("com.google.android.partnersetup.EXTRA_ACCESS_POINTS");
+                if (accessPointsExtra != null && (hasValidAccessPoint(accessPointsExtra))) {
+                    accessPoints.addAll(accessPointsExtra);
                 }
-                Iterator access_point = apArray2.iterator();
-                while (access_point.hasNext()) {
-                    String access_point3 = (String)access_point.next();
-                    RlzPing.PingScheduler pinger = this.pinger;
-                    ParcelCodec.addInstallEventIfNecessary(resolver, access_point3, pinger);
+                Iterator iterator = accessPoints.iterator();
+                while (iterator.hasNext()) {
+                    String accessPoint = (String)iterator.next();
+                    ParcelCodec.addInstallEventIfNecessary(resolver, accessPoint,
+                            this.pingScheduler);
                 }
                 return;
             }
@@ -234,11 +228,9 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                         // Remaining events lead to pingNow. No events, or a null cursor, lead to
                         // reschedulePing instead.
                         if (cursor.getCount() > 0) {
-                            RlzPing.PingScheduler clientIdSettings = this.pinger;
-                            clientIdSettings.pingNow();
+                            this.pingScheduler.pingNow();
                         } else {
-                            RlzPing.PingScheduler clientIdSettings = this.pinger;
-                            clientIdSettings.reschedulePing();
+                            this.pingScheduler.reschedulePing();
                         }
                     } catch (Throwable th2) {
                         try {
@@ -249,8 +241,7 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
                     }
                     CollectionUtils.closeFinally(cursor, null);
                 } else {
-                    RlzPing.PingScheduler clientIdSettings = this.pinger;
-                    clientIdSettings.reschedulePing();
+                    this.pingScheduler.reschedulePing();
                 }
                 return;
             }
@@ -272,7 +263,6 @@ public final class RlzPingBroadcastReceiver extends RlzPingBroadcastReceiverBase
      * removed by TextNormalizer.normalizeAppName don't count.
      */
     private final boolean isValidAccessPoint(String access_point) {
-        RlzPreferences wl = this.settings;
-        return CollectionUtils.equal(TextNormalizer.normalizeAppName(wl.getApWhitelist()), TextNormalizer.normalizeAppName(access_point));
+        return CollectionUtils.equal(TextNormalizer.normalizeAppName(this.settings.getApWhitelist()), TextNormalizer.normalizeAppName(access_point));
     }
 }

@@ -53,8 +53,8 @@ public final class RlzPingJobService extends JobService implements RlzPing.RlzPi
         // false, so the system does not retry it. It is stopped each time startPing schedules job
         // 4097 again over the running one, so cancelling or pinging now here would drop the
         // schedule or loop.
-        RlzPing.PingScheduler clientIdSettings = new RlzPing.PingScheduler(this, (RlzPreferences)RlzPreferences.instance.get(this));
-        clientIdSettings.schedulePeriodicPing();
+        RlzPing.PingScheduler scheduler = new RlzPing.PingScheduler(this, (RlzPreferences)RlzPreferences.instance.get(this));
+        scheduler.schedulePeriodicPing();
         return false;
     }
 }

@@ -263,11 +263,11 @@ public class RlzPingService extends Service {
               "event_type",
               "current_rlz" };
 
-          final Uri cUri = Uri.withAppendedPath(Events.CONTENT_URI, "/pending");
+          final Uri pendingUri = Uri.withAppendedPath(Events.CONTENT_URI, "/pending");
           Cursor cur = null;
           int numEventsProcessed = -1;
 
-          cur = mResolver.query(cUri, PINGS_PROJECTION, null, null, null);
+          cur = mResolver.query(pendingUri, PINGS_PROJECTION, null, null, null);
           if (cur.getCount() != 0) {
             // If there are events that must be processed, handle them here.
             while (cur.getCount() > 0) {
@@ -288,12 +288,12 @@ public class RlzPingService extends Service {
               while (cur.moveToNext()) {
                 final long id = cur.getLong(ID_INDEX);
                 String ap = cur.getString(ACCESS_POINT_INDEX);
-                final String et = cur.getString(EVENT_TYPE_INDEX);
+                final String eventType = cur.getString(EVENT_TYPE_INDEX);
                 String rlz = cur.getString(RLZ_INDEX);
 
                 if (rlz == null) rlz = "";
 
-                events.add(new PingInfo.Event(ap, et));
+                events.add(new PingInfo.Event(ap, eventType));
                 rlzs.add(new PingInfo.RLZ(ap, rlz));
                 if (!firstRow) eventWhereBuilder.append(" OR ");
                 eventWhereBuilder.append("_id" + "=?");
@@ -326,7 +326,7 @@ public class RlzPingService extends Service {
                 break;
               }
               cur.close();
-              cur = mResolver.query(cUri, PINGS_PROJECTION,
+              cur = mResolver.query(pendingUri, PINGS_PROJECTION,
                                     null, null, null);
             }
             cur.close();

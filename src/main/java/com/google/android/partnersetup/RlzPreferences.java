@@ -165,9 +165,8 @@ public class RlzPreferences implements RlzPreferencesInterface {
   }
 
   public boolean isRlzEnabledGservices() {
-    final boolean rlzVal = Gservices.getBoolean(mContext.getContentResolver(),
+    return Gservices.getBoolean(mContext.getContentResolver(),
                            "rlz_enabled", true);
-    return rlzVal;
   }
 
   /**

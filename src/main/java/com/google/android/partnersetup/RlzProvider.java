@@ -205,8 +205,8 @@ public final class RlzProvider extends ContentProvider {
       case 1: {
         // insert returns -1 rather than throwing on failure; a row already holding the same
         // app_name is then taken as the result.
-        long insert = db.insert("apps", "current_rlz", contentValues);
-        if (insert < 0) {
+        long rowId = db.insert("apps", "current_rlz", contentValues);
+        if (rowId < 0) {
           // The row may already exist; look up its id instead.
           RlzDatabaseHelper readHelper = this.dbHelper;
           readHelper.getClass();
@@ -221,10 +221,9 @@ public final class RlzProvider extends ContentProvider {
           cursor.getClass();
           try {
             if (cursor.moveToFirst()) {
-              long existingId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-              insert = existingId;
+              rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             } else {
-              insert = -1;
+              rowId = -1;
             }
           } catch (Throwable t) {
             try {
@@ -237,8 +236,8 @@ public final class RlzProvider extends ContentProvider {
         }
         // Both the row URI and the per-name URI are notified, and a lookup of an existing row
         // notifies just as a new insert does.
-        if (insert >= 0) {
-          Uri appUri = ContentUris.withAppendedId(RlzProtocol.Apps.CONTENT_URI, insert);
+        if (rowId >= 0) {
+          Uri appUri = ContentUris.withAppendedId(RlzProtocol.Apps.CONTENT_URI, rowId);
           appUri.getClass();
           Context ctx = this.getContext();
           ctx.getClass();
@@ -260,8 +259,8 @@ public final class RlzProvider extends ContentProvider {
         // The insert and the trim commit together or not at all.
         db.beginTransaction();
         try {
-          long insert = db.insert("pings", "contents", contentValues);
-          if (insert >= 0) {
+          long rowId = db.insert("pings", "contents", contentValues);
+          if (rowId >= 0) {
             // Trim the oldest pings when the table grows beyond the configured size.
             Cursor range = db.query("pings", new String[]{"max(_id)", "min(_id)"}, null, null, null, null, null);
             range.getClass();
@@ -284,7 +283,7 @@ public final class RlzProvider extends ContentProvider {
             // Marked successful only after the trim; the throw below leaves it unmarked, so
             // endTransaction rolls back.
             db.setTransactionSuccessful();
-            Uri pingUri = ContentUris.withAppendedId(RlzPingsContract.CONTENT_URI, insert);
+            Uri pingUri = ContentUris.withAppendedId(RlzPingsContract.CONTENT_URI, rowId);
             Context ctx = this.getContext();
             ctx.getClass();
             ctx.getContentResolver().notifyChange(pingUri, null);
@@ -299,8 +298,8 @@ public final class RlzProvider extends ContentProvider {
       }
       case 5: {
         // Same fallback as for apps, keyed on the ap and event_type pair.
-        long insert = db.insert("events", "ap", contentValues);
-        if (insert < 0) {
+        long rowId = db.insert("events", "ap", contentValues);
+        if (rowId < 0) {
           // The row may already exist; look up its id instead.
           RlzDatabaseHelper readHelper = this.dbHelper;
           readHelper.getClass();
@@ -313,10 +312,9 @@ public final class RlzProvider extends ContentProvider {
           cursor.getClass();
           try {
             if (cursor.moveToFirst()) {
-              long existingId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-              insert = existingId;
+              rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             } else {
-              insert = -1;
+              rowId = -1;
             }
           } catch (Throwable t) {
             try {
@@ -327,8 +325,8 @@ public final class RlzProvider extends ContentProvider {
           }
           CollectionUtils.closeFinally(cursor, null);
         }
-        if (insert >= 0) {
-          Uri eventUri = ContentUris.withAppendedId(RlzEventsContract.CONTENT_URI, insert);
+        if (rowId >= 0) {
+          Uri eventUri = ContentUris.withAppendedId(RlzEventsContract.CONTENT_URI, rowId);
           eventUri.getClass();
           Context ctx = this.getContext();
           ctx.getClass();
@@ -599,8 +597,8 @@ public final class RlzProvider extends ContentProvider {
   }
 
   static {
-    // -1 is returned for unmatched URIs, which every switch sends to its throwing default.
-    UriMatcher matcher = new UriMatcher(-1);
+    // NO_MATCH is returned for unmatched URIs, which every switch sends to its throwing default.
+    UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
     matcher.addURI("com.google.android.partnersetup.rlzprovider", "apps", 1);
     matcher.addURI("com.google.android.partnersetup.rlzprovider", "apps/#", 2);
     matcher.addURI("com.google.android.partnersetup.rlzprovider", "pings", 3);
