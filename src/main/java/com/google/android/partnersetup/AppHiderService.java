@@ -32,7 +32,7 @@ public class AppHiderService extends IntentService {
   }
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return mBinder;
   }
 

@@ -48,8 +48,8 @@ public class ApplicationHidingPreferences {
     public synchronized void incrementHidingRunCount() {
         // The lock is per instance, so it serializes this read-then-write only among callers
         // sharing the same object.
-        int bootCount = getHidingRunCount();
-        setHidingRunCount(bootCount + 1);
+        int runCount = getHidingRunCount();
+        setHidingRunCount(runCount + 1);
     }
 
     /** Gets the home country for the device. */

@@ -32,21 +32,21 @@ public final class ClientId {
     final String gservicesClientIdBaseKey = "clientid_base";
     // data_store_version records where the base came from: "GSERVICES" when Gservices has
     // clientid_base, otherwise "3", with the base taken from the property or "unknown".
-    String rovalue = clientIds.get(gservicesClientIdBaseKey);
-    if (rovalue != null) {
+    String clientIdBase = clientIds.get(gservicesClientIdBaseKey);
+    if (clientIdBase != null) {
       Partner.putString(context.getContentResolver(), dataStoreVersion,
           "GSERVICES");
     } else {
       if (Log.isLoggable(TAG, Log.DEBUG)) {
         Log.d(TAG, "Setting client id base from system property ro.com.google.clientidbase");
       }
-      rovalue = SystemProperties.get("ro.com.google.clientidbase", "unknown");
+      clientIdBase = SystemProperties.get("ro.com.google.clientidbase", "unknown");
       Partner.putString(context.getContentResolver(), dataStoreVersion,
-          Integer.toString(3));
+          Integer.toString(ClientIdPreferences.CURRENT_CLIENT_ID_DATA_VERSION));
     }
 
     // Format base Client ID
-    rovalue = formatClientId(rovalue);
+    clientIdBase = formatClientId(clientIdBase);
 
     // First, set the base clientId
     setClientId(context,
@@ -54,7 +54,7 @@ public final class ClientId {
         null /* prefix */,
         "ro.com.google.clientidbase.ms",
         clientIds,
-        rovalue,
+        clientIdBase,
         null /* packageToTest */);
 
     Configuration config = context.getResources().getConfiguration();
@@ -69,19 +69,19 @@ public final class ClientId {
     // Voice search falls back to the search client id.
     String searchId = setClientId(context,
         "search_client_id", tabletOrMsPrefix,
-        "ro.com.google.clientidbase.ms", clientIds, rovalue, null /* packageToTest */);
+        "ro.com.google.clientidbase.ms", clientIds, clientIdBase, null /* packageToTest */);
     setClientId(context,
         "chrome_client_id", tabletOrMsPrefix,
-        "ro.com.google.clientidbase.ms", clientIds, rovalue, "com.android.chrome");
+        "ro.com.google.clientidbase.ms", clientIds, clientIdBase, "com.android.chrome");
     setClientId(context,
         "maps_client_id", "gmm-",
-        "ro.com.google.clientidbase.gmm", clientIds, rovalue, "com.google.android.apps.maps");
+        "ro.com.google.clientidbase.gmm", clientIds, clientIdBase, "com.google.android.apps.maps");
     setClientId(context,
         "youtube_client_id", "mvapp-",
-        "ro.com.google.clientidbase.yt", clientIds, rovalue, "com.google.android.youtube");
+        "ro.com.google.clientidbase.yt", clientIds, clientIdBase, "com.google.android.youtube");
     setClientId(context,
         "market_client_id", "am-",
-        "ro.com.google.clientidbase.am", clientIds, rovalue, "com.android.vending");
+        "ro.com.google.clientidbase.am", clientIds, clientIdBase, "com.android.vending");
     // searchId is stored without its prefix, so voice search adds its own prefix rather than
     // doubling one.
     setClientId(context,
@@ -89,10 +89,12 @@ public final class ClientId {
         "ro.com.google.clientidbase.vs", clientIds, searchId, "com.google.android.voicesearch");
     setClientId(context,
         "shopper_client_id", "shopper-",
-        "ro.com.google.clientidbase.sh", clientIds, rovalue, "com.google.android.apps.shopper");
+        "ro.com.google.clientidbase.sh", clientIds, clientIdBase,
+        "com.google.android.apps.shopper");
     setClientId(context,
         "wallet_client_id", "wallet-",
-        "ro.com.google.clientidbase.wal", clientIds, rovalue, "com.google.android.apps.walletnfcrel");
+        "ro.com.google.clientidbase.wal", clientIds, clientIdBase,
+        "com.google.android.apps.walletnfcrel");
   }
 
   /**
@@ -118,9 +120,9 @@ public final class ClientId {
     PackageManager pm = context.getPackageManager();
     if (packageToTest == null || GooglePartnerSetup.isPackageInstalled(pm, packageToTest)) {
       clientId = SystemProperties.get(systemPropertyName, fallbackValue);
-      String gservicesCientIdKey = ClientIdPreferences.GSERVICES_CLIENTID_MAP.get(clientIdToSet);
-      if (clientIds.containsKey(gservicesCientIdKey)) {
-        clientId = clientIds.get(gservicesCientIdKey);
+      String gservicesClientIdKey = ClientIdPreferences.GSERVICES_CLIENTID_MAP.get(clientIdToSet);
+      if (clientIds.containsKey(gservicesClientIdKey)) {
+        clientId = clientIds.get(gservicesClientIdKey);
       }
 
       // Formatting applies to whichever source won, including a fallback that was already
@@ -189,18 +191,18 @@ public final class ClientId {
         .replace("{manufacturer}", Build.MANUFACTURER)
         .replace("{model}", Build.MODEL);
     // Tokens in the format {arbitrary} are substituted with a system property.
-    String delimeter = "-";
+    String delimiter = "-";
     // A braced token is replaced only when it fills a whole dash-separated segment, so "{a}x" is
     // left as is. For example, "base-{ro.foo}" with ro.foo unset becomes "base-unknown". clientId
     // must be non-null.
-    String[] tmp = clientId.split(delimeter);
-    for (int i = 0; i < tmp.length; i++) {
+    String[] segments = clientId.split(delimiter);
+    for (int i = 0; i < segments.length; i++) {
       // match tokens wrapped in braces.
-      if (tmp[i].startsWith("{") && tmp[i].endsWith("}")) {
-        String sysvar = tmp[i].replace("{", "").replace("}", "");
-        String var = SystemProperties.get(sysvar, "unknown");
+      if (segments[i].startsWith("{") && segments[i].endsWith("}")) {
+        String propertyName = segments[i].replace("{", "").replace("}", "");
+        String propertyValue = SystemProperties.get(propertyName, "unknown");
         // replace changes every occurrence of the token in the string, not only this segment.
-        clientId = clientId.replace(tmp[i], var);
+        clientId = clientId.replace(segments[i], propertyValue);
       }
     }
 

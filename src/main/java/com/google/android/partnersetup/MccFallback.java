@@ -38,10 +38,10 @@ public class MccFallback {
 
             String simCountryCode = tm.getSimCountryIso();
             // TODO: remove telephony dependency
-            String countrystr = SystemProperties.get("ro.com.google.mcc_fallback", "0");
+            String fallbackMcc = SystemProperties.get("ro.com.google.mcc_fallback", "0");
             // The property defaults to "0", which turns the fallback off. A value that is not an
             // integer throws here and lands in the catch below.
-            final int fallback = Integer.parseInt(countrystr);
+            final int fallback = Integer.parseInt(fallbackMcc);
             String countryCode = Gservices.getString(context.getContentResolver(),
                     "device_country", null);
 

@@ -28,7 +28,7 @@ public class MccFallbackService extends IntentService {
   }
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return mBinder;
   }
 

@@ -35,10 +35,10 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
   public ServiceLifecycleHelper mendelPackageName;
 
   @Override
-  public boolean onStartJob(JobParameters host) {
+  public boolean onStartJob(JobParameters jobParameters) {
     Context ctx = getApplicationContext();
 
-    switch (host.getJobId()) {
+    switch (jobParameters.getJobId()) {
       case 1:
         ((GooglePartnerLogger) logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
@@ -85,7 +85,7 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
         // The callback gets the job parameters, so it decides when job 1 ends. Returning true
         // keeps the job alive until then.
         task.addOnCompleteListener(
-            new PhenotypeRegisterCallback(task, ctx, this, host));
+            new PhenotypeRegisterCallback(task, ctx, this, jobParameters));
         return true;
       case 2:
         ((GooglePartnerLogger) logger.info()
@@ -95,23 +95,24 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
             .log("PhenotypeJobService.onStartJob jobId: 2");
         // Returning true keeps job 2 alive while the commit task runs on the blocking executor.
         this.blockingExecutor.submit(
-            new PhenotypeCommitTask(ctx, this, host, 0));
+            new PhenotypeCommitTask(ctx, this, jobParameters, 0));
         return true;
       default:
         ((GooglePartnerLogger) logger.warning()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStartJob", 70,
                 "PhenotypeJobService.kt"))
-            .logFormat("PhenotypeJobService::onStartJob invalid jobId: %d", host.getJobId());
+            .logFormat("PhenotypeJobService::onStartJob invalid jobId: %d",
+                jobParameters.getJobId());
         // Returning false: unknown IDs have no work in flight, so the job ends at once.
         return false;
     }
   }
 
   @Override
-  public boolean onStopJob(JobParameters host) {
+  public boolean onStopJob(JobParameters jobParameters) {
     // Every ID returns false, so a stopped Phenotype job is never rescheduled by JobScheduler.
-    switch (host.getJobId()) {
+    switch (jobParameters.getJobId()) {
       case 1:
         ((GooglePartnerLogger) logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
@@ -131,7 +132,8 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStopJob", 89,
                 "PhenotypeJobService.kt"))
-            .logFormat("PhenotypeJobService::onStopJob invalid jobId: %d", host.getJobId());
+            .logFormat("PhenotypeJobService::onStopJob invalid jobId: %d",
+                jobParameters.getJobId());
         return false;
     }
   }

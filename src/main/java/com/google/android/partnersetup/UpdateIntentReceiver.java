@@ -31,9 +31,11 @@ public final class UpdateIntentReceiver extends UpdateIntentReceiverBase {
         }
       }
     }
-    GooglePartnerLogger logger = (GooglePartnerLogger) UpdateIntentReceiver.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/UpdateIntentReceiver", "onReceive", 35, "UpdateIntentReceiver.kt");
-    GooglePartnerLogger tagged = logger;
-    tagged.log("UpdateIntentReceiver.onReceive");
+    ((GooglePartnerLogger) logger.info()
+        .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+        .withLogSite("com/google/android/partnersetup/UpdateIntentReceiver", "onReceive", 35,
+            "UpdateIntentReceiver.kt"))
+        .log("UpdateIntentReceiver.onReceive");
     // Scheduled on every broadcast, not only the first.
     ParcelCodec.scheduleClientIdJob(context);
   }

@@ -26,8 +26,7 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
     static {
         // NO_MATCH is -1, so any URI not registered below falls through to the default branches
         // and throws.
-        UriMatcher localUriMatcher = new UriMatcher(-1);
-        uriMatcher = localUriMatcher;
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // Code 1 addresses a whole table, and code 2 addresses a single row whose name is the last
         // path segment.
         uriMatcher.addURI("com.google.android.partnersetup.dynamicproperties.provider", "client_ids", 1);
@@ -37,13 +36,12 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
     /**
      * The error text always names CLIENT_IDS, whichever table the URI actually points at.
      */
-    private final void enforceWritePermission(Map map) {
-        String clientIds1 = getCallingPackage();
-        if (!permissionChecker.isAllowed(clientIds1, map)) {
-            Object[] arrayOfObject = new Object[2];
-            arrayOfObject[0] = clientIds1;
-            arrayOfObject[1] = "CLIENT_IDS";
-            throw new SecurityException(String.format("App %s has no permission to write to %s table", arrayOfObject));
+    private final void enforceWritePermission(Map writeAccess) {
+        String callingPackage = getCallingPackage();
+        if (!permissionChecker.isAllowed(callingPackage, writeAccess)) {
+            throw new SecurityException(String.format(
+                    "App %s has no permission to write to %s table", callingPackage,
+                    "CLIENT_IDS"));
         }
     }
 
@@ -58,12 +56,12 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                     throw new IllegalArgumentException(new StringBuilder(15).append("Invalid URI: ").append(uri).toString());
                 }
                 // The first path segment is used directly as the table name.
-                String name = (String) uri.getPathSegments().get(0);
+                String tableName = uri.getPathSegments().get(0);
                 database.beginTransaction();
                 try {
                     int i = 0;
                     for (int len = values.length; i < len; i++) {
-                        long rowId = database.insert(name, null, values[i]);
+                        long rowId = database.insert(tableName, null, values[i]);
                         // Returning without setTransactionSuccessful makes endTransaction roll
                         // back every earlier row, so the batch is all-or-nothing and no change is
                         // announced.
@@ -97,7 +95,7 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
             case 2:
                 enforceWritePermission(Collections.unmodifiableMap(PermissionConfig.getDefaultInstance().writeAccess));
                 if (uri.getPathSegments().size() == 1) {
-                    String tableName = (String) uri.getPathSegments().get(0);
+                    String tableName = uri.getPathSegments().get(0);
                     // No args means no WHERE clause, so every row in the table is deleted.
                     if (selectionArgs == null || selectionArgs.length <= 0) {
                         whereClause = null;
@@ -117,9 +115,9 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                 } else {
                     // For table/name URIs the name comes from the path, and selectionArgs are not
                     // consulted.
-                    pathSegment = (String) uri.getPathSegments().get(0);
+                    pathSegment = uri.getPathSegments().get(0);
                     String[] args = new String[1];
-                    args[0] = (String) uri.getPathSegments().get(1);
+                    args[0] = uri.getPathSegments().get(1);
                     whereClause = "name=?";
                     whereArgs = args;
                 }
@@ -154,7 +152,7 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                 if (uri.getPathSegments().size() != 1) {
                     throw new IllegalArgumentException(new StringBuilder(15).append("Invalid URI: ").append(uri).toString());
                 }
-                String tableName = (String) uri.getPathSegments().get(0);
+                String tableName = uri.getPathSegments().get(0);
                 long rowId = database.insert(tableName, null, values);
                 // SQLiteDatabase.insert returns -1 on failure, and the caller then gets null
                 // instead of a URI.
@@ -175,9 +173,10 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
     @Override
     public final boolean onCreate() {
         permissionChecker = new PackagePermissionChecker(getContext());
-        DynamicPropertiesDatabaseHelper orm = new DynamicPropertiesDatabaseHelper(getContext());
+        DynamicPropertiesDatabaseHelper databaseHelper =
+                new DynamicPropertiesDatabaseHelper(getContext());
         try {
-            database = orm.getWritableDatabase();
+            database = databaseHelper.getWritableDatabase();
         } catch (SQLiteException e) {
             Log.e("GooglePartnerSetup", "Unable to open database for writing.", e);
         }
@@ -190,23 +189,23 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
         String tableName;
         String whereClause;
         String[] whereArgs;
-        Map clientIds;
-        String pathSegment;
+        Map readAccess;
+        String callingPackage;
         switch (uriMatcher.match(uri)) {
             case 1:
             case 2:
                 // Reads are gated by readAccess, while insert, bulkInsert, update and delete are
                 // gated by writeAccess.
-                clientIds = Collections.unmodifiableMap(PermissionConfig.getDefaultInstance().readAccess);
-                pathSegment = getCallingPackage();
-                if (!permissionChecker.isAllowed(pathSegment, clientIds)) {
-                    Object[] args = new Object[2];
-                    args[0] = pathSegment;
-                    args[1] = "CLIENT_IDS";
-                    throw new SecurityException(String.format("App %s has no permission to read from %s table", args));
+                readAccess = Collections.unmodifiableMap(
+                        PermissionConfig.getDefaultInstance().readAccess);
+                callingPackage = getCallingPackage();
+                if (!permissionChecker.isAllowed(callingPackage, readAccess)) {
+                    throw new SecurityException(String.format(
+                            "App %s has no permission to read from %s table", callingPackage,
+                            "CLIENT_IDS"));
                 }
                 if (uri.getPathSegments().size() == 1) {
-                    tableName = (String) uri.getPathSegments().get(0);
+                    tableName = uri.getPathSegments().get(0);
                     // As in delete and update, the selection string is ignored and at most one
                     // argument is accepted, always as the name value.
                     if (selectionArgs == null || selectionArgs.length <= 0) {
@@ -220,9 +219,9 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                         whereClause = "name=?";
                     }
                 } else if (uri.getPathSegments().size() == 2) {
-                    tableName = (String) uri.getPathSegments().get(0);
+                    tableName = uri.getPathSegments().get(0);
                     whereArgs = new String[1];
-                    whereArgs[0] = (String) uri.getPathSegments().get(1);
+                    whereArgs[0] = uri.getPathSegments().get(1);
                     whereClause = "name=?";
                 } else {
                     throw new IllegalArgumentException(new StringBuilder(15).append("Invalid URI: ").append(uri).toString());
@@ -256,7 +255,7 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                 // is updated.
                 enforceWritePermission(Collections.unmodifiableMap(PermissionConfig.getDefaultInstance().writeAccess));
                 if (uri.getPathSegments().size() == 1) {
-                    String tableName = (String) uri.getPathSegments().get(0);
+                    String tableName = uri.getPathSegments().get(0);
                     if (selectionArgs == null || selectionArgs.length <= 0) {
                         whereClause = null;
                         whereArgs = null;
@@ -273,9 +272,9 @@ public class DynamicPropertiesContentProvider extends ContentProvider {
                 } else if (uri.getPathSegments().size() != 2) {
                     throw new IllegalArgumentException(new StringBuilder(15).append("Invalid URI: ").append(uri).toString());
                 } else {
-                    pathSegment = (String) uri.getPathSegments().get(0);
+                    pathSegment = uri.getPathSegments().get(0);
                     String[] args = new String[1];
-                    args[0] = (String) uri.getPathSegments().get(1);
+                    args[0] = uri.getPathSegments().get(1);
                     whereClause = "name=?";
                     whereArgs = args;
                 }
