@@ -19,7 +19,7 @@ public final class AppHider {
    * Enabling never overrides a disabled state, and disabling applies only to packages that pass
    * the hiding checks. Failures are logged, not thrown, except for a null packageName.
    */
-  public static final void setEnabled(PackageManager packageManager, String packageName, boolean boolValue) {
+  public static final void setEnabled(PackageManager packageManager, String packageName, boolean enabled) {
     if (packageName == null) {
       throw new NullPointerException();
     }
@@ -32,16 +32,18 @@ public final class AppHider {
       AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).logFormat("Package %s not installed, can't change its visibility", packageName);
       return;
     }
-    if (boolValue) {
+    if (enabled) {
       // 3 = disabled by the user, 2 = disabled
-      if (enabledSetting == 3 || enabledSetting == 2) {
+      if (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+          || enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
         AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 409, "AppHider.kt").logFormat("%s has been disabled by the user or by the system", packageName);
         return;
       }
       AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 398, "AppHider.kt").logFormat("Setting visibility of package %s to true", packageName);
       try {
         // New state 1 is enabled, and flag 1 asks the system not to kill the app.
-        packageManager.setApplicationEnabledSetting(packageName, 1, 1);
+        packageManager.setApplicationEnabledSetting(packageName,
+            PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
       } catch (SecurityException e) {
         AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 406, "AppHider.kt").logFormat("Can not enable package %s", packageName);
       }
@@ -53,13 +55,15 @@ public final class AppHider {
         if (applicationInfo == null) {
           AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "isApplicableForHiding", 365, "AppHider.kt").logFormat("Unexpected null applicationInfo when checking %s", packageName);
           return;
-        } else if ((applicationInfo.flags & 128) == 128) {
+        } else if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)
+            == ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) {
           // Updated system apps are never hidden
           return;
         } else {
           // System apps that were never updated go on to be hidden without a list check. So do
           // non-system apps below the configured minimum SDK.
-          if ((applicationInfo.flags & 1) == 1) {
+          if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)
+              == ApplicationInfo.FLAG_SYSTEM) {
           } else {
             // Non-system apps on newer SDKs may only be hidden when listed
             if (Build.VERSION.SDK_INT >= ClearcutFeaturesHolder.instance.get().getListedHidingMinSdk()) {
@@ -77,7 +81,8 @@ public final class AppHider {
       }
       try {
         // New state 2 is disabled, and flag 0 lets the system kill the running app.
-        packageManager.setApplicationEnabledSetting(packageName, 2, 0);
+        packageManager.setApplicationEnabledSetting(packageName,
+            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
       } catch (SecurityException e) {
         AppHidingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite("com/google/android/partnersetup/AppHider", "setEnabled", 422, "AppHider.kt").logFormat("Can not disable package %s", packageName);
       }
@@ -121,14 +126,14 @@ public final class AppHider {
       }
       String enabledStr = ruleTokenizer.nextToken();
       enabledStr.getClass();
-      boolean boolValue;
+      boolean enabled;
       if (CollectionUtils.equal("enabled", enabledStr)) {
-        boolValue = true;
+        enabled = true;
       } else {
         if (!CollectionUtils.equal("disabled", enabledStr)) {
           throw new GservicesException(logBadGservices("Bad enabled/disabled in clause '%s' in %s'", rule, describeGservices(gservicesKey, rules)));
         }
-        boolValue = false;
+        enabled = false;
       }
       // Clause order matters only on ties: a later clause with an equal minVersion replaces the
       // earlier one and logs a warning.
@@ -136,16 +141,15 @@ public final class AppHider {
         if (minVersion == versionMin) {
           AppHidingJobService.logger.warning().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 265, "AppHider.kt").logFormat("Duplicate minVersion %d in %s", minVersion, describeGservices(gservicesKey, rules));
         }
-        shouldBeEnabled = boolValue;
+        shouldBeEnabled = enabled;
         versionMin = minVersion;
       }
     }
     if (shouldBeEnabled == null) {
       throw new GservicesException(logBadGservices("No rule for version %d in %s", Long.valueOf(currentVersion), describeGservices(gservicesKey, rules)));
     }
-    Boolean bool = (Boolean) shouldBeEnabled;
-    AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 286, "AppHider.kt").logFormat("Found visibility %b for minVersion %d from %s", bool, Long.valueOf(versionMin), describeGservices(gservicesKey, rules));
-    return bool.booleanValue();
+    AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/AppHider", "shouldBeEnabled", 286, "AppHider.kt").logFormat("Found visibility %b for minVersion %d from %s", shouldBeEnabled, Long.valueOf(versionMin), describeGservices(gservicesKey, rules));
+    return shouldBeEnabled.booleanValue();
   }
 
   /**
@@ -153,7 +157,7 @@ public final class AppHider {
    */
   private static final String describeGservices(String gservicesKey, String gservicesData) {
     String valueOf = String.valueOf(gservicesKey);
-    return (valueOf.length() == 0 ? new String("Gservice (") : "Gservice (".concat(valueOf)) + ", " + "'" + ((Object) gservicesData) + "')";
+    return (valueOf.length() == 0 ? new String("Gservice (") : "Gservice (".concat(valueOf)) + ", " + "'" + gservicesData + "')";
   }
 
   private static final String logBadGservices(String message, Object... args) {

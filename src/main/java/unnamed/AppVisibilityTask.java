@@ -35,7 +35,6 @@ public final class AppVisibilityTask implements Runnable {
                     "com/google/android/partnersetup/AppHidingJobService", "",
                     36, "AppHidingJobService.kt")).log(
                     "AppHidingJobService.onStartJob: Running in background thread.");
-            Set<String> managedPackages = AppHider.MANAGED_PACKAGES;
             Context applicationContext = this.service.getApplicationContext();
             applicationContext.getClass();
             ServiceLifecycleHelper serviceLifecycleHelper = this.service.configHolder;
@@ -45,7 +44,7 @@ public final class AppVisibilityTask implements Runnable {
             }
             serviceLifecycleHelper.getClass();
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("ApplicationHidingPreferences",
-                    0);
+                    Context.MODE_PRIVATE);
             sharedPreferences.getClass();
             ContentResolver contentResolver = applicationContext.getContentResolver();
             contentResolver.getClass();
@@ -67,7 +66,7 @@ public final class AppVisibilityTask implements Runnable {
             if (homeCountry == null) {
                 hidingRunCount = 0;
             }
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap defaultVisibilities = new LinkedHashMap();
             if (hidingRunCount < gmsDisableLockCount || CollectionUtils.equal(homeCountry, deviceCountry)) {
                 ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "getVisibilitiesAndOverrides", 80,
@@ -75,7 +74,7 @@ public final class AppVisibilityTask implements Runnable {
                         "Either we have not reached lock count or we are in home country, updating all visibilities.");
                 Iterator<String> packages = AppHider.MANAGED_PACKAGES.iterator();
                 while (packages.hasNext()) {
-                    linkedHashMap.put((String) packages.next(), Boolean.valueOf(false));
+                    defaultVisibilities.put(packages.next(), Boolean.valueOf(false));
                 }
                 overrides = ParcelCodec.getSettingsByPrefix("gms_disable:com.", contentResolver);
             } else {
@@ -83,10 +82,10 @@ public final class AppVisibilityTask implements Runnable {
                         "com/google/android/partnersetup/AppHider", "getVisibilitiesAndOverrides", 74,
                         "AppHider.kt")).log(
                         "Locked into different country, only updating visibilities for Market.");
-                linkedHashMap.put("com.android.vending", Boolean.valueOf(true));
+                defaultVisibilities.put("com.android.vending", Boolean.valueOf(true));
                 overrides = ParcelCodec.getSettingsByPrefix("gms_disable:com.android.vending", contentResolver);
             }
-            Pair pair = Pair.create(linkedHashMap, overrides);
+            Pair pair = Pair.create(defaultVisibilities, overrides);
             pair.getClass();
             Map visibilities = (Map) pair.first;
             Map settings = (Map) pair.second;
@@ -134,11 +133,11 @@ public final class AppVisibilityTask implements Runnable {
             visibilities.getClass();
             for (Map.Entry entry2 : (Set<Map.Entry>) visibilities.entrySet()) {
                 String appPackage = (String) entry2.getKey();
-                boolean booleanValue = ((Boolean) entry2.getValue()).booleanValue();
+                boolean enabled = ((Boolean) entry2.getValue()).booleanValue();
                 try {
                     if (packageManager.getPackageInfo(appPackage, 0) != null) {
                         packageManager.getClass();
-                        AppHider.setEnabled(packageManager, appPackage, booleanValue);
+                        AppHider.setEnabled(packageManager, appPackage, enabled);
                     }
                 } catch (PackageManager.NameNotFoundException e3) {
                     ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(

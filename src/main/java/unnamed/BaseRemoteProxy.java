@@ -71,7 +71,7 @@ public class BaseRemoteProxy implements IInterface {
             try {
                 // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and no remote exception is
                 // read.
-                remote.transact(method, data, null, 1);
+                remote.transact(method, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }

@@ -17,23 +17,23 @@ public class BinderStub extends Binder implements IInterface {
     }
 
     @Override // android.os.Binder
-    public final boolean onTransact(int i, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // 16777215 is 0xFFFFFF. Higher codes try Binder's built-in handling first. Codes up to it
         // require the interface token, or enforceInterface throws SecurityException.
-        if (i > 16777215) {
-            if (super.onTransact(i, data, reply, flags)) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
             data.enforceInterface(getInterfaceDescriptor());
         }
-        return onCustomTransact(i, data, reply);
+        return onCustomTransact(code, data, reply);
     }
 
     /**
      * By default no custom code is handled.
      */
-    protected boolean onCustomTransact(int i, Parcel parcel, Parcel parcel2) {
+    protected boolean onCustomTransact(int code, Parcel data, Parcel reply) {
         return false;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.job.JobParameters;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ChangedPackages;
@@ -18,7 +19,6 @@ import com.google.android.partnersetup.RlzPing;
 import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Set;
 
 /**
  * Processes packages changed since the stored sequence number: it records install events for ids
@@ -56,16 +56,16 @@ public final class ChangedAppsTask implements Runnable {
             }
             // The stored sequence defaults to 0 when none has been saved. getChangedPackages
             // returns null when nothing changed since that sequence.
-            ChangedPackages cpkgs = packageManager.getChangedPackages(rlzPrefs.prefs.getInt("packagesequence", 0));
+            ChangedPackages changedPackages = packageManager.getChangedPackages(rlzPrefs.prefs.getInt("packagesequence", 0));
             // With a null result, the sequence is not advanced, but onChangedAppsProcessed below
             // still runs.
-            if (cpkgs != null) {
-                for (String pkgname : cpkgs.getPackageNames()) {
+            if (changedPackages != null) {
+                for (String changedPackage : changedPackages.getPackageNames()) {
                     InstalledAppJobService.logger.info()
                         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
                         .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "onStartJob$lambda$0", 84, "InstalledAppJobService.kt")
-                        .logFormat("Managing changed app: %s", pkgname);
-                    pkgname.getClass();
+                        .logFormat("Managing changed app: %s", changedPackage);
+                    changedPackage.getClass();
                     ApplicationInfo appInfo;
                     try {
                         PackageManager lookupManager = service.packageManager;
@@ -76,13 +76,15 @@ public final class ChangedAppsTask implements Runnable {
 
                         // Flag 128 is PackageManager.GET_META_DATA. Without it, metaData is not
                         // filled in and the access point lookup below never matches.
-                        appInfo = lookupManager.getApplicationInfo(pkgname, 128);
+                        appInfo = lookupManager.getApplicationInfo(changedPackage,
+                            PackageManager.GET_META_DATA);
                         appInfo.getClass();
                     } catch (PackageManager.NameNotFoundException e) {
                         InstalledAppJobService.logger.info()
                             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
                             .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "manageApp", 125, "InstalledAppJobService.kt")
-                            .logFormat("Unable to find application info for app: %s", pkgname);
+                            .logFormat("Unable to find application info for app: %s",
+                                changedPackage);
                         // A package that disappeared is skipped. The sequence is still advanced
                         // after the loop, so it is not retried.
                         continue;
@@ -146,18 +148,17 @@ public final class ChangedAppsTask implements Runnable {
                             lookupManager = null;
                         }
 
-                        packageInfo = lookupManager.getPackageInfo(pkgname, 0);
+                        packageInfo = lookupManager.getPackageInfo(changedPackage, 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         InstalledAppJobService.logger.info()
                             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
                             .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "manageApp", 158, "InstalledAppJobService.kt")
-                            .logFormat("Unable to find package info for app: %s", pkgname);
+                            .logFormat("Unable to find package info for app: %s", changedPackage);
                         // This package is skipped, so the hiding steps below never see a package
                         // whose info cannot be read.
                         continue;
                     }
 
-                    Set<String> earthPackageFlag = AppHider.MANAGED_PACKAGES;
                     ServiceLifecycleHelper configHolder = service.configHolder;
                     if (configHolder == null) {
                         CollectionUtils.throwUninitialized("partnersetupConfig");
@@ -165,7 +166,7 @@ public final class ChangedAppsTask implements Runnable {
                     }
 
                     configHolder.getClass();
-                    SharedPreferences appHidingPrefs = service.getSharedPreferences("ApplicationHidingPreferences", 0);
+                    SharedPreferences appHidingPrefs = service.getSharedPreferences("ApplicationHidingPreferences", Context.MODE_PRIVATE);
                     appHidingPrefs.getClass();
                     ContentResolver cr = service.getContentResolver();
                     cr.getClass();
@@ -190,16 +191,16 @@ public final class ChangedAppsTask implements Runnable {
                     }
 
                     PackageManager manager = service.getPackageManager();
-                    int fuzzyHidingCount = ParcelCodec.getHidingRunCount(appHidingPrefs);
-                    int fuzzyNoHidingCount = ParcelCodec.getGmsDisableLockCount(cr);
-                    String fuzzyLastCountryCode = ParcelCodec.getHomeCountry(appHidingPrefs);
+                    int hidingRunCount = ParcelCodec.getHidingRunCount(appHidingPrefs);
+                    int gmsDisableLockCount = ParcelCodec.getGmsDisableLockCount(cr);
+                    String homeCountry = ParcelCodec.getHomeCountry(appHidingPrefs);
                     String currentCountryCode = ParcelCodec.getDeviceCountry(cr);
                     String overrideValue;
                     // The override is read when any one of these holds: the hiding run count is
                     // below the disable lock count, the stored home country equals the device
                     // country, or the package is com.android.vending.
-                    if (fuzzyHidingCount < fuzzyNoHidingCount
-                        || CollectionUtils.equal(fuzzyLastCountryCode, currentCountryCode)
+                    if (hidingRunCount < gmsDisableLockCount
+                        || CollectionUtils.equal(homeCountry, currentCountryCode)
                         || CollectionUtils.equal(packageName, "com.android.vending")
                     ) {
                         AppHidingJobService.logger.info()
@@ -258,7 +259,7 @@ public final class ChangedAppsTask implements Runnable {
 
                 // The sequence is saved only after the whole loop. If an exception escapes first,
                 // the next run sees the same changes again.
-                sequencePrefs.setPackageSequence(cpkgs.getSequenceNumber());
+                sequencePrefs.setPackageSequence(changedPackages.getSequenceNumber());
             }
 
             // Runs whether or not any packages changed.

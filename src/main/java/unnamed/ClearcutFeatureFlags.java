@@ -15,8 +15,7 @@ public final class ClearcutFeatureFlags implements ClearcutFeatureSource {
         clientIdMetricsFlag = flagFactory.createBooleanFlag("45673088");
         // The default of 34 goes to LongFlagValue directly. Unlike the other flags, this one is
         // given no name here.
-        Long listedHidingMinSdkDefault = 34L;
-        listedHidingMinSdk = new LongFlagValue(flagFactory, listedHidingMinSdkDefault);
+        listedHidingMinSdk = new LongFlagValue(flagFactory, 34L);
     }
 
     @Override

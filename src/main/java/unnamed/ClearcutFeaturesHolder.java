@@ -9,8 +9,7 @@ public final class ClearcutFeaturesHolder implements Holder {
     private final Holder delegate;
 
     public ClearcutFeaturesHolder() {
-        ClearcutFeatureFlags clearcutFeatureFlags = new ClearcutFeatureFlags();
-        delegate = new HolderDelegate(clearcutFeatureFlags);
+        delegate = new HolderDelegate(new ClearcutFeatureFlags());
     }
 
     public static boolean isClientIdMetricsEnabled() {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 public final class ClientId {
     public static final String[] NO_STRINGS = new String[0];
-    private static final Map CLIENT_ID_OVERRIDES;
+    private static final Map CONFIGURATION_UPDATE_PACKAGES;
 
     public static final int getStoredPhenotypeBitfield(String storedVersion) {
         List parts = new StringSplitter(":").split(storedVersion);
@@ -44,7 +44,8 @@ public final class ClientId {
     static {
         List chromePackages = StdlibHelpers.listOf(new String[]{"com.chrome.canary", "com.chrome.dev", "com.chrome.beta",
                 "com.android.chrome"});
-        CLIENT_ID_OVERRIDES = Collections.singletonMap("chrome_client_id", chromePackages);
+        CONFIGURATION_UPDATE_PACKAGES =
+                Collections.singletonMap("chrome_client_id", chromePackages);
     }
 
     public static final String buildBaseClientId(Context context, String country, Map values) {
@@ -115,7 +116,7 @@ public final class ClientId {
                         "ClientId.kt")).logFormat(
                         "GoogleApp applicationInfo was null: %s", packageName);
                 return false;
-            } else if ((applicationInfo.flags & 1) != 0) {
+            } else if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
                         GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 140,
@@ -144,27 +145,27 @@ public final class ClientId {
         Configuration configuration = context.getResources().getConfiguration();
         int smallestScreenWidthDp = configuration.smallestScreenWidthDp;
         int touchscreen = configuration.touchscreen;
-        return smallestScreenWidthDp >= 600 && touchscreen == 3;
+        return smallestScreenWidthDp >= 600 && touchscreen == Configuration.TOUCHSCREEN_FINGER;
     }
 
     public static final void sendConfigurationUpdateBroadcast(Context context,
-            ArrayList arrayList) {
+            ArrayList changedKeys) {
         ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
                 "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId",
                 "sendConfigurationUpdateBroadcast", 266, "ClientId.kt")).logFormat(
-                "changedList size: %s", arrayList.size());
-        Iterator it = arrayList.iterator();
+                "changedList size: %s", changedKeys.size());
+        Iterator it = changedKeys.iterator();
         it.getClass();
         while (it.hasNext()) {
             Object next = it.next();
             next.getClass();
             String changedKey = (String) next;
-            Iterator packages = ((List) CLIENT_ID_OVERRIDES.getOrDefault(changedKey, EmptyCollection.EMPTY)).iterator();
+            Iterator packages = ((List) CONFIGURATION_UPDATE_PACKAGES.getOrDefault(changedKey, EmptyCollection.EMPTY)).iterator();
             while (packages.hasNext()) {
                 String packageName = (String) packages.next();
                 Intent intent = new Intent();
                 intent.setAction("com.google.android.partnersetup.action.CONFIGURATION_UPDATE");
-                intent.putStringArrayListExtra("AFFECTED_KEYS", arrayList);
+                intent.putStringArrayListExtra("AFFECTED_KEYS", changedKeys);
                 intent.setPackage(packageName);
                 intent.setFlags(16777216);
                 Collection queryBroadcastReceivers = context.getPackageManager().queryBroadcastReceivers(

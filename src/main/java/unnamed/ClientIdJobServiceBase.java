@@ -12,8 +12,7 @@ public abstract class ClientIdJobServiceBase extends JobService implements Gener
     @Override
     public final Object generatedComponent() {
         if(this.componentManager == null) {
-            Object lock = this.componentLock;
-            synchronized(lock) {
+            synchronized(this.componentLock) {
                 if(this.componentManager == null) {
                     this.componentManager = new ComponentManager(this);
                 }
@@ -29,14 +28,14 @@ public abstract class ClientIdJobServiceBase extends JobService implements Gener
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            AppComponent component1 = ((ComponentHolderBinding)component).component;
-            ((ClientIdJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)component1.blockingExecutorProvider.get();
+            AppComponent appComponent = ((ComponentHolderBinding)component).component;
+            ((ClientIdJobService) this).blockingExecutor = (BlockingExecutor)appComponent.blockingExecutorProvider.get();
             // Each setter takes its own createClientIdSettings() result.
-            ClientIdSetter setter = new ClientIdSetter(component1.createClientIdSettings());
+            ClientIdSetter setter = new ClientIdSetter(appComponent.createClientIdSettings());
             ConfigSnapshotHolder primaryConfigs = new ConfigSnapshotHolder(new ServiceSupplier(1));
             ConfigSnapshotHolder secondaryConfigs = new ConfigSnapshotHolder(new ServiceSupplier(0));
-            DynamicClientIdSetter setter2 = new DynamicClientIdSetter(primaryConfigs, secondaryConfigs, component1.createClientIdSettings());
-            ((ClientIdJobService)(((Object)this))).clientIdStore = new ClientIdComponent(setter, setter2);
+            DynamicClientIdSetter setter2 = new DynamicClientIdSetter(primaryConfigs, secondaryConfigs, appComponent.createClientIdSettings());
+            ((ClientIdJobService) this).clientIdStore = new ClientIdComponent(setter, setter2);
         }
         super.onCreate();
     }

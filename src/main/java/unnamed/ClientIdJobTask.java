@@ -52,16 +52,16 @@ public final class ClientIdJobTask implements Runnable {
                 int capacity = MapHelpers.coerceAtLeast(MapHelpers.mapCapacity(StdlibHelpers.collectionSizeOrDefault(properties)), 16);
                 Map dynamicValues = new LinkedHashMap<>(capacity);
                 for (PropertyConfiguration property : (Iterable<PropertyConfiguration>) properties) {
-                    String name = (String) property.key;
+                    String name = property.key;
                     // the override key is the part after the last "__"
-                    int lastIndexOf = name.lastIndexOf("__", CharSequenceUtil.lastIndex(name));
+                    int separatorIndex = name.lastIndexOf("__", CharSequenceUtil.lastIndex(name));
                     String[] parts;
                     // For example, "a__b__c" gives parts ["a__b", "c"], so "c" becomes the
                     // override key.
-                    if (lastIndexOf >= 0) {
+                    if (separatorIndex >= 0) {
                         parts = new String[2];
-                        parts[0] = name.substring(0, lastIndexOf);
-                        parts[1] = name.substring(lastIndexOf + 2);
+                        parts[0] = name.substring(0, separatorIndex);
+                        parts[1] = name.substring(separatorIndex + 2);
                     } else {
                         // A name without "__" is its own override key.
                         parts = new String[] {"", name};
@@ -80,8 +80,7 @@ public final class ClientIdJobTask implements Runnable {
                 KeyValuePair[] pairArray = new KeyValuePair[1];
                 String baseClientId = ClientId.buildBaseClientId(applicationContext, country, storedClientIds);
                 pairArray[0] = new KeyValuePair("base_client_id", baseClientId);
-                int i = MapHelpers.mapCapacity(1);
-                LinkedHashMap baseClientIds = new LinkedHashMap<>(i);
+                LinkedHashMap baseClientIds = new LinkedHashMap<>(MapHelpers.mapCapacity(1));
                 // A one-entry map holding base_client_id, passed to every setClientId call.
                 MapHelpers.putAll(baseClientIds, pairArray);
 
@@ -131,15 +130,15 @@ public final class ClientIdJobTask implements Runnable {
 
                 String country = ClientId.getCountryCode(applicationContext);
                 boolean tablet = ClientId.isTabletScreen(applicationContext);
-                Map map = Gservices.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
+                Map gservicesValues = Gservices.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
 
-                String baseClientId = ClientId.buildBaseClientId(applicationContext, country, map);
+                String baseClientId = ClientId.buildBaseClientId(applicationContext, country, gservicesValues);
                 ((GooglePartnerLogger) ClientIdJobService.logger.fine().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 48, "ClientIdHardcoded.kt")).logFormat("Client ID: %s", new ClientIdRenderer().get());
                 ArrayList<String> updatedKeys = new ArrayList<String>();
                 // Each key has a fixed bit (client 1, search 2, chrome 4 … program2 4096) matching
                 // the stored phenotype bitfield. Renumbering a bit changes which keys count as
                 // already set.
-                setter.setClientId(applicationContext, "client_id", null, "ro.com.google.clientidbase", ClientIds.clientIdBase(), 1, map, baseClientId, country, null, updatedKeys);
+                setter.setClientId(applicationContext, "client_id", null, "ro.com.google.clientidbase", ClientIds.clientIdBase(), 1, gservicesValues, baseClientId, country, null, updatedKeys);
 
                 // set tablet prefixes
                 String searchPrefix = tablet ? "tablet-" : "ms-";
@@ -149,12 +148,12 @@ public final class ClientIdJobTask implements Runnable {
 
                 // The search id is kept without its prefix and used as the default for chrome and
                 // voice search.
-                String searchClientId = setter.setClientId(applicationContext, "search_client_id", searchPrefix, "ro.com.google.clientidbase.ms", ClientIds.clientIdBaseMs(), 2, map, baseClientId, country, null, updatedKeys);
+                String searchClientId = setter.setClientId(applicationContext, "search_client_id", searchPrefix, "ro.com.google.clientidbase.ms", ClientIds.clientIdBaseMs(), 2, gservicesValues, baseClientId, country, null, updatedKeys);
                 // Skipped, returning null, when Chrome is not installed.
-                setter.setClientId(applicationContext, "chrome_client_id", searchPrefix, "ro.com.google.clientidbase.cr", ClientIds.clientIdBaseCr(), 4, map, searchClientId, country, "com.android.chrome", updatedKeys);
-                setter.setClientId(applicationContext, "maps_client_id", "gmm-", "ro.com.google.clientidbase.gmm", ClientIds.clientIdBaseGmm(), 8, map, baseClientId, country, "com.google.android.apps.maps", updatedKeys);
-                setter.setClientId(applicationContext, "youtube_client_id", "mvapp-", "ro.com.google.clientidbase.yt", ClientIds.clientIdBaseYt(), 16, map, baseClientId, country, "com.google.android.youtube", updatedKeys);
-                setter.setClientId(applicationContext, "market_client_id", "am-", "ro.com.google.clientidbase.am", ClientIds.clientIdBaseAm(), 32, map, baseClientId, country, "com.android.vending", updatedKeys);
+                setter.setClientId(applicationContext, "chrome_client_id", searchPrefix, "ro.com.google.clientidbase.cr", ClientIds.clientIdBaseCr(), 4, gservicesValues, searchClientId, country, "com.android.chrome", updatedKeys);
+                setter.setClientId(applicationContext, "maps_client_id", "gmm-", "ro.com.google.clientidbase.gmm", ClientIds.clientIdBaseGmm(), 8, gservicesValues, baseClientId, country, "com.google.android.apps.maps", updatedKeys);
+                setter.setClientId(applicationContext, "youtube_client_id", "mvapp-", "ro.com.google.clientidbase.yt", ClientIds.clientIdBaseYt(), 16, gservicesValues, baseClientId, country, "com.google.android.youtube", updatedKeys);
+                setter.setClientId(applicationContext, "market_client_id", "am-", "ro.com.google.clientidbase.am", ClientIds.clientIdBaseAm(), 32, gservicesValues, baseClientId, country, "com.android.vending", updatedKeys);
 
                 String voiceSearchProperty = SystemProperties.get("ro.com.google.clientidbase.vs");
                 // With both the vs property and the vs base empty, voice search uses the ms
@@ -162,33 +161,32 @@ public final class ClientIdJobTask implements Runnable {
                 if (voiceSearchProperty.length() <= 0) {
                     CharSequence voiceSearchBase = ClientIds.clientIdBaseVs();
                     if ((voiceSearchBase == null || voiceSearchBase.length() <= 0)) {
-                        setter.setClientId(applicationContext, "voicesearch_client_id", searchPrefix, "ro.com.google.clientidbase.ms", ClientIds.clientIdBaseMs(), 64, map, baseClientId, country, null, updatedKeys);
+                        setter.setClientId(applicationContext, "voicesearch_client_id", searchPrefix, "ro.com.google.clientidbase.ms", ClientIds.clientIdBaseMs(), 64, gservicesValues, baseClientId, country, null, updatedKeys);
                     } else {
-                        setter.setClientId(applicationContext, "voicesearch_client_id", voiceSearchPrefix, "ro.com.google.clientidbase.vs", ClientIds.clientIdBaseVs(), 64, map, searchClientId, country, null, updatedKeys);
+                        setter.setClientId(applicationContext, "voicesearch_client_id", voiceSearchPrefix, "ro.com.google.clientidbase.vs", ClientIds.clientIdBaseVs(), 64, gservicesValues, searchClientId, country, null, updatedKeys);
                     }
                 } else {
-                    setter.setClientId(applicationContext, "voicesearch_client_id", voiceSearchPrefix, "ro.com.google.clientidbase.vs", ClientIds.clientIdBaseVs(), 64, map, searchClientId, country, null, updatedKeys);
+                    setter.setClientId(applicationContext, "voicesearch_client_id", voiceSearchPrefix, "ro.com.google.clientidbase.vs", ClientIds.clientIdBaseVs(), 64, gservicesValues, searchClientId, country, null, updatedKeys);
                 }
 
-                setter.setClientId(applicationContext, "playtx_client_id", playPrefix, "ro.com.google.clientidbase.tx", ClientIds.clientIdBaseTx(), 512, map, baseClientId, country, null, updatedKeys);
-                setter.setClientId(applicationContext, "playax_client_id", playAdPrefix, "ro.com.google.clientidbase.ax", ClientIds.clientIdBaseAx(), 1024, map, baseClientId, country, null, updatedKeys);
-                setter.setClientId(applicationContext, "shopper_client_id", "shopper-", "ro.com.google.clientidbase.sh", ClientIds.clientIdBaseSh(), 128, map, baseClientId, country, "com.google.android.apps.shopper", updatedKeys);
+                setter.setClientId(applicationContext, "playtx_client_id", playPrefix, "ro.com.google.clientidbase.tx", ClientIds.clientIdBaseTx(), 512, gservicesValues, baseClientId, country, null, updatedKeys);
+                setter.setClientId(applicationContext, "playax_client_id", playAdPrefix, "ro.com.google.clientidbase.ax", ClientIds.clientIdBaseAx(), 1024, gservicesValues, baseClientId, country, null, updatedKeys);
+                setter.setClientId(applicationContext, "shopper_client_id", "shopper-", "ro.com.google.clientidbase.sh", ClientIds.clientIdBaseSh(), 128, gservicesValues, baseClientId, country, "com.google.android.apps.shopper", updatedKeys);
 
                 // A null result, as when the first wallet package is missing, retries the same key
                 // and bit against the second package.
-                if (setter.setClientId(applicationContext, "wallet_client_id", "wallet-", "ro.com.google.clientidbase.wal", ClientIds.clientIdBaseWal(), 256, map, baseClientId, country, "com.google.android.apps.walletnfcrel", updatedKeys) == null)
+                if (setter.setClientId(applicationContext, "wallet_client_id", "wallet-", "ro.com.google.clientidbase.wal", ClientIds.clientIdBaseWal(), 256, gservicesValues, baseClientId, country, "com.google.android.apps.walletnfcrel", updatedKeys) == null)
                 {
-                    setter.setClientId(applicationContext, "wallet_client_id", "wallet-", "ro.com.google.clientidbase.wal", ClientIds.clientIdBaseWal(), 256, map, baseClientId, country, "com.google.android.apps.nbu.paisa.user", updatedKeys);
+                    setter.setClientId(applicationContext, "wallet_client_id", "wallet-", "ro.com.google.clientidbase.wal", ClientIds.clientIdBaseWal(), 256, gservicesValues, baseClientId, country, "com.google.android.apps.nbu.paisa.user", updatedKeys);
                 }
 
-                setter.setClientId(applicationContext, "program_client_id", "pg-", "ro.com.google.clientidbase.pg", ClientIds.clientIdBasePg(), 2048, map, baseClientId, country, null, updatedKeys);
-                setter.setClientId(applicationContext, "program2_client_id", "pg2-", "ro.com.google.clientidbase.pg2", ClientIds.clientIdBasePg2(), 4096, map, baseClientId, country, null, updatedKeys);
+                setter.setClientId(applicationContext, "program_client_id", "pg-", "ro.com.google.clientidbase.pg", ClientIds.clientIdBasePg(), 2048, gservicesValues, baseClientId, country, null, updatedKeys);
+                setter.setClientId(applicationContext, "program2_client_id", "pg2-", "ro.com.google.clientidbase.pg2", ClientIds.clientIdBasePg2(), 4096, gservicesValues, baseClientId, country, null, updatedKeys);
                 ClientId.setAssistantChannel(applicationContext);
                 ClientId.sendConfigurationUpdateBroadcast(applicationContext, updatedKeys);
             }
 
-            Context context = service.getApplicationContext();
-            ((GooglePartnerLogger) ClientIdJobService.logger.fine().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId", "printClientIdData", 191, "ClientId.kt")).logFormat("Client ID data: %s", new ClientIdDebugInfo(context).get());
+            ((GooglePartnerLogger) ClientIdJobService.logger.fine().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId", "printClientIdData", 191, "ClientId.kt")).logFormat("Client ID data: %s", new ClientIdDebugInfo(service.getApplicationContext()).get());
         } finally {
             // Runs even if setup throws; false means the job is not rescheduled.
             service.jobFinished(params, false);

@@ -17,9 +17,9 @@ public final class ClientIdRenderer implements LazyValue {
         // Each value line has 14 leading spaces. The text starts with a line break and ends with
         // an empty line and a 10-space line, so the result has 13 value lines at indent 0 plus a
         // trailing "\n".
-        String clientIdBaseTx = "\n              adcpClientIdBase: " + ClientIds.clientIdBase() + "\n              adcpClientIdBaseMs: " + ClientIds.clientIdBaseMs() + "\n              adcpClientIdBaseCr: " + ClientIds.clientIdBaseCr() + "\n              adcpClientIdBaseGmm: " + ClientIds.clientIdBaseGmm() + "\n              adcpClientIdBaseYt: " + ClientIds.clientIdBaseYt() + "\n              adcpClientIdBaseAm: " + ClientIds.clientIdBaseAm() + "\n              adcpClientIdBaseVs: " + ClientIds.clientIdBaseVs() + "\n              adcpClientIdBaseSh: " + ClientIds.clientIdBaseSh() + "\n              adcpClientIdBaseWal: " + ClientIds.clientIdBaseWal() + "\n              adcpClientIdBaseTx: " + ClientIds.clientIdBaseTx() + "\n              adcpClientIdBaseAx: " + ClientIds.clientIdBaseAx() + "\n              adcpClientIdBasePg: " + ClientIds.clientIdBasePg() + "\n              adcpClientIdBasePg2: " + ClientIds.clientIdBasePg2() + "\n\n          ";
+        String rawText = "\n              adcpClientIdBase: " + ClientIds.clientIdBase() + "\n              adcpClientIdBaseMs: " + ClientIds.clientIdBaseMs() + "\n              adcpClientIdBaseCr: " + ClientIds.clientIdBaseCr() + "\n              adcpClientIdBaseGmm: " + ClientIds.clientIdBaseGmm() + "\n              adcpClientIdBaseYt: " + ClientIds.clientIdBaseYt() + "\n              adcpClientIdBaseAm: " + ClientIds.clientIdBaseAm() + "\n              adcpClientIdBaseVs: " + ClientIds.clientIdBaseVs() + "\n              adcpClientIdBaseSh: " + ClientIds.clientIdBaseSh() + "\n              adcpClientIdBaseWal: " + ClientIds.clientIdBaseWal() + "\n              adcpClientIdBaseTx: " + ClientIds.clientIdBaseTx() + "\n              adcpClientIdBaseAx: " + ClientIds.clientIdBaseAx() + "\n              adcpClientIdBasePg: " + ClientIds.clientIdBasePg() + "\n              adcpClientIdBasePg2: " + ClientIds.clientIdBasePg2() + "\n\n          ";
         // Split the text into lines
-        CharSequence input = new LineSequence(clientIdBaseTx).input;
+        CharSequence input = new LineSequence(rawText).input;
         // Collects the lines into a list, with shortcuts for zero or one line.
         Iterator lineIterator = new LineIterator(input);
         List lines;
@@ -50,25 +50,25 @@ public final class ClientIdRenderer implements LazyValue {
         // Leading whitespace count of each non-blank line
         List indents = new ArrayList(StdlibHelpers.collectionSizeOrDefault(nonBlankLines));
         for (Iterator it2 = nonBlankLines.iterator(); it2.hasNext(); ) {
-            String str = (String) it2.next();
-            int length = str.length();
-            int i = 0;
+            String line = (String) it2.next();
+            int length = line.length();
+            int indent = 0;
             // Finds the index of the first non-whitespace character. An all-whitespace line would
             // count as its full length.
             while (true) {
-                if (i >= length) {
-                    i = -1;
+                if (indent >= length) {
+                    indent = -1;
                     break;
                 }
-                if (!StdlibHelpers.isWhitespace(str.charAt(i))) {
+                if (!StdlibHelpers.isWhitespace(line.charAt(indent))) {
                     break;
                 }
-                i++;
+                indent++;
             }
-            if (i == -1) {
-                i = str.length();
+            if (indent == -1) {
+                indent = line.length();
             }
-            indents.add(Integer.valueOf(i));
+            indents.add(Integer.valueOf(indent));
         }
         // Takes the smallest indent, or 0 when no line is non-blank.
         Iterator it3 = indents.iterator();
@@ -91,8 +91,7 @@ public final class ClientIdRenderer implements LazyValue {
         } else {
             minIndent = 0;
         }
-        int length = clientIdBaseTx.length();
-        lines.size();
+        int length = rawText.length();
         LineTransform transform = "".length() == 0 ? new IdentityLineTransform(1) : new IndentingLineTransform();
         int lastIndex = lines.size() - 1;
         // Strip the common indent and drop blank first and last lines
@@ -131,12 +130,12 @@ public final class ClientIdRenderer implements LazyValue {
             index = nextIndex;
         }
         StringBuilder builder = new StringBuilder(length);
-        builder.append((CharSequence) "");
+        builder.append("");
         int count = 0;
         // Lines are joined with "\n", with no separator after the last line.
         for (Object o : trimmedLines) {
             if (++count > 1) {
-                builder.append((CharSequence) "\n");
+                builder.append("\n");
             }
             if (o == null || o instanceof CharSequence) {
                 builder.append((CharSequence) o);
@@ -146,9 +145,9 @@ public final class ClientIdRenderer implements LazyValue {
                 builder.append(((Character) o).charValue());
                 continue;
             }
-            builder.append((CharSequence) o.toString());
+            builder.append(o.toString());
         }
-        builder.append((CharSequence) "");
+        builder.append("");
         return builder.toString();
     }
 

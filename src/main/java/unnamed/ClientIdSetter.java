@@ -41,7 +41,7 @@ public final class ClientIdSetter implements ClientIdModule {
         String storedVersion = GoogleSettingsContract.Partner.getString(context.getContentResolver(), "data_store_version");
         // "3" is written as the version only when no version is stored yet; an empty string leaves
         // the stored version as it is.
-        String curVersion = ((storedVersion == null) || (storedVersion.length() == 0)) ? "3" : "";
+        String newVersion = ((storedVersion == null) || (storedVersion.length() == 0)) ? "3" : "";
         int metricsFlags;
 
         // A missing version or "GSERVICES" always saves, so the bitfield check only applies to
@@ -62,13 +62,13 @@ public final class ClientIdSetter implements ClientIdModule {
                 } else {
                     // The bitfield gains this key's bit. For example, stored 5 with keyBit 2 gives
                     // "phenotype:7".
-                    curVersion = "phenotype:" + (storedPhenotypeBitfield | keyBit);
+                    newVersion = "phenotype:" + (storedPhenotypeBitfield | keyBit);
                     ((GooglePartnerLogger) ClientIdJobService.logger.fine()
                      .withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 371,
                         "ClientIdHardcoded.kt"))
                         .logFormat("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  cliendId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
                            key, adcpValue, keyBit,
-                           storedVersion, curVersion, adcpValue, storedPhenotypeBitfield, true);
+                           storedVersion, newVersion, adcpValue, storedPhenotypeBitfield, true);
                     metricsFlags = 3;
                     saveClientId = true;
                     clientId = adcpValue;
@@ -82,11 +82,11 @@ public final class ClientIdSetter implements ClientIdModule {
             metricsFlags = 1;
         }
 
-        String client = (String) ClientIdKeys.keyMap.get(key);
+        String gservicesKey = (String) ClientIdKeys.keyMap.get(key);
         // A stored override is applied last, so it wins over the property, the adcp value and the
         // skip. It forces a save and adds flag 4.
-        if (gservicesValues.containsKey(client)) {
-            clientId = (String) gservicesValues.get(client);
+        if (gservicesValues.containsKey(gservicesKey)) {
+            clientId = (String) gservicesValues.get(gservicesKey);
             metricsFlags |= 4;
             ((GooglePartnerLogger) ClientIdJobService.logger.fine()
              .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
@@ -108,15 +108,15 @@ public final class ClientIdSetter implements ClientIdModule {
                 value = prefix.concat(result);
             }
             GoogleSettingsContract.Partner.putString(context.getContentResolver(), key, value);
-            // An empty curVersion leaves data_store_version untouched.
-            if (curVersion.length() > 0) {
-                GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", curVersion);
+            // An empty newVersion leaves data_store_version untouched.
+            if (newVersion.length() > 0) {
+                GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", newVersion);
             }
             ((GooglePartnerLogger) ClientIdJobService.logger.fine()
              .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
                 "setClientId", 418, "ClientIdHardcoded.kt"))
                     .logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n",
-                       key, value, curVersion);
+                       key, value, newVersion);
             // Only saved keys are collected; the caller broadcasts them once setup ends.
             updatedKeys.add(key);
         } else {

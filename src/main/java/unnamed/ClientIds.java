@@ -13,8 +13,7 @@ public final class ClientIds implements Holder {
     private final Holder delegate;
 
     public ClientIds() {
-        ClientIdFlags clientIdFlags = new ClientIdFlags();
-        delegate = new HolderDelegate(clientIdFlags);
+        delegate = new HolderDelegate(new ClientIdFlags());
     }
 
     public static String clientIdBase() {

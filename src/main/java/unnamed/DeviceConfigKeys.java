@@ -17,8 +17,8 @@ public final class DeviceConfigKeys {
     private static final Map keyboardNames;
 
     private static final Map navigationNames;
-    private static final Map screenLayoutNames;
     private static final Map screenSizeNames;
+    private static final Map screenLongNames;
     private static final Map touchscreenNames;
 
     static {
@@ -40,19 +40,19 @@ public final class DeviceConfigKeys {
         navigationPairs[3] = new ValuePair(one, "N");
         navigationPairs[4] = new ValuePair(zero, "U");
         navigationNames = Preconditions.mapOf(navigationPairs);
-        screenLayoutNames = Preconditions.mapOf(
+        screenSizeNames = Preconditions.mapOf(
                 new ValuePair(one, "S"),
                 new ValuePair(two, "N"),
                 new ValuePair(three, "L"),
                 new ValuePair(four, "X"),
                 new ValuePair(zero, "U"));
-        ValuePair[] screenSizePairs = new ValuePair[3];
+        ValuePair[] screenLongPairs = new ValuePair[3];
         Integer thirtyTwo = 32;
-        screenSizePairs[0] = new ValuePair(thirtyTwo, "Y");
+        screenLongPairs[0] = new ValuePair(thirtyTwo, "Y");
         Integer sixteen = 16;
-        screenSizePairs[1] = new ValuePair(sixteen, "N");
-        screenSizePairs[2] = new ValuePair(zero, "U");
-        screenSizeNames = Preconditions.mapOf(screenSizePairs);
+        screenLongPairs[1] = new ValuePair(sixteen, "N");
+        screenLongPairs[2] = new ValuePair(zero, "U");
+        screenLongNames = Preconditions.mapOf(screenLongPairs);
         touchscreenNames = Preconditions.mapOf(
                 new ValuePair(two, "S"),
                 new ValuePair(three, "F"),
@@ -72,18 +72,18 @@ public final class DeviceConfigKeys {
 
         // Mask 15 selects the screen size bits (small 1 to xlarge 4). Mask 48 selects the
         // long-screen bits (16 no, 32 yes).
-        int screenLayoutSize = configuration.screenLayout & 15;
-        int screenSizeBits = configuration.screenLayout & 48;
-        Integer layoutSize = screenLayoutSize;
-        Map screenLayoutNames = DeviceConfigKeys.screenLayoutNames;
-        Object screenLayoutValue = j$.util.Map$_EL.getOrDefault(screenLayoutNames, layoutSize, screenLayoutNames.get(zero));
-        Integer layoutBits = screenSizeBits;
+        int sizeBits = configuration.screenLayout & 15;
+        int longBits = configuration.screenLayout & 48;
+        Integer layoutSize = sizeBits;
         Map screenSizeNames = DeviceConfigKeys.screenSizeNames;
-        Object screenSizeValue = j$.util.Map$_EL.getOrDefault(screenSizeNames, layoutBits, screenSizeNames.get(zero));
-        Objects.toString(screenLayoutValue);
+        Object screenSizeValue = j$.util.Map$_EL.getOrDefault(screenSizeNames, layoutSize, screenSizeNames.get(zero));
+        Integer layoutBits = longBits;
+        Map screenLongNames = DeviceConfigKeys.screenLongNames;
+        Object screenLongValue = j$.util.Map$_EL.getOrDefault(screenLongNames, layoutBits, screenLongNames.get(zero));
         Objects.toString(screenSizeValue);
-        String screenLayoutKey = String.valueOf(screenLayoutValue);
+        Objects.toString(screenLongValue);
         String screenSizeKey = String.valueOf(screenSizeValue);
+        String screenLongKey = String.valueOf(screenLongValue);
         Map touchscreenNames = DeviceConfigKeys.touchscreenNames;
         String touchscreenKey = (String) j$.util.Map$_EL.getOrDefault(touchscreenNames, configuration.touchscreen, touchscreenNames.get(zero));
 
@@ -106,7 +106,7 @@ public final class DeviceConfigKeys {
         // search key only, SDK 33 gives "1QNNNFYN33".
         return "1" + keyboardKey
                 + navigationKey
-                + screenLayoutKey.concat(screenSizeKey)
+                + screenSizeKey.concat(screenLongKey)
                 + touchscreenKey
                 + hardKeys
                 + Build.VERSION.SDK_INT;

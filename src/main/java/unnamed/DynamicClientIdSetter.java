@@ -16,9 +16,9 @@ public final class DynamicClientIdSetter implements ClientIdModule {
     public final ConfigSnapshotHolder secondaryConfigs;
     public final ClientIdSettings settings;
 
-    public DynamicClientIdSetter(ConfigSnapshotHolder configSnapshotHolder, ConfigSnapshotHolder configSnapshotHolder2, ClientIdSettings clientIdSettings) {
-        this.primaryConfigs = configSnapshotHolder;
-        this.secondaryConfigs = configSnapshotHolder2;
+    public DynamicClientIdSetter(ConfigSnapshotHolder primaryConfigs, ConfigSnapshotHolder secondaryConfigs, ClientIdSettings clientIdSettings) {
+        this.primaryConfigs = primaryConfigs;
+        this.secondaryConfigs = secondaryConfigs;
         this.settings = clientIdSettings;
     }
 
@@ -26,7 +26,7 @@ public final class DynamicClientIdSetter implements ClientIdModule {
      * Computes one client id and puts it into clientIds under config.clientId, with null when
      * skipped. Saved keys are appended to savedKeys.
      */
-    public final void set(Context context, String templateArg, boolean isTablet, Map gservicesValues, Map clientIds, int adcpKeyBit, ClientIdConfig config, String adcpValue, List savedKeys) {
+    public final void set(Context context, String country, boolean isTablet, Map gservicesValues, Map clientIds, int adcpKeyBit, ClientIdConfig config, String adcpValue, List savedKeys) {
         String fallbackValue = (String) clientIds.get(config.fallbackId);
         // A missing fallback is only logged. The system property read below then defaults to null.
         if (fallbackValue == null) {
@@ -40,8 +40,7 @@ public final class DynamicClientIdSetter implements ClientIdModule {
                     config.clientId);
         }
         Logger logger = ClientIdJobService.logger;
-        GooglePartnerLogger atInfo = logger.info();
-        ((GooglePartnerLogger) atInfo).logFormat("Client id config\n  country: %s\n  tablet: %s\n  fallback value: %s\n%s  adcp value: %s\n  adcp key bit: %d", templateArg, Boolean.valueOf(isTablet), fallbackValue,
+        logger.info().logFormat("Client id config\n  country: %s\n  tablet: %s\n  fallback value: %s\n%s  adcp value: %s\n  adcp key bit: %d", country, Boolean.valueOf(isTablet), fallbackValue,
                 "    client id: " + config.clientId + "\n    mobile prefix: " + config.mobilePrefix + "\n    tablet prefix: " + config.tabletPrefix
                 + "\n    system property: " + config.systemProperty + "\n    adcp flag: " + config.adcpFlag + "\n    fallback id: " + config.fallbackId
                 + "\n    required packages: " + config.requiredPackages + "\n    gservices key: " + config.gservicesKey + "\n", adcpValue, adcpKeyBit);
@@ -68,13 +67,13 @@ public final class DynamicClientIdSetter implements ClientIdModule {
                 }
             }
         }
-        String processId = null;
+        String clientId = null;
         // No required package is installed, so metric 0 is recorded and null is stored.
         if (!packagesPresent) {
             if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                 ((ClientIdMetrics) ((SingletonHolder) this.settings.metricsHolder).get(context)).record(key, 0);
             }
-            clientIds.put(key, processId);
+            clientIds.put(key, clientId);
             return;
         }
         String value = SystemProperties.get(config.systemProperty, fallbackValue);
@@ -126,8 +125,8 @@ public final class DynamicClientIdSetter implements ClientIdModule {
         }
         if (shouldSave) {
             value.getClass();
-            processId = ClientId.expandTemplate(value, templateArg);
-            String storedValue = prefix.concat(processId);
+            clientId = ClientId.expandTemplate(value, country);
+            String storedValue = prefix.concat(clientId);
             GoogleSettingsContract.Partner.putString(context.getContentResolver(), key, storedValue);
             context.getContentResolver().getClass();
             savedKeys.add(key);
@@ -148,10 +147,10 @@ public final class DynamicClientIdSetter implements ClientIdModule {
             }
             // When nothing is stored, the id stays null.
             if (storedValue != null) {
-                processId = storedValue.substring(prefix.length());
-                processId.getClass();
+                clientId = storedValue.substring(prefix.length());
+                clientId.getClass();
             }
         }
-        clientIds.put(key, processId);
+        clientIds.put(key, clientId);
     }
 }

@@ -9,8 +9,7 @@ public final class DynamicPropertiesHolder implements Holder {
     private final Holder delegate;
 
     public DynamicPropertiesHolder() {
-        DynamicPropertiesFlags dynamicPropertiesFlags = new DynamicPropertiesFlags();
-        delegate = new HolderDelegate(dynamicPropertiesFlags);
+        delegate = new HolderDelegate(new DynamicPropertiesFlags());
     }
 
     @Override

@@ -8,8 +8,7 @@ public final class FlagSetHolder implements Holder {
     private final Holder delegate;
 
     public FlagSetHolder() {
-        ClientIdFlagSet clientIdFlagSet = new ClientIdFlagSet();
-        delegate = new HolderDelegate(clientIdFlagSet);
+        delegate = new HolderDelegate(new ClientIdFlagSet());
     }
 
     @Override

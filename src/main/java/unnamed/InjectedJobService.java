@@ -14,8 +14,7 @@ public abstract class InjectedJobService extends JobService implements Generated
         // Double-checked locking on a volatile field creates the ComponentManager only once across
         // threads.
         if(this.componentManager == null) {
-            Object lock = this.componentLock;
-            synchronized(lock) {
+            synchronized(this.componentLock) {
                 if(this.componentManager == null) {
                     this.componentManager = new ComponentManager(this);
                 }
@@ -31,8 +30,8 @@ public abstract class InjectedJobService extends JobService implements Generated
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            ((AppHidingJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
-            ((AppHidingJobService)(((Object)this))).configHolder = new ServiceLifecycleHelper();
+            ((AppHidingJobService) this).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
+            ((AppHidingJobService) this).configHolder = new ServiceLifecycleHelper();
         }
         super.onCreate();
     }

@@ -14,8 +14,7 @@ public abstract class InstalledAppJobServiceBase extends JobService implements G
         // Double-checked locking on a volatile field creates the ComponentManager only once across
         // threads.
         if(this.componentManager == null) {
-            Object lock = this.componentLock;
-            synchronized(lock) {
+            synchronized(this.componentLock) {
                 if(this.componentManager == null) {
                     this.componentManager = new ComponentManager(this);
                 }
@@ -31,8 +30,8 @@ public abstract class InstalledAppJobServiceBase extends JobService implements G
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            ((InstalledAppJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
-            ((InstalledAppJobService)(((Object)this))).configHolder = new ServiceLifecycleHelper();
+            ((InstalledAppJobService) this).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
+            ((InstalledAppJobService) this).configHolder = new ServiceLifecycleHelper();
         }
         super.onCreate();
     }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -89,8 +90,8 @@ public class ParcelCodec {
     /**
      * Only a field of exactly 8 bytes is accepted; any other size throws before anything is read.
      */
-    public static long readLongValue(Parcel parcel, int param) {
-        checkFieldSize(parcel, param, 8);
+    public static long readLongValue(Parcel parcel, int header) {
+        checkFieldSize(parcel, header, 8);
         return parcel.readLong();
     }
 
@@ -100,8 +101,8 @@ public class ParcelCodec {
      * reader consumed a different number of bytes. Every variable-length reader below keeps this
      * same rule.
      */
-    public static Bundle readBundleField(Parcel parcel, int param) {
-        int fieldSize = readFieldSize(parcel, param);
+    public static Bundle readBundleField(Parcel parcel, int header) {
+        int fieldSize = readFieldSize(parcel, header);
         int pos = parcel.dataPosition();
         if (fieldSize == 0) {
             return null;
@@ -111,8 +112,8 @@ public class ParcelCodec {
         return res;
     }
 
-    public static IBinder readBinderField(Parcel parcel, int param) {
-        int fieldSize = readFieldSize(parcel, param);
+    public static IBinder readBinderField(Parcel parcel, int header) {
+        int fieldSize = readFieldSize(parcel, header);
         int pos = parcel.dataPosition();
         if (fieldSize == 0) {
             return null;
@@ -122,8 +123,8 @@ public class ParcelCodec {
         return res;
     }
 
-    public static Parcelable readParcelableField(Parcel parcel, int param, Parcelable.Creator creator) {
-        int fieldSize = readFieldSize(parcel, param);
+    public static Parcelable readParcelableField(Parcel parcel, int header, Parcelable.Creator creator) {
+        int fieldSize = readFieldSize(parcel, header);
         int pos = parcel.dataPosition();
         if (fieldSize == 0) {
             return null;
@@ -134,8 +135,8 @@ public class ParcelCodec {
     }
 
 
-    public static String readStringField(Parcel parcel, int param) {
-        int fieldSize = readFieldSize(parcel, param);
+    public static String readStringField(Parcel parcel, int header) {
+        int fieldSize = readFieldSize(parcel, header);
         int pos = parcel.dataPosition();
         if (fieldSize == 0) {
             return null;
@@ -145,8 +146,8 @@ public class ParcelCodec {
         return res;
     }
 
-    public static ArrayList readStringListField(Parcel parcel, int param) {
-        int fieldSize = readFieldSize(parcel, param);
+    public static ArrayList readStringListField(Parcel parcel, int header) {
+        int fieldSize = readFieldSize(parcel, header);
         int pos = parcel.dataPosition();
         if (fieldSize == 0) {
             return null;
@@ -156,8 +157,8 @@ public class ParcelCodec {
         return res;
     }
 
-    public static ArrayList readTypedListField(Parcel parcel, int param, Parcelable.Creator creator) {
-        int fieldSize = readFieldSize(parcel, param);
+    public static ArrayList readTypedListField(Parcel parcel, int header, Parcelable.Creator creator) {
+        int fieldSize = readFieldSize(parcel, header);
         int pos = parcel.dataPosition();
         if (fieldSize == 0) {
             return null;
@@ -295,8 +296,8 @@ public class ParcelCodec {
         }
     }
 
-    public static void checkNonEmptyString(String errorMessage) {
-        if (TextUtils.isEmpty(errorMessage)) {
+    public static void checkNonEmptyString(String string) {
+        if (TextUtils.isEmpty(string)) {
             throw new IllegalArgumentException("Given String is empty or null");
         }
     }
@@ -342,7 +343,7 @@ public class ParcelCodec {
      * is returned instead.
      */
     public static Handler createHandler(Looper looper) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler.createAsync(looper);
         }
 
@@ -453,19 +454,19 @@ public class ParcelCodec {
      */
     public static void addInstallEventIfNecessary(
             ContentResolver contentResolver,
-            String normalizedAppName,
-            RlzPing.PingScheduler clientIdSettings) {
+            String accessPoint,
+            RlzPing.PingScheduler pingScheduler) {
         // getClass() serves as a null check and throws NullPointerException on null. The same
         // idiom recurs throughout this class.
-        normalizedAppName.getClass();
-        clientIdSettings.getClass();
+        accessPoint.getClass();
+        pingScheduler.getClass();
         RlzPingBroadcastReceiver.logger
                 .info()
                 .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
                 .withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$Companion", "addInstallEventIfNecessary", 281, "RlzPingBroadcastReceiver.kt")
-                .logFormat("Checking if install event necessary for %s", normalizedAppName);
+                .logFormat("Checking if install event necessary for %s", accessPoint);
         // The name is normalized again so that the query and the inserted row use the same form.
-        String normalizedName = TextNormalizer.normalizeAppName(normalizedAppName);
+        String normalizedName = TextNormalizer.normalizeAppName(accessPoint);
         Cursor cursor =
                 contentResolver.query(
                         RlzProtocol.Apps.CONTENT_URI,
@@ -486,7 +487,7 @@ public class ParcelCodec {
                     event.put("event_type", "I");
                     event.put("status", Integer.valueOf(0));
                     contentResolver.insert(RlzEventsContract.CONTENT_URI, event);
-                    clientIdSettings.scheduleEventPing();
+                    pingScheduler.scheduleEventPing();
                 }
             } catch (Throwable th) {
                 try {
@@ -649,9 +650,9 @@ public class ParcelCodec {
         }
     }
 
-    public static void checkNonNegative(int x, String errorMessage) {
-        if (x < 0) {
-            throw new IllegalArgumentException(errorMessage + " cannot be negative but was: " + x);
+    public static void checkNonNegative(int value, String name) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " cannot be negative but was: " + value);
         }
     }
 
@@ -687,13 +688,13 @@ public class ParcelCodec {
         StringBuilder builder = new StringBuilder(builderLength + (args.length * 16));
         int argIndex = 0;
         while (argIndex < args.length) {
-            int placeholderStart2 = template.indexOf("%s", placeholderStart);
-            if (placeholderStart2 == -1) {
+            int placeholderIndex = template.indexOf("%s", placeholderStart);
+            if (placeholderIndex == -1) {
                 break;
             }
-            builder.append(template, placeholderStart, placeholderStart2);
+            builder.append(template, placeholderStart, placeholderIndex);
             builder.append(args[argIndex]);
-            placeholderStart = placeholderStart2 + 2;
+            placeholderStart = placeholderIndex + 2;
             argIndex++;
         }
         builder.append(template, placeholderStart, template.length());
@@ -768,7 +769,7 @@ public class ParcelCodec {
 
                 for (RlzEvent applicationEvent : (List<RlzEvent>) pendingApplicationEvents) {
                     String brandCode =
-                            ((RlzPreferences) rlzPreferences).getBrandCodeForAp(((RlzEvent) applicationEvent).accessPoint);
+                            rlzPreferences.getBrandCodeForAp(applicationEvent.accessPoint);
 
                     Pair rlzRecords =
                             (Pair) rlzRecordMap.get(brandCode);
@@ -778,18 +779,18 @@ public class ParcelCodec {
                         rlzRecordMap.put(brandCode, rlzRecords);
                     }
 
-                    ((List) ((Pair) rlzRecords).first).add(applicationEvent);
+                    ((List) rlzRecords.first).add(applicationEvent);
                 }
             }
 
             for (RlzRecord pendingRecord : (List<RlzRecord>) pendingRecords) {
-                String brandCode = rlzPreferences.getBrandCodeForAp(((RlzRecord) pendingRecord).accessPoint);
+                String brandCode = rlzPreferences.getBrandCodeForAp(pendingRecord.accessPoint);
                 Pair rlzRecords = (Pair) rlzRecordMap.get(brandCode);
                 if (rlzRecords == null) {
                     rlzRecords = new Pair(new ArrayList(), new ArrayList());
                     rlzRecordMap.put(brandCode, rlzRecords);
                 }
-                ((List) ((Pair) rlzRecords).second).add(pendingRecord);
+                ((List) rlzRecords.second).add(pendingRecord);
             }
 
             // The URI order follows HashMap key order, not input order.
@@ -832,36 +833,36 @@ public class ParcelCodec {
 
                 Pair rlzRecords = (Pair) rlzRecordMap.get(brandCode);
                 rlzRecords.getClass();
-                List applicationEvents = (List) ((Pair) rlzRecords).first;
+                List applicationEvents = (List) rlzRecords.first;
                 applicationEvents.getClass();
-                if (!((List) applicationEvents).isEmpty()) {
+                if (!applicationEvents.isEmpty()) {
                     StringBuilder builder2 = new StringBuilder();
-                    boolean eventIdx = true;
+                    boolean firstEvent = true;
                     // Each event is its access point followed directly by its event type, and
                     // entries are comma-separated. For example, "AB" with type "I" gives "ABI".
                     for (RlzEvent applicationEvent : (List<RlzEvent>) applicationEvents) {
-                        if (!eventIdx) {
+                        if (!firstEvent) {
                             builder2.append(",");
                         }
-                        builder2.append(((RlzEvent) applicationEvent).accessPoint.concat(((RlzEvent) applicationEvent).eventType));
-                        eventIdx = false;
+                        builder2.append(applicationEvent.accessPoint.concat(applicationEvent.eventType));
+                        firstEvent = false;
                     }
                     builder = builder.appendQueryParameter("events", builder2.toString());
                 }
                 rlzRecords = (Pair) rlzRecordMap.get(brandCode);
                 rlzRecords.getClass();
-                List rlzs = (List) ((Pair) rlzRecords).second;
+                List rlzs = (List) rlzRecords.second;
                 rlzs.getClass();
-                if (!((List) rlzs).isEmpty()) {
+                if (!rlzs.isEmpty()) {
                     StringBuilder builder2 = new StringBuilder();
-                    boolean rlzIdx = true;
+                    boolean firstRlz = true;
                     // Each entry is "accessPoint:rlzString", and entries are comma-separated.
                     for (RlzRecord rlzRecord : (List<RlzRecord>) rlzs) {
-                        if (!rlzIdx) {
+                        if (!firstRlz) {
                             builder2.append(",");
                         }
-                        builder2.append(((RlzRecord) rlzRecord).accessPoint + ":" + ((RlzRecord) rlzRecord).rlzString);
-                        rlzIdx = false;
+                        builder2.append(rlzRecord.accessPoint + ":" + rlzRecord.rlzString);
+                        firstRlz = false;
                     }
                     builder = builder.appendQueryParameter("rlz", builder2.toString());
                 }
@@ -902,7 +903,7 @@ public class ParcelCodec {
     public static void schedulePeriodicPackageCheck(Context context) {
         Object modeService = context.getSystemService("uimode");
         modeService.getClass();
-        long defaultTime = ((UiModeManager) modeService).getCurrentModeType() == 4 ? InstalledAppJobService.threeHoursMillis : InstalledAppJobService.oneHourMillis;
+        long defaultTime = ((UiModeManager) modeService).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION ? InstalledAppJobService.threeHoursMillis : InstalledAppJobService.oneHourMillis;
         long intervalMs = Gservices.getLong(context.getContentResolver(), "google_partner:installed_app_poll_interval", defaultTime);
         InstalledAppJobService.logger
                 .info()
@@ -1123,11 +1124,11 @@ public class ParcelCodec {
      * position at 60.
      */
     public static void endVariableHeader(Parcel out, int start) {
-        int n2 = out.dataPosition();
-        int n3 = n2 - start;
+        int end = out.dataPosition();
+        int size = end - start;
         out.setDataPosition(start - 4);
-        out.writeInt(n3);
-        out.setDataPosition(n2);
+        out.writeInt(size);
+        out.setDataPosition(end);
     }
 
     public static void writeBooleanField(Parcel out, int id, boolean value) {
@@ -1289,8 +1290,8 @@ public class ParcelCodec {
     /**
      * Only the low 16 bits hold the id; the size bits are masked off.
      */
-    public static int getFieldId(int i) {
-        return '\uffff' & i;
+    public static int getFieldId(int header) {
+        return '\uffff' & header;
     }
 
     public static int readIntField(Parcel parcel, int field) {
@@ -1304,9 +1305,9 @@ public class ParcelCodec {
      * consumes that int. For example, header 0x00080003 gives id 3 and size 8, while header
      * 0xFFFF0005 gives id 5 and reads the size from the following int.
      */
-    public static int readFieldSize(Parcel parcel, int i) {
-        if ((i & -65536) != -65536) {
-            return (i >> 16) & 65535;
+    public static int readFieldSize(Parcel parcel, int header) {
+        if ((header & -65536) != -65536) {
+            return (header >> 16) & 65535;
         }
         return parcel.readInt();
     }

@@ -115,8 +115,7 @@ public final class PendingPingThread extends Thread {
                         currentRlz = "";
                     }
                     
-                    String appCopy = ap;
-                    RlzEvent event = new RlzEvent(Objects.requireNonNull(appCopy), Objects.requireNonNull(eventType));
+                    RlzEvent event = new RlzEvent(Objects.requireNonNull(ap), Objects.requireNonNull(eventType));
                     events.add(event);
                     records.add(new RlzRecord(ap, currentRlz));
                     

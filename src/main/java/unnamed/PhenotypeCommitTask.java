@@ -3,7 +3,6 @@ package unnamed;
 import android.app.job.JobParameters;
 import android.content.Context;
 
-import com.google.android.partnersetup.ClientIdJobService;
 import com.google.android.partnersetup.PhenotypeJobService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,9 +12,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class PhenotypeCommitTask implements Runnable {
     private final int mode;
-    public final Object params;
-    public final Object context;
-    public final Object service;
+    public final JobParameters params;
+    public final Context context;
+    public final PhenotypeJobService service;
 
     public PhenotypeCommitTask(Context context, PhenotypeJobService service, JobParameters params, int mode) {
         super();
@@ -27,23 +26,19 @@ public final class PhenotypeCommitTask implements Runnable {
 
     @Override
     public final void run() {
-        Object params = this.params;
-        Object service = this.service;
-        Object context = this.context;
         int commitResult;
         try {
-            PhenotypeCommitClient client = new PhenotypeCommitClient((Context) context);
-            ((PhenotypeJobService) service).checkMendelPackageName();
+            PhenotypeCommitClient client = new PhenotypeCommitClient(context);
+            service.checkMendelPackageName();
             AtomicBoolean commitSuccess = new AtomicBoolean(false);
             // On success the client id job is scheduled and the job finishes without reschedule.
             // On failure commitResult is 1 and a reschedule is requested.
-            if (PhenotypeCommitClient.commit(3, client, ServiceLifecycleHelper.resolveMendelPackageName((Context) context), commitSuccess)) {
+            if (PhenotypeCommitClient.commit(3, client, ServiceLifecycleHelper.resolveMendelPackageName(context), commitSuccess)) {
                 ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
                     .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
                     .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 141, "PhenotypeJobService.kt"))
                     .log("Phenotype commit successes");
-                Logger clientIdLogger = ClientIdJobService.logger;
-                ParcelCodec.scheduleClientIdJob((Context) context);
+                ParcelCodec.scheduleClientIdJob(context);
                 commitResult = 0;
             } else {
                 ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
@@ -53,10 +48,10 @@ public final class PhenotypeCommitTask implements Runnable {
                 commitResult = 1;
             }
         } catch (Throwable e) {
-            ((PhenotypeJobService) service).jobFinished((JobParameters) params, true);
+            service.jobFinished(params, true);
             throw e;
         }
 
-        ((PhenotypeJobService) service).jobFinished((JobParameters) params, commitResult != 0);
+        service.jobFinished(params, commitResult != 0);
     }
 }

@@ -14,8 +14,7 @@ public abstract class PhenotypeJobServiceBase extends JobService implements Gene
         // Double-checked locking on a volatile field creates the ComponentManager only once across
         // threads.
         if(this.componentManager == null) {
-            Object lock = this.componentLock;
-            synchronized(lock) {
+            synchronized(this.componentLock) {
                 if(this.componentManager == null) {
                     this.componentManager = new ComponentManager(this);
                 }
@@ -31,8 +30,8 @@ public abstract class PhenotypeJobServiceBase extends JobService implements Gene
         if(!this.injected) {
             this.injected = true;
             Object component = this.generatedComponent();
-            ((PhenotypeJobService)(((Object)this))).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
-            ((PhenotypeJobService)(((Object)this))).mendelPackageName = new ServiceLifecycleHelper();
+            ((PhenotypeJobService) this).blockingExecutor = (BlockingExecutor)((ComponentHolderBinding)component).component.blockingExecutorProvider.get();
+            ((PhenotypeJobService) this).mendelPackageName = new ServiceLifecycleHelper();
         }
         super.onCreate();
     }

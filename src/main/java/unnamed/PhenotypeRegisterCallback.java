@@ -10,14 +10,14 @@ import com.google.android.partnersetup.PhenotypeJobService;
  * without reschedule. On failure it asks for a reschedule.
  */
 public final class PhenotypeRegisterCallback implements RegisterCallback {
-    public final PhenotypeTask client;
+    public final PhenotypeTask task;
     public final Context context;
     public final PhenotypeJobService service;
     public final JobParameters params;
 
-    public PhenotypeRegisterCallback(PhenotypeTask client, Context context, PhenotypeJobService service, JobParameters params) {
+    public PhenotypeRegisterCallback(PhenotypeTask task, Context context, PhenotypeJobService service, JobParameters params) {
         super();
-        this.client = client;
+        this.task = task;
         this.context = context;
         this.service = service;
         this.params = params;
@@ -28,13 +28,12 @@ public final class PhenotypeRegisterCallback implements RegisterCallback {
         PhenotypeJobService service = this.service;
         JobParameters params = this.params;
         // Success is read from the task given to the constructor, not the one passed in.
-        if (this.client.isSuccessful()) {
-            Context context = this.context;
+        if (this.task.isSuccessful()) {
             ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
                 .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
                 .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 112, "PhenotypeJobService.kt"))
                 .log("Phenotype client.register successes");
-            ParcelCodec.scheduleCommitFlagSnapshot(context);
+            ParcelCodec.scheduleCommitFlagSnapshot(this.context);
             service.jobFinished(params, false);
         } else {
             ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()

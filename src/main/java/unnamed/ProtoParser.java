@@ -10,8 +10,8 @@ public final class ProtoParser implements Parser {
      * 0, 1 and 2 select fixed types. Any other value, negatives included, falls through to
      * PackageList.
      */
-    public ProtoParser(int i) {
-        type = i;
+    public ProtoParser(int type) {
+        this.type = type;
     }
 
     // The type value selects the message the flag bytes are parsed into.
@@ -26,32 +26,24 @@ public final class ProtoParser implements Parser {
                 if (type != 2) {
                     PackageList defaultInstance = PackageList.DEFAULT_INSTANCE;
                     int length = bytes.length;
-                    Registry registry = Registry.INSTANCE;
-                    SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
                     LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
                     LiteMessage.ensureValid(message);
                     return (PackageList) message;
                 }
                 RlzConfig defaultInstance = RlzConfig.DEFAULT_INSTANCE;
                 int length = bytes.length;
-                Registry registry = Registry.INSTANCE;
-                SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
                 LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
                 LiteMessage.ensureValid(message);
                 return (RlzConfig) message;
             }
             ProtoSettings defaultInstance = ProtoSettings.DEFAULT_INSTANCE;
             int length = bytes.length;
-            Registry registry = Registry.INSTANCE;
-            SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
             LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
             LiteMessage.ensureValid(message);
             return (ProtoSettings) message;
         }
         ConfigTree defaultInstance = ConfigTree.DEFAULT_INSTANCE;
         int length = bytes.length;
-        Registry registry = Registry.INSTANCE;
-        SchemaRegistry schemaRegistry = SchemaRegistry.INSTANCE;
         LiteMessage message = LiteMessage.parseFrom(defaultInstance, bytes, 0, length, Registry.INSTANCE);
         LiteMessage.ensureValid(message);
         return (ConfigTree) message;

@@ -10,8 +10,8 @@ public final class RlzAppInstallsContract implements BaseColumns {
     public static final Uri CONTENT_URI;
 
     static {
-        Uri parse = Uri.parse("content://com.google.android.partnersetup.rlzappprovider/app_installs");
-        parse.getClass();
-        CONTENT_URI = parse;
+        Uri uri = Uri.parse("content://com.google.android.partnersetup.rlzappprovider/app_installs");
+        uri.getClass();
+        CONTENT_URI = uri;
     }
 }

@@ -10,8 +10,8 @@ public final class RlzEventsContract implements BaseColumns {
     public static final Uri CONTENT_URI;
 
     static {
-        Uri parse = Uri.parse("content://com.google.android.partnersetup.rlzprovider/events");
-        parse.getClass();
-        CONTENT_URI = parse;
+        Uri uri = Uri.parse("content://com.google.android.partnersetup.rlzprovider/events");
+        uri.getClass();
+        CONTENT_URI = uri;
     }
 }

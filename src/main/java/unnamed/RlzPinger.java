@@ -28,6 +28,7 @@ import java.util.zip.CRC32;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -118,7 +119,7 @@ public final class RlzPinger {
                     HttpResponse httpResponse = client.execute(httpGet);
                     StatusLine statusLine = httpResponse.getStatusLine();
                     int statusCode = statusLine.getStatusCode();
-                    if (statusCode != 200) {
+                    if (statusCode != HttpStatus.SC_OK) {
                         ((GooglePartnerLogger) RlzPingJobService.logger.severe()
                             .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
                             .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 407, "RlzPing.kt"))
@@ -328,14 +329,14 @@ public final class RlzPinger {
                         values.put("app_name", accessPoint);
                         values.put("current_rlz", record.rlzString);
                         Map<String, String> eventsMap = events;
-                        String acCode = eventsMap.get(accessPoint);
+                        String recordedEventCode = eventsMap.get(accessPoint);
                         // Status is 1 only when the recorded event is "F"; "I", other codes or no
                         // event give 0. The map is keyed by the two-character event prefix, so a
                         // match needs that prefix to equal the rlz access point name.
-                        boolean isInstalledStr = CollectionUtils.equal("I", acCode);
+                        boolean isInstalledStr = CollectionUtils.equal("I", recordedEventCode);
                         boolean statusValue;
                         if (!isInstalledStr) {
-                            boolean isF = CollectionUtils.equal("F", acCode);
+                            boolean isF = CollectionUtils.equal("F", recordedEventCode);
                             statusValue = isF;
                         } else {
                             statusValue = false;
@@ -376,7 +377,7 @@ public final class RlzPinger {
             RlzPreferences prefs = this.settings;
             long delay = prefs.getBackoff();
             // The stored backoff is in seconds, but schedulePing takes milliseconds.
-            long delayMs = TimeUnit.SECONDS.toMillis((long) delay);
+            long delayMs = TimeUnit.SECONDS.toMillis(delay);
             scheduler.schedulePing(delayMs);
 
             // Exponential backoff

@@ -10,8 +10,8 @@ public final class RlzPingsContract implements BaseColumns {
     public static final Uri CONTENT_URI;
 
     static {
-        Uri parse = Uri.parse("content://com.google.android.partnersetup.rlzprovider/pings");
-        parse.getClass();
-        CONTENT_URI = parse;
+        Uri uri = Uri.parse("content://com.google.android.partnersetup.rlzprovider/pings");
+        uri.getClass();
+        CONTENT_URI = uri;
     }
 }

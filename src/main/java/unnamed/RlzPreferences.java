@@ -40,7 +40,8 @@ public final class RlzPreferences {
      * Later changes to the map file or property are not seen by an existing instance.
      */
     public RlzPreferences(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("RLZ", 0);
+        SharedPreferences sharedPreferences =
+                context.getSharedPreferences("RLZ", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             this.prefs = sharedPreferences;
             ContentResolver contentResolver = context.getContentResolver();
@@ -76,22 +77,23 @@ public final class RlzPreferences {
                     String name = parser.getName();
                     // 2 is XmlPullParser.START_TAG. If the first event is not a BrandCodes start
                     // tag, hashMap stays null.
-                    if (first == 2 && CollectionUtils.equal("BrandCodes", name)) {
+                    if (first == XmlPullParser.START_TAG
+                            && CollectionUtils.equal("BrandCodes", name)) {
                         HashMap mappings = new HashMap();
                         while (true) {
                             int next = parser.next();
-                            String name2 = parser.getName();
+                            String tagName = parser.getName();
                             // Only Mapping tags with a non-empty ap and brandcode are kept. A
                             // repeated ap keeps the last value. 1 below is END_DOCUMENT.
-                            if (next == 2) {
-                                if (CollectionUtils.equal("Mapping", name2)) {
-                                    String attributeValue = parser.getAttributeValue((String) null, "ap");
-                                    String attributeValue2 = parser.getAttributeValue((String) null, "brandcode");
-                                    if (!TextUtils.isEmpty(attributeValue) && !TextUtils.isEmpty(attributeValue2)) {
-                                        mappings.put(attributeValue, attributeValue2);
+                            if (next == XmlPullParser.START_TAG) {
+                                if (CollectionUtils.equal("Mapping", tagName)) {
+                                    String ap = parser.getAttributeValue(null, "ap");
+                                    String brandCode = parser.getAttributeValue(null, "brandcode");
+                                    if (!TextUtils.isEmpty(ap) && !TextUtils.isEmpty(brandCode)) {
+                                        mappings.put(ap, brandCode);
                                     }
                                 }
-                            } else if (next == 1) {
+                            } else if (next == XmlPullParser.END_DOCUMENT) {
                                 // The map is only returned once the whole document was read
                                 hashMap = mappings;
                                 break;
@@ -169,10 +171,10 @@ public final class RlzPreferences {
     /**
      * Unset properties read as "", so callers never get null.
      */
-    public static final String getSystemProperty(String str) {
-        String str2 = SystemProperties.get(str, "");
-        str2.getClass();
-        return str2;
+    public static final String getSystemProperty(String key) {
+        String value = SystemProperties.get(key, "");
+        value.getClass();
+        return value;
     }
 
     public final int getBackoff() {
@@ -199,7 +201,7 @@ public final class RlzPreferences {
      * set.
      */
     public final String getApWhitelist() {
-        String string = Gservices.getString(this.resolver, "rlz_ap_whitelist", (String) null);
+        String string = Gservices.getString(this.resolver, "rlz_ap_whitelist", null);
         if (!TextUtils.isEmpty(string)) {
             string.getClass();
             return string;
@@ -213,26 +215,26 @@ public final class RlzPreferences {
      * A missing map or an unmapped ap falls back to the default brand code property, which may be
      * "".
      */
-    public final String getBrandCodeForAp(String str) {
+    public final String getBrandCodeForAp(String accessPoint) {
         HashMap hashMap = this.brandCodeMap;
-        if (hashMap == null || hashMap.get(str) == null) {
+        if (hashMap == null || hashMap.get(accessPoint) == null) {
             return getDefaultBrandCode();
         }
-        Object obj = hashMap.get(str);
-        obj.getClass();
-        return (String) obj;
+        Object brandCode = hashMap.get(accessPoint);
+        brandCode.getClass();
+        return (String) brandCode;
     }
 
-    public final void setBackoff(int i) {
+    public final void setBackoff(int backoffSeconds) {
         // The write is asynchronous through apply(), so it is not durable when this returns.
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("backoff", i);
+        edit.putInt("backoff", backoffSeconds);
         edit.apply();
     }
 
-    public final void setPackageSequence(int i) {
+    public final void setPackageSequence(int sequence) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("packagesequence", i);
+        edit.putInt("packagesequence", sequence);
         edit.apply();
     }
 

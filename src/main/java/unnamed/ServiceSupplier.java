@@ -3,8 +3,8 @@ package unnamed;
 public final class ServiceSupplier implements ServiceSupplierBase {
     private final int kind;
 
-    public ServiceSupplier(int i) {
-        this.kind = i;
+    public ServiceSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override
