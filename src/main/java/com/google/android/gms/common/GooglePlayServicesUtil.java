@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class GooglePlayServicesUtil {
     @Deprecated
-    public static final int GOOGLE_PLAY_SERVICES_VERSION_CODE = zzmE();
+    public static final int GOOGLE_PLAY_SERVICES_VERSION_CODE = versionCode();
     public static boolean zzaje = false;
     public static boolean zzajf = false;
     // -1: not yet checked, 1: Google signed, 0: not Google signed or missing
-    private static int zzajg = -1;
-    private static final Object zzpR = new Object();
+    private static int googleSignedState = -1;
+    private static final Object lock = new Object();
     private static String zzajh = null;
     private static Integer zzaji = null;
     static final AtomicBoolean zzajj = new AtomicBoolean();
@@ -58,24 +58,25 @@ public final class GooglePlayServicesUtil {
     }
 
     public static boolean zzb(PackageManager packageManager) {
-        synchronized (zzpR) {
-            if (zzajg == -1) {
+        synchronized (lock) {
+            if (googleSignedState == -1) {
                 try {
-                    // Flag 64 is PackageManager.GET_SIGNATURES; without it the verifier gets no
+                    // Without GET_SIGNATURES the verifier gets no
                     // signatures to compare. A missing package caches 0, and once set the result
                     // is never rechecked.
-                    PackageInfo packageInfo = packageManager.getPackageInfo("com.google.android.gms", 64);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(
+                            "com.google.android.gms", PackageManager.GET_SIGNATURES);
                     if (GoogleSignatureVerifier.getInstance().zza(packageInfo, zzc.zzaiW[1]) != null) {
-                        zzajg = 1;
+                        googleSignedState = 1;
                     } else {
-                        zzajg = 0;
+                        googleSignedState = 0;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    zzajg = 0;
+                    googleSignedState = 0;
                 }
             }
         }
-        return zzajg != 0;
+        return googleSignedState != 0;
     }
 
     public static boolean zze(Context context, int uid) {
@@ -83,7 +84,7 @@ public final class GooglePlayServicesUtil {
         return zza(context, uid, "com.google.android.gms") && isPackageGoogleSigned(context.getPackageManager(), "com.google.android.gms");
     }
 
-    private static int zzmE() {
+    private static int versionCode() {
         return 7895000;
     }
 

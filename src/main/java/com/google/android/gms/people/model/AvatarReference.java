@@ -16,14 +16,14 @@ public final class AvatarReference implements SafeParcelable {
     final int source;
 
     AvatarReference(int versionCode, int source, String location) {
-        boolean z = true;
+        boolean hasSource = true;
         this.mVersionCode = versionCode;
         if (source == 0) {
-            z = false;
+            hasSource = false;
         }
         // Source 0 is rejected with an exception, so a parcel that omits field 1 cannot be read
         // back.
-        Preconditions.checkArgument(z);
+        Preconditions.checkArgument(hasSource);
         this.source = source;
         // Location is not checked and may be null.
         this.location = location;

@@ -44,7 +44,6 @@ public abstract class BasePendingResult extends PendingResult {
                 ((ReleasableHolder) resultHolder).releaseResources();
             } catch (RuntimeException e) {
                 String description = String.valueOf(resultHolder);
-                description.length();
                 Log.w("BasePendingResult", "Unable to release ".concat(description), e);
             }
         }

@@ -14,53 +14,51 @@ public class AuthorizationCreator implements Parcelable.Creator<Authorization> {
     static void writeAuthorization(Authorization authorization, Parcel dest, int flags) {
         // The returned header offset must be passed to finishObjectHeader, which fills in the
         // object's length there.
-        int size = SafeParcelWriter.beginObjectHeader(dest);
+        int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeInt(dest, 1, authorization.mVersion);
         SafeParcelWriter.writeString(dest, 2, authorization.mPermitId, false);
         SafeParcelWriter.writeString(dest, 3, authorization.mPermitAccessId, false);
         SafeParcelWriter.writeByteArray(dest, 4, authorization.mData, false);
-        SafeParcelWriter.finishObjectHeader(dest, size);
+        SafeParcelWriter.finishObjectHeader(dest, headerStart);
     }
 
     @Override
     public Authorization createFromParcel(Parcel parcel) {
-        byte[] mData = null;
-        String mPermitId = null;
-        int mVersion;
-        int size = SafeParcelReader.validateObjectHeader(parcel);
-        String mPermitAccessId = null;
+        byte[] data = null;
+        String permitId = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String permitAccessId = null;
         int version = 0;
         // Fields may come in any order. A missing field keeps its default (version 0, the rest
         // null), and unknown ids are skipped so parcels with extra fields still read.
-        while (parcel.dataPosition() < size) {
-            int currentSize = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(currentSize)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.readInt(parcel, currentSize);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    mPermitId = SafeParcelReader.createString(parcel, currentSize);
+                    permitId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    mPermitAccessId = SafeParcelReader.createString(parcel, currentSize);
+                    permitAccessId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    mData = SafeParcelReader.createByteArray(parcel, currentSize);
+                    data = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, currentSize);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
 
         }
-        mVersion = version;
 
         // The loop stops at or past the declared end, so a different position means a field ran
         // beyond the object's length.
-        if (parcel.dataPosition() != size) {
-            throw new SafeParcelReader.ParseException("Overread allowed size end=" + size, parcel);
+        if (parcel.dataPosition() != end) {
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
-        return new Authorization(mVersion, mPermitId, mPermitAccessId, mData);
+        return new Authorization(version, permitId, permitAccessId, data);
     }
 
     @Override

@@ -14,53 +14,51 @@ public class AuthorizationRequestCreator implements Parcelable.Creator<Authoriza
     static void writeAuthorizationRequest(AuthorizationRequest authorizationRequest, Parcel dest, int flags) {
         // Keep this offset for finishObjectHeader, which writes the total length back into the
         // header.
-        int size = SafeParcelWriter.beginObjectHeader(dest);
+        int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeInt(dest, 1, authorizationRequest.mVersion);
         SafeParcelWriter.writeString(dest, 2, authorizationRequest.mPermitId, false);
         SafeParcelWriter.writeString(dest, 3, authorizationRequest.mPermitAccessId, false);
         SafeParcelWriter.writeByteArray(dest, 4, authorizationRequest.mData, false);
-        SafeParcelWriter.finishObjectHeader(dest, size);
+        SafeParcelWriter.finishObjectHeader(dest, headerStart);
     }
 
     @Override
     public AuthorizationRequest createFromParcel(Parcel parcel) {
-        byte[] mData = null;
-        String mPermitId = null;
-        int mVersion;
-        int size = SafeParcelReader.validateObjectHeader(parcel);
-        String mPermitAccessId = null;
+        byte[] data = null;
+        String permitId = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String permitAccessId = null;
         int version = 0;
         // Absent fields stay at their defaults: version 0, strings and data null. Ids outside 1 to
         // 4 are skipped, so a writer that adds fields stays readable.
-        while (parcel.dataPosition() < size) {
-            int currentSize = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(currentSize)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.readInt(parcel, currentSize);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    mPermitId = SafeParcelReader.createString(parcel, currentSize);
+                    permitId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    mPermitAccessId = SafeParcelReader.createString(parcel, currentSize);
+                    permitAccessId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    mData = SafeParcelReader.createByteArray(parcel, currentSize);
+                    data = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, currentSize);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
 
         }
-        mVersion = version;
 
         // Reaching any position other than the declared end means a field overran the object, so
         // the parcel is rejected.
-        if (parcel.dataPosition() != size) {
-            throw new SafeParcelReader.ParseException("Overread allowed size end=" + size, parcel);
+        if (parcel.dataPosition() != end) {
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
-        return new AuthorizationRequest(mVersion, mPermitId, mPermitAccessId, mData);
+        return new AuthorizationRequest(version, permitId, permitAccessId, data);
     }
 
     @Override

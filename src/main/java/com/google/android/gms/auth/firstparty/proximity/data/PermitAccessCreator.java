@@ -10,56 +10,54 @@ public class PermitAccessCreator implements Parcelable.Creator<PermitAccess> {
     static void writePermitAccess(PermitAccess permitAccess, Parcel dest, int flags) {
         // The offset returned here must reach finishObjectHeader, which writes the object length
         // back at that point.
-        int size = SafeParcelWriter.beginObjectHeader(dest);
+        int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         // Field numbers must match createFromParcel below. Changing one on a single side leaves
         // that field unread.
         SafeParcelWriter.writeInt(dest, 1, permitAccess.mVersion);
         SafeParcelWriter.writeString(dest, 2, permitAccess.permitId, false);
         SafeParcelWriter.writeString(dest, 3, permitAccess.permitAccessId, false);
         SafeParcelWriter.writeByteArray(dest, 4, permitAccess.mData, false);
-        SafeParcelWriter.finishObjectHeader(dest, size);
+        SafeParcelWriter.finishObjectHeader(dest, headerStart);
     }
 
     @Override
     public PermitAccess createFromParcel(Parcel parcel) {
         byte[] data = null;
         String permitId = null;
-        int mVersion;
-        int size = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String permitAccessId = null;
         int version = 0;
         // Unknown ids are skipped, so a writer that adds fields stays compatible. Missing fields
         // stay null, and version stays 0.
-        while (parcel.dataPosition() < size) {
-            int currentSize = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(currentSize)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.readInt(parcel, currentSize);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    permitId = SafeParcelReader.createString(parcel, currentSize);
+                    permitId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    permitAccessId = SafeParcelReader.createString(parcel, currentSize);
+                    permitAccessId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    data = SafeParcelReader.createByteArray(parcel, currentSize);
+                    data = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, currentSize);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
 
         }
-        mVersion = version;
 
         // The loop exits at or past the declared end, so any other position means a field overran
         // its length.
-        if (parcel.dataPosition() != size) {
-            throw new SafeParcelReader.ParseException("Overread allowed size end=" + size, parcel);
+        if (parcel.dataPosition() != end) {
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         // The constructor rejects a missing id or missing data, so incomplete parcels fail here.
-        return new PermitAccess(mVersion, permitId, permitAccessId, data);
+        return new PermitAccess(version, permitId, permitAccessId, data);
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 public class PermitCreator implements Parcelable.Creator<Permit> {
     static void writePermit(Permit permit, Parcel out, int flags) {
-        // Despite its name, this holds the header offset that finishObjectHeader needs to write
+        // This holds the header offset that finishObjectHeader needs to write
         // the length.
-        int apiVersion = SafeParcelWriter.beginObjectHeader(out);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeInt(out, 1, permit.mVersion);
         SafeParcelWriter.writeString(out, 2, permit.permitId, false);
         SafeParcelWriter.writeString(out, 3, permit.accountName, false);
@@ -24,20 +24,20 @@ public class PermitCreator implements Parcelable.Creator<Permit> {
         // before calling here.
         SafeParcelWriter.writeTypedList(out, 7, permit.permitAccessList, false);
         SafeParcelWriter.writeStringList(out, 8, permit.permitIdList, false);
-        SafeParcelWriter.finishObjectHeader(out, apiVersion);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 
     @Override
     public Permit createFromParcel(Parcel parcel) {
         ArrayList<String> ids = null;
         int version = 0;
-        int size = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         PermitAccess permitAccess = null;
         String permitAccessId = null;
         String accountName = null;
         String permitId = null;
         ArrayList accessList = null;
-        while (parcel.dataPosition() < size) {
+        while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             // Here continue acts the same as break, since nothing follows the switch inside the
             // loop.
@@ -70,12 +70,12 @@ public class PermitCreator implements Parcelable.Creator<Permit> {
         }
         // Ending exactly at the declared end means every field was consumed within the object's
         // length.
-        if (parcel.dataPosition() == size) {
+        if (parcel.dataPosition() == end) {
             // The constructor turns the lists back into a map and a set, which drops duplicate
             // ids.
             return new Permit(version, permitId, accountName, permitAccessId, permitAccess, accessList, ids);
         }
-        throw new SafeParcelReader.ParseException("Overread allowed size end=" + size, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
 
     @Override
