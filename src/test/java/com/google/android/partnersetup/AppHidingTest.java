@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.job.JobService;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -171,6 +172,6 @@ public class AppHidingTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("ApplicationHidingPreferences", 0);
+        return app.getSharedPreferences("ApplicationHidingPreferences", Context.MODE_PRIVATE);
     }
 }

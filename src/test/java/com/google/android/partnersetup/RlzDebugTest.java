@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,9 +80,9 @@ public class RlzDebugTest {
 
         RadioGroup oem = activity.findViewById(R.id.oem);
         assertEquals(R.id.oem_disabled, oem.getCheckedRadioButtonId());
-        ((RadioButton) activity.findViewById(R.id.oem_enabled)).performClick();
+        activity.findViewById(R.id.oem_enabled).performClick();
         assertTrue(prefs().getBoolean("oem_mode", false));
-        ((RadioButton) activity.findViewById(R.id.oem_disabled)).performClick();
+        activity.findViewById(R.id.oem_disabled).performClick();
         assertFalse(prefs().getBoolean("oem_mode", true));
 
         activity.findViewById(R.id.view_client_ids).performClick();

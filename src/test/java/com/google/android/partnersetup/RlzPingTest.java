@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.job.JobInfo;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,8 +139,7 @@ public class RlzPingTest {
         assertTrue(Jobs.finished(job));
         assertTrue(server.queries().isEmpty());
         // Only the next periodic ping is left: a week by default.
-        JobInfo next = Jobs.scheduled(4097);
-        assertEquals(604_800_000L, next.getMinLatencyMillis());
+        assertEquals(604_800_000L, Jobs.scheduled(4097).getMinLatencyMillis());
     }
 
     /** ACTION_RLZ_ACTIVATION for a whitelisted access point: an install event and job 4097. */
@@ -157,8 +153,7 @@ public class RlzPingTest {
     }
 
     private void assertPingStored() {
-        List<String> queries = server.queries();
-        assertEquals(1, queries.size());
+        assertEquals(1, server.queries().size());
         Uri ping = ping(0);
         assertEquals("ABCD", ping.getQueryParameter("brand"));
         assertEquals("C1I", ping.getQueryParameter("events"));
