@@ -30,10 +30,10 @@ public final class AppVisibilityTask implements Runnable {
     public final void run() {
         Map overrides;
         try {
-            ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(
+            AppHidingJobService.logger.info().withSource(
                     GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/AppHidingJobService", "",
-                    36, "AppHidingJobService.kt")).log(
+                    36, "AppHidingJobService.kt").log(
                     "AppHidingJobService.onStartJob: Running in background thread.");
             Context applicationContext = this.service.getApplicationContext();
             applicationContext.getClass();
@@ -48,14 +48,14 @@ public final class AppVisibilityTask implements Runnable {
             sharedPreferences.getClass();
             ContentResolver contentResolver = applicationContext.getContentResolver();
             contentResolver.getClass();
-            ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+            AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/AppHider", "setAppVisibilities", 115,
-                    "AppHider.kt")).log(
+                    "AppHider.kt").log(
                     "Running setAppVisibilities");
             if (CollectionUtils.equal("off", SystemProperties.get("ro.com.google.apphider", ""))) {
-                ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+                AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "setAppVisibilities",
-                        120, "AppHider.kt")).log(
+                        120, "AppHider.kt").log(
                         "AppHider is switched off - exit");
                 return;
             }
@@ -68,9 +68,9 @@ public final class AppVisibilityTask implements Runnable {
             }
             LinkedHashMap defaultVisibilities = new LinkedHashMap();
             if (hidingRunCount < gmsDisableLockCount || CollectionUtils.equal(homeCountry, deviceCountry)) {
-                ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+                AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "getVisibilitiesAndOverrides", 80,
-                        "AppHider.kt")).log(
+                        "AppHider.kt").log(
                         "Either we have not reached lock count or we are in home country, updating all visibilities.");
                 Iterator<String> packages = AppHider.MANAGED_PACKAGES.iterator();
                 while (packages.hasNext()) {
@@ -78,9 +78,9 @@ public final class AppVisibilityTask implements Runnable {
                 }
                 overrides = ParcelCodec.getSettingsByPrefix("gms_disable:com.", contentResolver);
             } else {
-                ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+                AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/AppHider", "getVisibilitiesAndOverrides", 74,
-                        "AppHider.kt")).log(
+                        "AppHider.kt").log(
                         "Locked into different country, only updating visibilities for Market.");
                 defaultVisibilities.put("com.android.vending", Boolean.valueOf(true));
                 overrides = ParcelCodec.getSettingsByPrefix("gms_disable:com.android.vending", contentResolver);
@@ -115,17 +115,17 @@ public final class AppVisibilityTask implements Runnable {
                             packageInfo.getClass();
                             visibilities.put(packageName, AppHider.shouldBeEnabled(settingKey, settingValue, PackageVersions.getVersionCode(packageInfo)));
                         } catch (GservicesException e) {
-                            ((GooglePartnerLogger) ((GooglePartnerLogger) AppHidingJobService.logger.warning().withSource(
-                                    GooglePartnerSetupLogging.source, "GooglePartnerSetup")).withCause(e).withLogSite(
+                            AppHidingJobService.logger.warning().withSource(
+                                    GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite(
                                     "com/google/android/partnersetup/AppHider", "setAppVisibilities",
-                                    163, "AppHider.kt")).logFormat(
+                                    163, "AppHider.kt").logFormat(
                                     "Malformed Gservices value for package %s", packageName);
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e2) {
-                    ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+                    AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/AppHider", "setAppVisibilities", 166,
-                            "AppHider.kt")).logFormat(
+                            "AppHider.kt").logFormat(
                             "Package %s not installed, can't change its visibility", packageName);
                 }
             }
@@ -140,9 +140,9 @@ public final class AppVisibilityTask implements Runnable {
                         AppHider.setEnabled(packageManager, appPackage, enabled);
                     }
                 } catch (PackageManager.NameNotFoundException e3) {
-                    ((GooglePartnerLogger) AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+                    AppHidingJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/AppHider", "setAppVisibilities", 179,
-                            "AppHider.kt")).logFormat(
+                            "AppHider.kt").logFormat(
                             "Package %s not installed, can't change its visibility", appPackage);
                 }
             }

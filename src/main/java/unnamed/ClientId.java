@@ -32,10 +32,10 @@ public final class ClientId {
         try {
             return Integer.parseInt((String) parts.get(1));
         } catch (NumberFormatException e) {
-            ((GooglePartnerLogger) ((GooglePartnerLogger) ClientIdJobService.logger.warning().withSource(
-                    GooglePartnerSetupLogging.source, "GooglePartnerSetup")).withCause(e).withLogSite(
+            ClientIdJobService.logger.warning().withSource(
+                    GooglePartnerSetupLogging.source, "GooglePartnerSetup").withCause(e).withLogSite(
                     "com/google/android/partnersetup/ClientId", "getStoredPhenotypeBitfield", 101,
-                    "ClientId.kt")).logFormat(
+                    "ClientId.kt").logFormat(
                     "Unknown Phenotype storedVersion: %s", storedVersion);
             return 0;
         }
@@ -54,9 +54,9 @@ public final class ClientId {
             GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", "GSERVICES");
             return expandTemplate(clientIdBase, country);
         }
-        ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
+        ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
                 "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId",
-                "buildBaseClientId", 260, "ClientId.kt")).log(
+                "buildBaseClientId", 260, "ClientId.kt").log(
                 "Setting client id base from system property ro.com.google.clientidbase");
         String propertyBase = SystemProperties.get("ro.com.google.clientidbase", "unknown");
         propertyBase.getClass();
@@ -95,10 +95,10 @@ public final class ClientId {
         systemService.getClass();
         String simCountryIso = ((TelephonyManager) systemService).getSimCountryIso();
         if (simCountryIso != null && simCountryIso.length() != 0) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+            ClientIdJobService.logger.info().withSource(
                     GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/ClientId", "getCountryCode", 236,
-                    "ClientId.kt")).logFormat(
+                    "ClientId.kt").logFormat(
                     "Replacing client id {country} with SIM country code: %s", simCountryIso);
             country = simCountryIso;
         }
@@ -110,32 +110,32 @@ public final class ClientId {
         try {
             ApplicationInfo applicationInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo;
             if (applicationInfo == null) {
-                ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                ClientIdJobService.logger.info().withSource(
                         GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 136,
-                        "ClientId.kt")).logFormat(
+                        "ClientId.kt").logFormat(
                         "GoogleApp applicationInfo was null: %s", packageName);
                 return false;
             } else if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                ClientIdJobService.logger.info().withSource(
                         GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 140,
-                        "ClientId.kt")).logFormat(
+                        "ClientId.kt").logFormat(
                         "Found GoogleApp: %s", applicationInfo.packageName);
                 return true;
             } else {
-                ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                ClientIdJobService.logger.info().withSource(
                         GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                         "com/google/android/partnersetup/ClientId", "isPackageInstalled", 143,
-                        "ClientId.kt")).logFormat(
+                        "ClientId.kt").logFormat(
                         "Found non system GoogleApp: %s", applicationInfo.packageName);
                 return false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+            ClientIdJobService.logger.info().withSource(
                     GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/ClientId", "isPackageInstalled", 147,
-                    "ClientId.kt")).logFormat(
+                    "ClientId.kt").logFormat(
                     "GoogleApp wasn't found: %s", packageName);
             return false;
         }
@@ -150,9 +150,9 @@ public final class ClientId {
 
     public static final void sendConfigurationUpdateBroadcast(Context context,
             ArrayList changedKeys) {
-        ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
+        ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source,
                 "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId",
-                "sendConfigurationUpdateBroadcast", 266, "ClientId.kt")).logFormat(
+                "sendConfigurationUpdateBroadcast", 266, "ClientId.kt").logFormat(
                 "changedList size: %s", changedKeys.size());
         Iterator it = changedKeys.iterator();
         it.getClass();
@@ -172,18 +172,18 @@ public final class ClientId {
                         intent, 0);
                 queryBroadcastReceivers.getClass();
                 if (!queryBroadcastReceivers.isEmpty()) {
-                    ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                    ClientIdJobService.logger.info().withSource(
                             GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/ClientId",
-                            "sendConfigurationUpdateBroadcast", 279, "ClientId.kt")).logFormat(
+                            "sendConfigurationUpdateBroadcast", 279, "ClientId.kt").logFormat(
                             "Found package (%s) with receiver. Sending CONFIGURATION_UPDATE broadcast",
                             packageName);
                     context.sendBroadcast(intent);
                 } else {
-                    ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(
+                    ClientIdJobService.logger.info().withSource(
                             GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                             "com/google/android/partnersetup/ClientId",
-                            "sendConfigurationUpdateBroadcast", 287, "ClientId.kt")).logFormat(
+                            "sendConfigurationUpdateBroadcast", 287, "ClientId.kt").logFormat(
                             "Package %s with receiver is not found. Skipped broadcast", packageName);
                 }
             }
@@ -196,10 +196,10 @@ public final class ClientId {
         if (channel.length() > 0) {
             String key = "assistant_channel";
             GoogleSettingsContract.Partner.putString(context.getContentResolver(), key, channel);
-            ((GooglePartnerLogger) ClientIdJobService.logger.fine().withSource(
+            ClientIdJobService.logger.fine().withSource(
                     GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
                     "com/google/android/partnersetup/ClientId", "setAssistantChannel", 124,
-                    "ClientId.kt")).logFormat(
+                    "ClientId.kt").logFormat(
                     "Save assistant channel to content provider\n  key: %s\n  value: %s\n",
                     key, channel);
         }

@@ -29,8 +29,8 @@ public final class ClientIdJobTask implements Runnable {
         ClientIdJobService service = this.service;
         JobParameters params = this.params;
         try {
-            ((GooglePartnerLogger) ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
-                "com/google/android/partnersetup/ClientIdJobService", "onStartJob$lambda$0", 35, "ClientIdJobService.kt"))
+            ClientIdJobService.logger.info().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite(
+                "com/google/android/partnersetup/ClientIdJobService", "onStartJob$lambda$0", 35, "ClientIdJobService.kt")
                 .log("ClientIdJobService.onStartJob: Running in background thread.");
             // App hiding and app context setup run before any client id is written.
             AppId.applyAppHiding(service.getApplicationContext());
@@ -43,7 +43,7 @@ public final class ClientIdJobTask implements Runnable {
             // The flag picks between config-driven setup and the fixed list of keys below.
             if (ClearcutFeaturesHolder.instance.get().isDynamicPropertiesEnabled()) {
                 DynamicClientIdSetter setter2 = ((ClientIdComponent) impl).dynamicClientIdSetter;
-                ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("Running dynamic property client id setup.");
+                ClientIdJobService.logger.info().log("Running dynamic property client id setup.");
                 if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                     ((ClientIdMetrics) ((SingletonHolder) setter2.settings.metricsHolder).get(applicationContext)).startSetup();
                 }
@@ -75,7 +75,7 @@ public final class ClientIdJobTask implements Runnable {
                 // Stored values under "clientid_" act as overrides; setClientId looks them up by
                 // the names in ClientIdKeys.
                 Map storedClientIds = Gservices.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
-                ((GooglePartnerLogger) ClientIdJobService.logger.info()).logFormat("%s", dynamicValues);
+                ClientIdJobService.logger.info().logFormat("%s", dynamicValues);
                 ArrayList<String> updatedKeys = new ArrayList<String>();
                 KeyValuePair[] pairArray = new KeyValuePair[1];
                 String baseClientId = ClientId.buildBaseClientId(applicationContext, country, storedClientIds);
@@ -102,13 +102,13 @@ public final class ClientIdJobTask implements Runnable {
                         if (property.length() <= 0 && (override == null || override.length() == 0)) {
                             continue;
                         }
-                        ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("conditional config is used");
+                        ClientIdJobService.logger.info().log("conditional config is used");
                         setter2.set(applicationContext, country, tablet, storedClientIds, baseClientIds, bit, config, override, updatedKeys);
                         conditionalUsed = true;
                         break;
                     }
                     if (!conditionalUsed) {
-                        ((GooglePartnerLogger) ClientIdJobService.logger.info()).log("default config is used");
+                        ClientIdJobService.logger.info().log("default config is used");
                         ClientIdConfig config = group.defaultConfig;
                         // A group with no default config falls back to DEFAULT_INSTANCE.
                         if (config == null) {
@@ -123,7 +123,7 @@ public final class ClientIdJobTask implements Runnable {
                 ClientId.sendConfigurationUpdateBroadcast(applicationContext, updatedKeys);
             } else {
                 ClientIdSetter setter = ((ClientIdComponent) impl).clientIdSetter;
-                ((GooglePartnerLogger) ClientIdJobService.logger.info().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 32, "ClientIdHardcoded.kt")).log("Running client id setup.");
+                ClientIdJobService.logger.info().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 32, "ClientIdHardcoded.kt").log("Running client id setup.");
                 if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                     ((ClientIdMetrics) ((SingletonHolder) setter.settings.metricsHolder).get(applicationContext)).startSetup();
                 }
@@ -133,7 +133,7 @@ public final class ClientIdJobTask implements Runnable {
                 Map gservicesValues = Gservices.getStringsByPrefix(applicationContext.getContentResolver(), "clientid_");
 
                 String baseClientId = ClientId.buildBaseClientId(applicationContext, country, gservicesValues);
-                ((GooglePartnerLogger) ClientIdJobService.logger.fine().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 48, "ClientIdHardcoded.kt")).logFormat("Client ID: %s", new ClientIdRenderer().get());
+                ClientIdJobService.logger.fine().withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 48, "ClientIdHardcoded.kt").logFormat("Client ID: %s", new ClientIdRenderer().get());
                 ArrayList<String> updatedKeys = new ArrayList<String>();
                 // Each key has a fixed bit (client 1, search 2, chrome 4 … program2 4096) matching
                 // the stored phenotype bitfield. Renumbering a bit changes which keys count as
@@ -186,7 +186,7 @@ public final class ClientIdJobTask implements Runnable {
                 ClientId.sendConfigurationUpdateBroadcast(applicationContext, updatedKeys);
             }
 
-            ((GooglePartnerLogger) ClientIdJobService.logger.fine().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId", "printClientIdData", 191, "ClientId.kt")).logFormat("Client ID data: %s", new ClientIdDebugInfo(service.getApplicationContext()).get());
+            ClientIdJobService.logger.fine().withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup").withLogSite("com/google/android/partnersetup/ClientId", "printClientIdData", 191, "ClientId.kt").logFormat("Client ID data: %s", new ClientIdDebugInfo(service.getApplicationContext()).get());
         } finally {
             // Runs even if setup throws; false means the job is not rescheduled.
             service.jobFinished(params, false);

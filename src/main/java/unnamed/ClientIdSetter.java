@@ -50,9 +50,9 @@ public final class ClientIdSetter implements ClientIdModule {
             int storedPhenotypeBitfield = ClientId.getStoredPhenotypeBitfield(storedVersion);
             // the bit of this key is already recorded, so the stored client id is kept
             if (keyBit == (storedPhenotypeBitfield & keyBit)) {
-                ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+                ClientIdJobService.logger.fine()
                  .withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 393,
-                    "ClientIdHardcoded.kt")).log("Skip set client ID bit");
+                    "ClientIdHardcoded.kt").log("Skip set client ID bit");
                 metricsFlags = 1;
             } else if (adcpValue != null) {
                 if (adcpValue.length() == 0) {
@@ -63,9 +63,9 @@ public final class ClientIdSetter implements ClientIdModule {
                     // The bitfield gains this key's bit. For example, stored 5 with keyBit 2 gives
                     // "phenotype:7".
                     newVersion = "phenotype:" + (storedPhenotypeBitfield | keyBit);
-                    ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+                    ClientIdJobService.logger.fine()
                      .withLogSite("com/google/android/partnersetup/ClientIdHardcoded", "setClientId", 371,
-                        "ClientIdHardcoded.kt"))
+                        "ClientIdHardcoded.kt")
                         .logFormat("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  cliendId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
                            key, adcpValue, keyBit,
                            storedVersion, newVersion, adcpValue, storedPhenotypeBitfield, true);
@@ -88,9 +88,9 @@ public final class ClientIdSetter implements ClientIdModule {
         if (gservicesValues.containsKey(gservicesKey)) {
             clientId = (String) gservicesValues.get(gservicesKey);
             metricsFlags |= 4;
-            ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+            ClientIdJobService.logger.fine()
              .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
-                "setClientId", 404, "ClientIdHardcoded.kt"))
+                "setClientId", 404, "ClientIdHardcoded.kt")
                     .logFormat("Set client id from gservices, key: %s adcpValue: %s",
                        key, adcpValue);
             saveClientId = true;
@@ -112,9 +112,9 @@ public final class ClientIdSetter implements ClientIdModule {
             if (newVersion.length() > 0) {
                 GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", newVersion);
             }
-            ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+            ClientIdJobService.logger.fine()
              .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
-                "setClientId", 418, "ClientIdHardcoded.kt"))
+                "setClientId", 418, "ClientIdHardcoded.kt")
                     .logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n",
                        key, value, newVersion);
             // Only saved keys are collected; the caller broadcasts them once setup ends.
@@ -126,9 +126,9 @@ public final class ClientIdSetter implements ClientIdModule {
             if ((prefix != null) && (result != null)) {
                 result = result.substring(prefix.length());
             }
-            ((GooglePartnerLogger) ClientIdJobService.logger.fine()
+            ClientIdJobService.logger.fine()
              .withLogSite("com/google/android/partnersetup/ClientIdHardcoded",
-                "setClientId", 432, "ClientIdHardcoded.kt"))
+                "setClientId", 432, "ClientIdHardcoded.kt")
                     .log("Skip set client id");
         }
 

@@ -30,12 +30,12 @@ public final class DynamicClientIdSetter implements ClientIdModule {
         String fallbackValue = (String) clientIds.get(config.fallbackId);
         // A missing fallback is only logged. The system property read below then defaults to null.
         if (fallbackValue == null) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.severe())
+            ClientIdJobService.logger.severe()
                     .logFormat("Value of fallback id %s is empty. It must be calculated before it can be referred to", config.fallbackId);
         }
         // A duplicate is only logged, and the put at the end overwrites the earlier value.
         if (clientIds.containsKey(config.clientId)) {
-            ((GooglePartnerLogger) ClientIdJobService.logger.severe())
+            ClientIdJobService.logger.severe()
                     .logFormat("Client ID %s already exists in the configuration. Please make sure that all the Client IDs in the configuration are unique",
                     config.clientId);
         }
@@ -96,11 +96,11 @@ public final class DynamicClientIdSetter implements ClientIdModule {
             // skipped. With bit 2 and an adcp value, the new version is "phenotype:7". A bit of 0
             // always skips.
             if (adcpKeyBit == (storedBitfield & adcpKeyBit)) {
-                ((GooglePartnerLogger) logger.fine()).log("Skip set client ID bit");
+                logger.fine().log("Skip set client ID bit");
                 sourceFlags = 1;
             } else if (adcpValue != null && adcpValue.length() != 0) {
                 newVersion = "phenotype:" + (storedBitfield | adcpKeyBit);
-                ((GooglePartnerLogger) logger.info())
+                logger.info()
                         .logFormat("Set client id from adcp value\n  key: %s\n  adcpValue: %s\n  adcpKeyBit: %d\n  storedVersion: %s\n  newVersion: %s\n  clientId: %s\n  storedPhenotypeBitfield: %d\n  saveClientId: %b",
                         key, adcpValue, adcpKeyBit, storedVersion, newVersion, adcpValue, storedBitfield, true);
                 sourceFlags = 3;
@@ -121,7 +121,7 @@ public final class DynamicClientIdSetter implements ClientIdModule {
             value = (String) gservicesValues.get(gservicesKey);
             sourceFlags |= 4;
             shouldSave = true;
-            ((GooglePartnerLogger) logger.info()).logFormat("Set client id from gservices, key: %s adcpValue: %s", key, adcpValue);
+            logger.info().logFormat("Set client id from gservices, key: %s adcpValue: %s", key, adcpValue);
         }
         if (shouldSave) {
             value.getClass();
@@ -134,14 +134,14 @@ public final class DynamicClientIdSetter implements ClientIdModule {
             if (newVersion.length() > 0) {
                 GoogleSettingsContract.Partner.putString(context.getContentResolver(), "data_store_version", newVersion);
             }
-            ((GooglePartnerLogger) logger.info()).logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n", key, storedValue, newVersion);
+            logger.info().logFormat("Save client id to content provider\n  key: %s\n  value: %s\n  version: %s\n", key, storedValue, newVersion);
             if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                 ((ClientIdMetrics) ((SingletonHolder) this.settings.metricsHolder).get(context)).record(key, sourceFlags);
             }
         } else {
             String storedValue = GoogleSettingsContract.Partner.getString(context.getContentResolver(), key);
             context.getContentResolver().getClass();
-            ((GooglePartnerLogger) logger.info()).log("Skip set client id");
+            logger.info().log("Skip set client id");
             if (ClearcutFeaturesHolder.isClientIdMetricsEnabled()) {
                 ((ClientIdMetrics) ((SingletonHolder) this.settings.metricsHolder).get(context)).record(key, sourceFlags);
             }

@@ -34,16 +34,16 @@ public final class PhenotypeCommitTask implements Runnable {
             // On success the client id job is scheduled and the job finishes without reschedule.
             // On failure commitResult is 1 and a reschedule is requested.
             if (PhenotypeCommitClient.commit(3, client, ServiceLifecycleHelper.resolveMendelPackageName(context), commitSuccess)) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
-                    .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
-                    .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 141, "PhenotypeJobService.kt"))
+                PhenotypeJobService.logger.warning()
+                    .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                    .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 141, "PhenotypeJobService.kt")
                     .log("Phenotype commit successes");
                 ParcelCodec.scheduleClientIdJob(context);
                 commitResult = 0;
             } else {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
-                    .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
-                    .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 145, "PhenotypeJobService.kt"))
+                PhenotypeJobService.logger.warning()
+                    .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                    .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeCommitToFlagSnapshot$lambda$1", 145, "PhenotypeJobService.kt")
                     .log("Phenotype commit fails");
                 commitResult = 1;
             }

@@ -29,16 +29,16 @@ public final class PhenotypeRegisterCallback implements RegisterCallback {
         JobParameters params = this.params;
         // Success is read from the task given to the constructor, not the one passed in.
         if (this.task.isSuccessful()) {
-            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
-                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
-                .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 112, "PhenotypeJobService.kt"))
+            PhenotypeJobService.logger.warning()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 112, "PhenotypeJobService.kt")
                 .log("Phenotype client.register successes");
             ParcelCodec.scheduleCommitFlagSnapshot(this.context);
             service.jobFinished(params, false);
         } else {
-            ((GooglePartnerLogger) ((GooglePartnerLogger) PhenotypeJobService.logger.warning()
-                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
-                .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 117, "PhenotypeJobService.kt"))
+            PhenotypeJobService.logger.warning()
+                .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
+                .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "phenotypeRegister$lambda$0", 117, "PhenotypeJobService.kt")
                 .log("Phenotype client.register fails");
             service.jobFinished(params, true);
         }

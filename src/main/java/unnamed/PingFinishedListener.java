@@ -10,9 +10,9 @@ public final class PingFinishedListener implements RlzPing.RlzPingListener {
      */
     @Override
     public final void pingFinished() {
-        ((GooglePartnerLogger) RlzPingBroadcastReceiver.logger.info()
+        RlzPingBroadcastReceiver.logger.info()
             .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-            .withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$onReceive$2", "pingFinished", 156, "RlzPingBroadcastReceiver.kt"))
+            .withLogSite("com/google/android/partnersetup/RlzPingBroadcastReceiver$onReceive$2", "pingFinished", 156, "RlzPingBroadcastReceiver.kt")
             .log("Manual Rlz Upload Finished");
     }
 }

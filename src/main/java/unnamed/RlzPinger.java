@@ -67,7 +67,7 @@ public final class RlzPinger {
             // those build values do not change.
             String hashedId = ParcelCodec.sha256Hex(baseString);
 
-            GooglePartnerLogger machineIdLog = (GooglePartnerLogger) RlzPingJobService.logger.info()
+            GooglePartnerLogger machineIdLog = RlzPingJobService.logger.info()
                 .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
                 .withLogSite("com/google/android/partnersetup/RlzPing$Companion", "generateMachineID", 733, "RlzPing.kt");
             // The serial is left out: the guid hashes it so that it never shows.
@@ -120,16 +120,16 @@ public final class RlzPinger {
                     StatusLine statusLine = httpResponse.getStatusLine();
                     int statusCode = statusLine.getStatusCode();
                     if (statusCode != HttpStatus.SC_OK) {
-                        ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                        RlzPingJobService.logger.severe()
                             .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                            .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 407, "RlzPing.kt"))
+                            .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 407, "RlzPing.kt")
                             .logFormat("Error %d while sending ping.", statusCode);
                     } else {
                         HttpEntity entity = httpResponse.getEntity();
                         if (entity == null) {
-                            ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                            RlzPingJobService.logger.severe()
                                 .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                                .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 412, "RlzPing.kt"))
+                                .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 412, "RlzPing.kt")
                                 .log("Null entity in response");
                         } else {
                             String responseBody;
@@ -145,15 +145,15 @@ public final class RlzPinger {
                     // Aborting releases the connection, and this URI then counts as failed with
                     // result -1.
                     httpGet.abort();
-                    ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                    RlzPingJobService.logger.severe()
                         .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                        .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 433, "RlzPing.kt"))
+                        .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 433, "RlzPing.kt")
                         .logFormat("I/O error while sending ping: %s", e.getMessage());
                 } catch (RuntimeException e) {
                     httpGet.abort();
-                    ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                    RlzPingJobService.logger.severe()
                         .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                        .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 436, "RlzPing.kt"))
+                        .withLogSite("com/google/android/partnersetup/RlzPing$PingCommunicator", "sendPingForResult", 436, "RlzPing.kt")
                         .logFormat("Error while sending ping: %s", e.getMessage());
                 }
             } finally {
@@ -276,9 +276,9 @@ public final class RlzPinger {
                     calculatedCrc.getClass();
                     boolean crcValid = CollectionUtils.equal(crcHex, calculatedCrc);
                     if (!crcValid) {
-                        ((GooglePartnerLogger) RlzPingJobService.logger.severe()
+                        RlzPingJobService.logger.severe()
                             .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-                            .withLogSite("com/google/android/partnersetup/RlzPing", "sendAndSavePing", 309, "RlzPing.kt"))
+                            .withLogSite("com/google/android/partnersetup/RlzPing", "sendAndSavePing", 309, "RlzPing.kt")
                             .log("Response CRC check failed");
                         // A mismatch abandons this reply. Nothing is deleted or stored, and the
                         // result stays -1.
@@ -400,9 +400,9 @@ public final class RlzPinger {
      * ping thread calls it.
      */
     public final void startPing(Context context) {
-        ((GooglePartnerLogger) RlzPingJobService.logger.info()
+        RlzPingJobService.logger.info()
             .withSource(GooglePartnerSetupLogging.source, "RlzPingService")
-            .withLogSite("com/google/android/partnersetup/RlzPing", "startPing", 238, "RlzPing.kt"))
+            .withLogSite("com/google/android/partnersetup/RlzPing", "startPing", 238, "RlzPing.kt")
             .log("Starting ping");
 
         this.scheduler.schedulePeriodicPing();

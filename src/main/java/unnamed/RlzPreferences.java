@@ -109,19 +109,19 @@ public final class RlzPreferences {
                 CollectionUtils.closeFinally(fileReader, null);
                 return hashMap;
             } catch (FileNotFoundException e) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService")).withCause(e)
+                RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withCause(e)
                         .withLogSite("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 177,
-                        "RlzPreferences.kt")).log("Map file missing");
+                        "RlzPreferences.kt").log("Map file missing");
                 return null;
             } catch (XmlPullParserException e2) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService")).withCause(e2)
+                RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withCause(e2)
                         .withLogSite("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 179,
-                        "RlzPreferences.kt")).log("XML Error parsing map");
+                        "RlzPreferences.kt").log("XML Error parsing map");
                 return null;
             } catch (IOException e3) {
-                ((GooglePartnerLogger) ((GooglePartnerLogger) RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService")).withCause(e3)
+                RlzPingJobService.logger.severe().withSource(GooglePartnerSetupLogging.source, "RlzPingService").withCause(e3)
                         .withLogSite("com/google/android/partnersetup/RlzPreferences", "readBrandCodeMap", 181,
-                        "RlzPreferences.kt")).log("IO Error parsing map");
+                        "RlzPreferences.kt").log("IO Error parsing map");
                 return null;
             }
         }

@@ -3,7 +3,6 @@ package com.google.android.partnersetup;
 import android.app.job.JobParameters;
 
 import unnamed.AppVisibilityTask;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.InjectedJobService;
 import unnamed.Logger;
@@ -27,10 +26,10 @@ public final class AppHidingJobService extends InjectedJobService {
    */
   @Override
   public boolean onStartJob(JobParameters jobParameters) {
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/AppHidingJobService", "onStartJob", 31,
-            "AppHidingJobService.kt"))
+            "AppHidingJobService.kt")
         .log("AppHidingJobService.onStartJob");
     AppVisibilityTask task = new AppVisibilityTask(this, jobParameters);
     this.blockingExecutor.submit(
@@ -43,10 +42,10 @@ public final class AppHidingJobService extends InjectedJobService {
    */
   @Override
   public boolean onStopJob(JobParameters jobParameters) {
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/AppHidingJobService", "onStopJob", 49,
-            "AppHidingJobService.kt"))
+            "AppHidingJobService.kt")
         .log("AppHidingJobService.onStopJob");
     return true;
   }

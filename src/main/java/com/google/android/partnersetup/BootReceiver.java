@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 
 import unnamed.BootReceiverBase;
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
@@ -39,24 +38,24 @@ public final class BootReceiver extends BootReceiverBase {
     // NullPointerException.
     switch (action == null ? "" : action) {
       case Intent.ACTION_BOOT_COMPLETED:
-        ((GooglePartnerLogger) logger.info()
+        logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/BootReceiver", "onReceive", 45,
-                "BootReceiver.kt"))
+                "BootReceiver.kt")
             .log("BootReceiver.onReceive ACTION_BOOT_COMPLETED");
         break;
       case Intent.ACTION_MY_PACKAGE_REPLACED:
-        ((GooglePartnerLogger) logger.info()
+        logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/BootReceiver", "onReceive", 48,
-                "BootReceiver.kt"))
+                "BootReceiver.kt")
             .log("BootReceiver.onReceive ACTION_MY_PACKAGE_REPLACED");
         break;
       default:
-        ((GooglePartnerLogger) logger.warning()
+        logger.warning()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/BootReceiver", "onReceive", 51,
-                "BootReceiver.kt"))
+                "BootReceiver.kt")
             .logFormat("BootReceiver.onReceive other ACTION: %s", intent.getAction());
     }
 
@@ -74,10 +73,10 @@ public final class BootReceiver extends BootReceiverBase {
           PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
           PackageManager.DONT_KILL_APP);
     } else if (simStateIntent == null) {
-      ((GooglePartnerLogger) logger.info()
+      logger.info()
           .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
           .withLogSite("com/google/android/partnersetup/BootReceiver", "onReceive", 87,
-              "BootReceiver.kt"))
+              "BootReceiver.kt")
           .log("BootReceiver: Registering for SIM_STATE_CHANGE Intent");
       pmanager.setComponentEnabledSetting(
           new ComponentName(context, PhoneStateReceiver.class.getName()),
@@ -86,10 +85,10 @@ public final class BootReceiver extends BootReceiverBase {
     } else if (!CollectionUtils.equal(
         "LOADED",
         simStateIntent.getStringExtra("ss"))) {
-      ((GooglePartnerLogger) logger.info()
+      logger.info()
           .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
           .withLogSite("com/google/android/partnersetup/BootReceiver", "onReceive", 87,
-              "BootReceiver.kt"))
+              "BootReceiver.kt")
           .log("BootReceiver: Registering for SIM_STATE_CHANGE Intent");
       pmanager.setComponentEnabledSetting(
           new ComponentName(context, PhoneStateReceiver.class.getName()),

@@ -5,7 +5,6 @@ import android.app.job.JobParameters;
 import unnamed.ClientIdJobServiceBase;
 import unnamed.ClientIdJobTask;
 import unnamed.ClientIdModule;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
 import unnamed.BlockingExecutor;
@@ -27,10 +26,10 @@ public final class ClientIdJobService extends ClientIdJobServiceBase {
    */
   @Override
   public boolean onStartJob(JobParameters jobParameters) {
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/ClientIdJobService", "onStartJob", 30,
-            "ClientIdJobService.kt"))
+            "ClientIdJobService.kt")
         .log("ClientIdJobService.onStartJob");
     ClientIdJobTask task = new ClientIdJobTask(this, jobParameters);
     this.blockingExecutor.submit(
@@ -43,10 +42,10 @@ public final class ClientIdJobService extends ClientIdJobServiceBase {
    */
   @Override
   public boolean onStopJob(JobParameters jobParameters) {
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/ClientIdJobService", "onStopJob", 49,
-            "ClientIdJobService.kt"))
+            "ClientIdJobService.kt")
         .log("ClientIdJobService.onStopJob");
     return true;
   }

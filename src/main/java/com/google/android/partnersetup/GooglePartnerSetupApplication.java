@@ -4,7 +4,6 @@ import java.util.Objects;
 
 import unnamed.AppComponent;
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.IllegalThreadException;
 import unnamed.Initializer;
@@ -103,10 +102,10 @@ public final class GooglePartnerSetupApplication extends InjectedApplication {
     }
     runner.initializers = null;
 
-    ((GooglePartnerLogger) PhenotypeJobService.logger.info()
+    PhenotypeJobService.logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/PhenotypeUtils", "register", 37,
-            "PhenotypeUtils.kt"))
+            "PhenotypeUtils.kt")
         .log("PhenotypeUtils.register");
     ParcelCodec.schedulePhenotypeJob(/* context= */ this, 1);
   }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.google.android.gsf.Gservices;
 
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.GservicesChangedReceiverBase;
 import unnamed.Logger;
@@ -30,10 +29,10 @@ public final class GservicesChangedReceiver extends GservicesChangedReceiverBase
         }
       }
     }
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/GservicesChangedReceiver", "onReceive", 34,
-            "GservicesChangedReceiver.kt"))
+            "GservicesChangedReceiver.kt")
         .log("GservicesChangedReceiver.onReceive");
     // Every Gservices change reschedules the app hiding and client ID jobs.
     ParcelCodec.scheduleAppHidingJob(context);
@@ -43,10 +42,10 @@ public final class GservicesChangedReceiver extends GservicesChangedReceiverBase
     // Tells the launcher which preload workspace to use, if one is configured.
     String workspaceName = Gservices.getString(
         context.getContentResolver(), "google_partner:launcher_workspace_name", "");
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/LauncherConfig",
-            "sendPreloadWorkspaceBroadcast", 31, "LauncherConfig.kt"))
+            "sendPreloadWorkspaceBroadcast", 31, "LauncherConfig.kt")
         .logFormat("workspace: %s", workspaceName);
     // An empty setting sends no broadcast. The default passed above is "", so a missing setting
     // behaves the same way.

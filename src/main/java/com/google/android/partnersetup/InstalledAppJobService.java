@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ChangedAppsTask;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.InstalledAppJobServiceBase;
 import unnamed.Logger;
@@ -51,10 +50,10 @@ public final class InstalledAppJobService extends InstalledAppJobServiceBase {
    */
   @Override
   public boolean onStartJob(JobParameters jobParameters) {
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "onStartJob", 75,
-            "InstalledAppJobService.kt"))
+            "InstalledAppJobService.kt")
         .log("InstalledAppJobService.onStartJob");
     ChangedAppsTask task = new ChangedAppsTask(this, jobParameters);
     this.blockingExecutor.submit(
@@ -68,10 +67,10 @@ public final class InstalledAppJobService extends InstalledAppJobServiceBase {
    */
   @Override
   public boolean onStopJob(JobParameters jobParameters) {
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/InstalledAppJobService", "onStopJob", 103,
-            "InstalledAppJobService.kt"))
+            "InstalledAppJobService.kt")
         .log("InstalledAppJobService.onStopJob");
     ParcelCodec.schedulePeriodicPackageCheck(
         /* context= */ this);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Listener;
 import unnamed.Logger;
@@ -32,10 +31,10 @@ public final class PhenotypeBroadcastReceiver extends PhenotypeBroadcastReceiver
       }
     }
 
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/PhenotypeBroadcastReceiver", "onReceive", 35,
-            "PhenotypeBroadcastReceiver.kt"))
+            "PhenotypeBroadcastReceiver.kt")
         .log("PhenotypeBroadcastReceiver.onReceive");
     // The commit runs in a scheduled job rather than inside onReceive.
     ParcelCodec.scheduleCommitFlagSnapshot(context);

@@ -8,7 +8,6 @@ import android.os.SystemProperties;
 
 import unnamed.ClientId;
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
 import unnamed.MessageBuilder;
@@ -40,10 +39,10 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
 
     switch (jobParameters.getJobId()) {
       case 1:
-        ((GooglePartnerLogger) logger.info()
+        logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStartJob", 60,
-                "PhenotypeJobService.kt"))
+                "PhenotypeJobService.kt")
             .log("PhenotypeJobService.onStartJob jobId: 1");
         // Register with Mendel.
         int appVersion;
@@ -54,11 +53,11 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
           // version.
           appVersion = (int) PackageVersions.getVersionCode(packageInfo);
         } catch (PackageManager.NameNotFoundException e) {
-          ((GooglePartnerLogger) ((GooglePartnerLogger) logger.severe()
-              .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup"))
+          logger.severe()
+              .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
               .withCause(e)
               .withLogSite("com/google/android/partnersetup/PhenotypeJobService$Companion",
-                  "getAppVersion", 162, "PhenotypeJobService.kt"))
+                  "getAppVersion", 162, "PhenotypeJobService.kt")
               .log("Could not find own package");
           appVersion = -1;
         }
@@ -88,20 +87,20 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
             new PhenotypeRegisterCallback(task, ctx, this, jobParameters));
         return true;
       case 2:
-        ((GooglePartnerLogger) logger.info()
+        logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStartJob", 66,
-                "PhenotypeJobService.kt"))
+                "PhenotypeJobService.kt")
             .log("PhenotypeJobService.onStartJob jobId: 2");
         // Returning true keeps job 2 alive while the commit task runs on the blocking executor.
         this.blockingExecutor.submit(
             new PhenotypeCommitTask(ctx, this, jobParameters, 0));
         return true;
       default:
-        ((GooglePartnerLogger) logger.warning()
+        logger.warning()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStartJob", 70,
-                "PhenotypeJobService.kt"))
+                "PhenotypeJobService.kt")
             .logFormat("PhenotypeJobService::onStartJob invalid jobId: %d",
                 jobParameters.getJobId());
         // Returning false: unknown IDs have no work in flight, so the job ends at once.
@@ -114,24 +113,24 @@ public final class PhenotypeJobService extends PhenotypeJobServiceBase {
     // Every ID returns false, so a stopped Phenotype job is never rescheduled by JobScheduler.
     switch (jobParameters.getJobId()) {
       case 1:
-        ((GooglePartnerLogger) logger.info()
+        logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStopJob", 81,
-                "PhenotypeJobService.kt"))
+                "PhenotypeJobService.kt")
             .log("PhenotypeJobService.onStopJob jobId: 1");
         return false;
       case 2:
-        ((GooglePartnerLogger) logger.info()
+        logger.info()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStopJob", 86,
-                "PhenotypeJobService.kt"))
+                "PhenotypeJobService.kt")
             .log("PhenotypeJobService.onStopJob jobId: 2");
         return false;
       default:
-        ((GooglePartnerLogger) logger.warning()
+        logger.warning()
             .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
             .withLogSite("com/google/android/partnersetup/PhenotypeJobService", "onStopJob", 89,
-                "PhenotypeJobService.kt"))
+                "PhenotypeJobService.kt")
             .logFormat("PhenotypeJobService::onStopJob invalid jobId: %d",
                 jobParameters.getJobId());
         return false;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
@@ -32,10 +31,10 @@ public final class PhoneStateReceiver extends PhoneStateReceiverBase {
         }
       }
     }
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/PhoneStateReceiver", "onReceive", 36,
-            "PhoneStateReceiver.kt"))
+            "PhoneStateReceiver.kt")
         .log("PhoneStateReceiver.onReceive");
     // Only SIM_STATE_CHANGED is filtered by state. A missing state or anything but "LOADED"
     // returns without changes. Any other action goes on as if the SIM were loaded.
@@ -46,18 +45,18 @@ public final class PhoneStateReceiver extends PhoneStateReceiverBase {
         return;
       }
     }
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/PhoneStateReceiver", "onReceive", 51,
-            "PhoneStateReceiver.kt"))
+            "PhoneStateReceiver.kt")
         .log("PhoneStateReceiver: SIM loaded - forcing setting of clientids");
     // Client IDs are scheduled before the receiver disables itself, so the loaded-SIM event is not
     // lost.
     ParcelCodec.scheduleClientIdJob(ctx);
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/PhoneStateReceiver", "onReceive", 57,
-            "PhoneStateReceiver.kt"))
+            "PhoneStateReceiver.kt")
         .log("PhoneStateReceiver: Unregistering from SIM_STATE_CHANGE Intent");
 
     PackageManager packageManager = ctx.getPackageManager();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.CollectionUtils;
-import unnamed.GooglePartnerLogger;
 import unnamed.GooglePartnerSetupLogging;
 import unnamed.Logger;
 import unnamed.ParcelCodec;
@@ -31,10 +30,10 @@ public final class UpdateIntentReceiver extends UpdateIntentReceiverBase {
         }
       }
     }
-    ((GooglePartnerLogger) logger.info()
+    logger.info()
         .withSource(GooglePartnerSetupLogging.source, "GooglePartnerSetup")
         .withLogSite("com/google/android/partnersetup/UpdateIntentReceiver", "onReceive", 35,
-            "UpdateIntentReceiver.kt"))
+            "UpdateIntentReceiver.kt")
         .log("UpdateIntentReceiver.onReceive");
     // Scheduled on every broadcast, not only the first.
     ParcelCodec.scheduleClientIdJob(context);
