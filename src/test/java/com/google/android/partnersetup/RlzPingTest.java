@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import unnamed.PendingPingThread;
 import unnamed.RlzPingServer;
 import unnamed.RlzPreferences;
 
@@ -48,7 +49,13 @@ public class RlzPingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // A ping thread that outlives its test would write through its settings into the next one.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PendingPingThread) {
+                thread.join(10_000);
+            }
+        }
         System.clearProperty(AndroidHttpClient.PING_HOST_PROPERTY);
         server.stop();
     }
